@@ -1,0 +1,15 @@
+package com.renmeren.rosebugs.network.data;
+
+import com.renmeren.rosebugs.data.BugsArtistData;
+
+/**
+ * Gson fills result by field name; it is null when absent.
+ */
+public class BugsArtistDta extends BugsNetworkStatus {
+    BugsArtistData result;
+
+    public BugsArtistData getResult() {
+        return result;
+    }
+
+}

@@ -1,0 +1,32 @@
+package com.renmeren.rosebugs.network.data;
+
+import com.renmeren.rosebugs.data.BugsMusicPdEsalbumData;
+import com.renmeren.rosebugs.data.BugsPagerData;
+
+import java.util.ArrayList;
+
+/**
+ * Gson maps list and pager by field name. Renaming either breaks parsing, and a missing key leaves
+ * null.
+ */
+public class BugsMusicPdListData extends BugsNetworkStatus {
+    ArrayList<BugsMusicPdEsalbumData> list ;
+    BugsPagerData pager;
+
+    public ArrayList<BugsMusicPdEsalbumData> getList() {
+        return list;
+    }
+
+    public void setList(ArrayList<BugsMusicPdEsalbumData> list) {
+        this.list = list;
+    }
+
+    public BugsPagerData getPager() {
+        return pager;
+    }
+
+    public void setPager(BugsPagerData pager) {
+        this.pager = pager;
+    }
+
+}
