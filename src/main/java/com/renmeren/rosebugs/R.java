@@ -16,29 +16,29 @@ public final class R {
     }
 
     public static final class attr {
-        public static int fastScrollAutoHide=2130968923;
+        public static int fastScrollAutoHide=2130772315;
 
-        public static int fastScrollAutoHideDelay=2130968924;
+        public static int fastScrollAutoHideDelay=2130772316;
 
-        public static int fastScrollMarginTop=2130968928;
+        public static int fastScrollMarginTop=2130772320;
 
-        public static int fastScrollPopupBackgroundSize=2130968929;
+        public static int fastScrollPopupBackgroundSize=2130772321;
 
-        public static int fastScrollPopupBgColor=2130968930;
+        public static int fastScrollPopupBgColor=2130772322;
 
-        public static int fastScrollPopupPosition=2130968931;
+        public static int fastScrollPopupPosition=2130772323;
 
-        public static int fastScrollPopupTextColor=2130968932;
+        public static int fastScrollPopupTextColor=2130772324;
 
-        public static int fastScrollPopupTextSize=2130968933;
+        public static int fastScrollPopupTextSize=2130772325;
 
-        public static int fastScrollThumbColor=2130968934;
+        public static int fastScrollThumbColor=2130772326;
 
-        public static int fastScrollThumbInactiveColor=2130968935;
+        public static int fastScrollThumbInactiveColor=2130772327;
 
-        public static int fastScrollTrackColor=2130968936;
+        public static int fastScrollTrackColor=2130772328;
 
-        public static int frameType=2130968975;
+        public static int frameType=2130772367;
 
         private attr() {}
     }
@@ -423,6 +423,12 @@ public final class R {
         public static int menu_bg_gradient=2131230986;
 
         public static int menu_selector=2131230987;
+
+        public static int mqa_ico=2131230997;
+
+        public static int mqa_o_ico=2131230998;
+
+        public static int mqa_stu_ico=2131230999;
 
         public static int music_album_seekbar=2131231001;
 
@@ -1311,20 +1317,20 @@ public final class R {
         public static int ThumbStyle_frameType=0;
 
         public static int[] FastScrollRecyclerView=new int[] {
-        2130968923,
-        2130968924,
-        2130968928,
-        2130968929,
-        2130968930,
-        2130968931,
-        2130968932,
-        2130968933,
-        2130968934,
-        2130968935,
-        2130968936};
+        2130772315,
+        2130772316,
+        2130772320,
+        2130772321,
+        2130772322,
+        2130772323,
+        2130772324,
+        2130772325,
+        2130772326,
+        2130772327,
+        2130772328};
 
         public static int[] ThumbStyle=new int[] {
-        2130968975};
+        2130772367};
 
         private styleable() {}
     }

@@ -15,8 +15,6 @@ import com.renmeren.rosebugs.network.data.BugsMvListData
 import com.renmeren.rosebugs.network.data.BugsMyAlbumInfoData
 import com.renmeren.rosebugs.network.data.BugsNetworkStatus
 import com.renmeren.rosebugs.network.data.BugsPlaylistData
-import com.renmeren.rosebugs.network.data.BugsPlaylistResponse
-import com.renmeren.rosebugs.network.data.BugsResultResponse
 import com.renmeren.rosebugs.network.data.BugsStreamData
 import com.renmeren.rosebugs.network.data.BugsTagListData
 import com.renmeren.rosebugs.network.data.BugsThemeListData
@@ -503,18 +501,18 @@ object BugsAPI {
         @POST("myalbum")
         fun requestPlayListAdd(@HeaderMap headerMaps: Map<String, String>,
                                @Query(Param.device_id) device: String,
-                               @Body params: HashMap<String, Any>): Observable<Response<BugsPlaylistResponse>>
+                               @Body params: HashMap<String, Any>): Observable<Response<BugsMyAlbumInfoData>>
 
         @POST("myalbum/{path}/track")
         fun requestPlaylistTrackAdd(@HeaderMap headerMaps: Map<String, String>,
                                     @Path("path") playlistId: String,
                                     @Query(Param.device_id) device: String,
-                                    @Body params: HashMap<String, Any>): Observable<Response<BugsResultResponse>>
+                                    @Body params: HashMap<String, Any>): Observable<Response<BugsNetworkStatus>>
 
         @HTTP(method = "DELETE", path = "myalbum", hasBody = true)
         fun requestMyAlbumDelete(@HeaderMap headerMaps: Map<String, String>,
                                  @Query(Param.device_id) device: String,
-                                 @Body params: HashMap<String, Any>): Observable<Response<BugsResultResponse>>
+                                 @Body params: HashMap<String, Any>): Observable<Response<BugsNetworkStatus>>
 
         /**
          * 트랙 삭제
@@ -523,7 +521,7 @@ object BugsAPI {
         fun requestMyAlbumTrackDelete(@HeaderMap headerMaps: Map<String, String>,
                                       @Path("path") playlistId: String?,
                                       @Query(Param.device_id) device: String,
-                                      @Body params: HashMap<String, Any>): Observable<Response<BugsResultResponse>>
+                                      @Body params: HashMap<String, Any>): Observable<Response<BugsNetworkStatus>>
 
         // 연관곡
         @GET("track/{track_id}/relation")

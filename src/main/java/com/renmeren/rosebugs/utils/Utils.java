@@ -375,7 +375,7 @@ public class Utils {
         return false;
     }
 
-    public static <T> boolean writeMusicDataFile(String filename, Object data) {
+    public static boolean writeMusicDataFile(String filename, Object data) {
         boolean result = false;
         BufferedWriter mBufferedWriter;
         File removeTaget;

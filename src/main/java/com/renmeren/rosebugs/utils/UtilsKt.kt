@@ -57,8 +57,8 @@ class UtilsKt {
                 val nDataArr = ArrayList<RoseTrackItem>()
                 for (item in pArr) {
                     val nDataItem = RoseTrackItem()
-                    nDataItem.setPLAY_TAG(ControlConst.PLAY_TYPE.BUGS)
-                    nDataItem.setTrack(Gson().toJson(item))
+                    nDataItem.PLAY_TAG = ControlConst.PLAY_TYPE.BUGS
+                    nDataItem.track = Gson().toJson(item)
                     nDataArr.add(nDataItem)
                 }
                 gotoPlayListAdd(pContext, nDataArr, ControlConst.PLAY_TYPE.BUGS)
@@ -80,7 +80,7 @@ class UtilsKt {
             val nIds: Array<String>  = Array(nArr.size) { i -> nArr[i].getTrack_id() }
             val mDialog = AddPlayListDialog(pContext)
             mDialog.setIdsArr(nIds)
-            mDialog.setListener(object : AddPlayListDialog.onAddPlayListListener{
+            mDialog.setAddPlayListListener(object : AddPlayListDialog.onAddPlayListListener{
                 override fun onFinish() {
                     pListener?.onFinish()
                 }

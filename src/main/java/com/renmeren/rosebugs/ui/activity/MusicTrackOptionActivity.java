@@ -204,10 +204,10 @@ public class MusicTrackOptionActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.tv_apply_btn:
+        apply:
+        if (v.getId() == R.id.tv_apply_btn) {
                 if (mIndex == -1) {
-                    break;
+                    break apply;
                 }
 
                 // Turns the highlighted row into its menu code; rows can be skipped, so the
@@ -263,11 +263,6 @@ public class MusicTrackOptionActivity extends BaseActivity implements View.OnCli
                     mSelectPosition = 0;
                 }
                 Utils.sendTracksPlay(mContext, list, mSelectPosition, list.size(), -1, id);
-                break;
-            case R.id.tv_cancel_btn:
-                break;
-            case R.id.iv_popup_close:
-                break;
         }
         finish();
     }

@@ -31,7 +31,7 @@ class PlaylistAddActivity : BaseActivity() {
 
         val fileName = intent.getStringExtra(DATA)
         fileName?.let {
-            mTrackArr = UtilsKt.readTextFile(it, ArrayList<RoseTrackItem>(), object : TypeToken<ArrayList<RoseTrackItem>>() {}.type)
+            mTrackArr = UtilsKt.readTextFile(it, ArrayList<RoseTrackItem>(), object : TypeToken<ArrayList<RoseTrackItem>>() {}.type) ?: ArrayList()
             showPlaylist()
         } ?: finish()
     }
@@ -56,7 +56,7 @@ class PlaylistAddActivity : BaseActivity() {
             val tmp = Array(list.size, { i -> list[i].track_id})
 
             AddPlayListDialog(mContext).apply {
-                setListener(object: AddPlayListDialog.onAddPlayListListener {
+                setAddPlayListListener(object: AddPlayListDialog.onAddPlayListListener {
                     override fun onFinish() {
                         finish()
                     }

@@ -361,7 +361,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 
     private void exitInit() {
         // Measures bandwidth during playback. Can be null if not required.
-        bandwidthMeter = new DefaultBandwidthMeter();
+        bandwidthMeter = new DefaultBandwidthMeter.Builder(mContext).build();
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter.Builder(mContext).build();
 
         mediaDataSourceFactory = new DefaultDataSource.Factory(mContext,

@@ -136,9 +136,7 @@ public abstract class ViewAllFilterBaseFragment extends SubMenuBaseFragment impl
     public void onClick(View v) {
         super.onClick(v);
 
-        switch (v.getId()) {
-            case R.id.id_total_play:
-            case R.id.id_shuffle_play:
+        if (v.getId() == R.id.id_total_play || v.getId() == R.id.id_shuffle_play) {
                 // Nothing has loaded yet, so there is nothing to play.
                 if (mAdapter.getItem() == null) return;
 
@@ -154,7 +152,6 @@ public abstract class ViewAllFilterBaseFragment extends SubMenuBaseFragment impl
                         Utils.sendVideoPlay(mContext, mAdapter.getItem().getMv().getList(), 0, mAdapter.getTotalCount(), mode, 15);
                         break;
                 }
-                break;
         }
     }
 

@@ -97,7 +97,7 @@ class AddPlayListDialog(context: Context) : BaseDialog(context, R.style.CustomDi
 
     private fun getPlaylistInfo(isRefresh: Boolean) {
         // A nextPage of 0 means the adapter has no further page, so no request is sent.
-        val nextPage = mAdapter.nextPage
+        val nextPage = mAdapter.getNextPage()
 
         if (!mNetworkRequesting) {
             if (nextPage != 0) {
@@ -114,7 +114,7 @@ class AddPlayListDialog(context: Context) : BaseDialog(context, R.style.CustomDi
                 // one.
                 getDataObservable?.dispose()
                 setRequestListView()
-                val mMap = HashMap<String, Any>()
+                val mMap = HashMap<String, String>()
                 mMap["device_id"] = Utils.getDeviceID(mContext)!!
                 mMap["page"] = "" + nextPage
                 getDataObservable = apiClient.requestMyMusicAlbum(bodyMap, mMap).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onHandleItem, this::onError)

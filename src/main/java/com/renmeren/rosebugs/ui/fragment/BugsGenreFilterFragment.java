@@ -172,11 +172,8 @@ public class BugsGenreFilterFragment extends DialogFragment implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()){
-            case R.id.ll_back : {
+        if (v.getId() == R.id.ll_back) {
                 dismiss();
-                break;
-            }
         }
     }
 

@@ -34,13 +34,12 @@ public class BugsRecentNewMusicFragment extends ViewAllFilterBaseFragment {
     public void onClick(View v) {
         super.onClick(v);
 
-        switch (v.getId()) {
-            case R.id.ll_filter_container:
+        if (v.getId() == R.id.ll_filter_container) {
 
                 BugsGenreFilterFragment fragment = new BugsGenreFilterFragment();
-                fragment.setListener(new BugsGenreFilterFragment.onFilterListener() {
+                fragment.setListener(new BugsGenreFilterFragment.onFinish() {
                     @Override
-                    public void onSelectFilter(BugsGenre genre) {
+                    public void onFinish(BugsGenre.GenrePart genre) {
                         // A genre with a path keeps category "all", so its path gets the "total/"
                         // prefix. A genre without a path uses its numeric id with an empty
                         // category, so the id is sent bare.
@@ -63,10 +62,6 @@ public class BugsRecentNewMusicFragment extends ViewAllFilterBaseFragment {
                 fragment.setArguments(bundle);
                 // mContext must be an AppCompatActivity, or this cast fails.
                 fragment.show(((AppCompatActivity) mContext).getSupportFragmentManager(), fragment.getTag());
-                
-                break;
-            default:
-                break;
         }
     }
 

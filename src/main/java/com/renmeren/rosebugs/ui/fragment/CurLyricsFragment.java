@@ -219,10 +219,10 @@ public class CurLyricsFragment extends BaseFragment {
         BugsAPI.Client mClient = BugsServiceGenerator.createService(BugsAPI.Client.class);
         Call<BugsLyrics> mResult = mClient.requestLyrics(UtilsKt.Companion.getBugsHeaderMap("ROSE"), trackId, Utils.getDeviceID(mContext));
 
-        BugsServiceGenerator.request(mResult, mContext, new BugsServiceGenerator.RequestEvent(new BugsServiceGenerator.RequestEvent.onListener<BugsLyrics>() {
+        BugsServiceGenerator.request(mResult, mContext, new BugsServiceGenerator.RequestEvent(new BugsServiceGenerator.RequestEvent.onListener() {
             @Override
-            public void onResponse(Response<BugsLyrics> response) {
-                BugsLyrics lyricModel = response.body();
+            public void onResponse(Response response) {
+                BugsLyrics lyricModel = (BugsLyrics) response.body();
 
                 if (lyricModel.getResult() != null && lyricModel.getResult().getTime() != null) {
                     String lyricsStr = "";
@@ -311,7 +311,7 @@ public class CurLyricsFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Call<BugsLyrics> call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
 
             }
 

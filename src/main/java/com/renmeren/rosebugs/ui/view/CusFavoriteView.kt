@@ -212,6 +212,7 @@ class CusFavoriteView : RelativeLayout, View.OnClickListener {
                     mIvFav.nextFocusRightId = R.id.rv_list
                 }
             }
+            else -> {}
         }
         setFavCntImg(mFavCnt)
     }
@@ -245,7 +246,7 @@ class CusFavoriteView : RelativeLayout, View.OnClickListener {
             // Only Bugs playlists set rose = true. MUSIC_PD uses the same "playlist" path without
             // it.
             BugsModeItem.TYPE.PLAYLIST -> {
-                item.rose = true
+                item.isRose = true
                 data.playlist = item
                 path = "playlist"
             }
@@ -253,6 +254,7 @@ class CusFavoriteView : RelativeLayout, View.OnClickListener {
                 data.playlist = item
                 path = "playlist"
             }
+            else -> {}
         }
         // On success this stays true until setCreate or setRating clears it.
         mNetworkRequesting = true
@@ -316,7 +318,7 @@ class CusFavoriteView : RelativeLayout, View.OnClickListener {
                     trackItem.thumbnailUrl = it.album.imageData.bigSize
                     trackItem.type = type
                     trackItem.clientKey = trackKey
-                    trackItem.isFavorite = isFavorite
+                    trackItem.favorite = isFavorite
                     if (star != null) {
                         trackItem.star = star
                     }
@@ -335,7 +337,7 @@ class CusFavoriteView : RelativeLayout, View.OnClickListener {
                     trackItem.thumbnailUrl = it.image.bigSize
                     trackItem.type = type
                     trackItem.clientKey = trackKey
-                    trackItem.isFavorite = isFavorite
+                    trackItem.favorite = isFavorite
                     if (star != null) {
                         trackItem.star = star
                     }
@@ -425,6 +427,7 @@ class CusFavoriteView : RelativeLayout, View.OnClickListener {
                     setCreate("playlist", itemRatingData)
                 }
             }
+            else -> {}
         }
     }
 
@@ -548,6 +551,7 @@ class CusFavoriteView : RelativeLayout, View.OnClickListener {
                     setRating("PLAYLIST", itemRatingData)
                 }
             }
+            else -> {}
         }
     }
 
@@ -634,7 +638,7 @@ class CusFavoriteView : RelativeLayout, View.OnClickListener {
             val item = RoseMemberRecntCheckItem()
             item.type = ControlConst.PLAY_TYPE.BUGS.toString()
             item.clientKey = mId
-            item.rose = true
+            item.isRose = true
 
             val data = RoseMemberRecentCheckData()
             data.playlist = item

@@ -1,0 +1,3 @@
+package com.renmeren.rosebugs.data;
+
+parcelable BugsTrackData;
