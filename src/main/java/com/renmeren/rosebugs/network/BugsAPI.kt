@@ -47,8 +47,8 @@ object BugsAPI {
      * Retrofit requires a base URL to end with "/". Without it the last segment "5" would be
      * dropped when relative paths such as "member/info" are resolved.
      */
-    const val API_REST_URL = "https://mapi.bugs.co.kr/open/5/"
-    const val API_REST_AUTH_URL = " https://secure.bugs.co.kr/"
+    val API_REST_URL: String = System.getProperty("rosebugs.api_url", "https://mapi.bugs.co.kr/open/5/")
+    val API_REST_AUTH_URL: String = System.getProperty("rosebugs.auth_url", " https://secure.bugs.co.kr/")
 
     /**
      * RUNTIME retention keeps the annotation readable through reflection. The constants are plain

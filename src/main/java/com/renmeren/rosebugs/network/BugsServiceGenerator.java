@@ -35,7 +35,7 @@ public class BugsServiceGenerator {
      * so every Retrofit keeps the client that was set at that moment. Services may return RxJava 2
      * types.
      */
-    private static Retrofit.Builder jsonbuild = new Retrofit.Builder().baseUrl("https://mapi.bugs.co.kr/open/5/")
+    private static Retrofit.Builder jsonbuild = new Retrofit.Builder().baseUrl(System.getProperty("rosebugs.api_url", "https://mapi.bugs.co.kr/open/5/"))
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create());
 
@@ -114,7 +114,7 @@ public class BugsServiceGenerator {
         okHttpBuilder.writeTimeout(20, TimeUnit.SECONDS);
         OkHttpClient client = okHttpBuilder.build();
 
-        return new Retrofit.Builder().baseUrl("https://mapi.bugs.co.kr/open/5/")
+        return new Retrofit.Builder().baseUrl(System.getProperty("rosebugs.api_url", "https://mapi.bugs.co.kr/open/5/"))
                 .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().setLenient().create()))
                 .client(client).build().create(serviceClass);
 
@@ -142,7 +142,7 @@ public class BugsServiceGenerator {
         okHttpBuilder.writeTimeout(20, TimeUnit.SECONDS);
         return new Retrofit.Builder()
                 .client(okHttpBuilder.build())
-                .baseUrl(" https://secure.bugs.co.kr/")
+                .baseUrl(System.getProperty("rosebugs.auth_url", " https://secure.bugs.co.kr/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build().create(BugsAPI.BugsAccessTokenApiService.class);
     }

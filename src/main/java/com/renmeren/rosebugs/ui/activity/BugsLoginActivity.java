@@ -32,7 +32,7 @@ public class BugsLoginActivity extends BaseActivity {
     /**
      * Mobile Authentication Url
      */
-    private String BUGS_AUTH_URL = "https://secure.bugs.co.kr/oauth/2/member/login?response_type=code&client_id=YOUR_CLIENT_ID&redirect_uri=";
+    private String BUGS_AUTH_URL = System.getProperty("rosebugs.login_url", "https://secure.bugs.co.kr/oauth/2/member/login?response_type=code&client_id=YOUR_CLIENT_ID&redirect_uri=");
 
     private static final String REDIRECT_URI = "https://beta.vendor.example/service/application/login?app=bugs/callback";
 
