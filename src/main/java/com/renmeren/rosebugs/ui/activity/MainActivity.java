@@ -139,7 +139,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             findViewById(R.id.fragment_container).setVisibility(View.VISIBLE);
             findViewById(R.id.ll_user_guide).setVisibility(View.GONE);
 
-            setContentGenre();
+            if (mGenreItem == null) {
+                setContentGenre();
+            } else {
+                setBugChart();
+            }
         }
     }
 
@@ -279,13 +283,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         mllCurrentMenu = findViewById(R.id.ll_bug_chart);
         findViewById(R.id.ll_bug_chart).setSelected(true);
 
-        if (!Utils.isBugsLogin(mContext)) {
-            setCheckLogin();
-        } else if (mGenreItem == null) {
-            setContentGenre();
-        } else {
-            setBugChart();
-        }
+        setCheckLogin();
     }
 
     /**

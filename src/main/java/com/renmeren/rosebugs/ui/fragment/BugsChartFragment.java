@@ -93,8 +93,9 @@ public class BugsChartFragment extends TabBaseFragment {
         super.onCreate(savedInstanceState);
         // genre_id goes into every chart-mode request path. In chart mode it is also passed to the
         // view-all screen as FILTER.
-        genre_id = getArguments().getInt("genre_id", 20151);
-        mGenre = (BugsGenreListData) getArguments().getParcelable("genre");
+        Bundle args = getArguments() != null ? getArguments() : new Bundle();
+        genre_id = args.getInt("genre_id", 20151);
+        mGenre = (BugsGenreListData) args.getParcelable("genre");
         registerIntent();
     }
 

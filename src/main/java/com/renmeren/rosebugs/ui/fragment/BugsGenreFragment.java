@@ -112,6 +112,7 @@ public class BugsGenreFragment extends TabBaseFragment {
                         if (response_data.getList().size() > 0) {
                             mGenreArr = new ArrayList<BugsGenreData>();
                             mGenreArr.addAll(response_data.getList());
+                            mModeArr.clear();
 
                             for (BugsGenreData data : mGenreArr){
                                 String t = "";

@@ -1,0 +1,61 @@
+package com.renmeren.rosebugs;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.renmeren.rosebugs.common.SharedPrefManager;
+import com.renmeren.rosebugs.network.BugsCall;
+import com.renmeren.stub.PlayerHost;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** What the tests share: logging in through the app's own call, launching, reading a screen. */
+public final class Screens {
+    private Screens() {
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** BugsCall.setBugsLogin with a new code, as the sign-in page's redirect hands it over. */
+    public static String logIn(String code) {
+        BugsCall.setBugsLogin(app(), code);
+        PlayerHost.settle(1000);
+        return SharedPrefManager.getStringPreferences(SharedPrefManager.BUGS.AccessToken, "");
+    }
+
+    /** The manifest's launcher activity, from its launcher intent. */
+    public static ActivityController<Activity> launch() throws ClassNotFoundException {
+        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        @SuppressWarnings("unchecked")
+        Class<Activity> launcher = (Class<Activity>) Class.forName(launch.getComponent().getClassName());
+        ActivityController<Activity> controller = Robolectric.buildActivity(launcher, launch).setup();
+        PlayerHost.settle(3000);
+        return controller;
+    }
+
+    /** The texts a user sees under a view. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+}
