@@ -1,0 +1,187 @@
+package com.renmeren.rosebugs.ui.activity;
+
+import static com.renmeren.rosebugs.Screens.app;
+import static com.renmeren.rosebugs.Screens.launch;
+import static com.renmeren.rosebugs.Screens.logIn;
+import static com.renmeren.rosebugs.Screens.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renmeren.rosebugs.R;
+import com.renmeren.rosebugs.common.SharedPrefManager;
+import com.renmeren.rosebugs.network.BugsAPI;
+import com.renmeren.rosebugs.network.BugsServiceGenerator;
+import com.renmeren.rosebugs.utils.Utils;
+import com.renmeren.rosebugs.utils.UtilsKt;
+import com.renmeren.rosebugs.ui.view.ModeMenuView;
+import com.renmeren.stub.PlayerHost;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Response;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class BugsLoginActivityTest {
+    private static final String REDIRECT = "https://beta.vendor.example/service/application/login?app=bugs/callback";
+    private PlayerHost host;
+
+    @Before
+    public void setUp() {
+        host = PlayerHost.install();
+    }
+
+    @After
+    public void tearDown() {
+        host.uninstall();
+    }
+
+    private static String token() {
+        return SharedPrefManager.getStringPreferences(SharedPrefManager.BUGS.AccessToken, "");
+    }
+
+    /** The sign-in page's part: it heads to the redirect URI with a code. */
+    private static void signIn(String code) {
+        Intent open = shadowOf(app()).getNextStartedActivity();
+        assertEquals(BugsLoginActivity.class.getName(), open.getComponent().getClassName());
+        Activity login = Robolectric.buildActivity(BugsLoginActivity.class, open).setup().get();
+        WebView web = login.findViewById(R.id.webView);
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("/secure/oauth/2/member/login"));
+        shadowOf(web).getWebViewClient().onPageStarted(web, REDIRECT + "&code=" + code, null);
+        assertTrue(login.isFinishing());
+        PlayerHost.settle(1000);
+    }
+
+    private static Intent nextStarted(Class<?> activity) {
+        Intent intent;
+        do {
+            intent = shadowOf(app()).getNextStartedActivity();
+        } while (intent != null && !intent.getComponent().getClassName().equals(activity.getName()));
+        return intent;
+    }
+
+    @Test
+    public void logInFromTheGuideThenLogOutFromMyInfo() throws Exception {
+        ActivityController<Activity> main = launch();
+        main.get().findViewById(R.id.tv_login).performClick();
+        signIn("page-code-1");
+
+        assertFalse(token().isEmpty());
+        assertEquals("rose_listener", SharedPrefManager.getStringPreferences(SharedPrefManager.BUGS.Nickname, ""));
+        main.newIntent(nextStarted(MainActivity.class));
+        PlayerHost.settle(2000);
+        assertEquals(View.GONE, main.get().findViewById(R.id.ll_user_guide).getVisibility());
+
+        // My Info: the member's nickname, then the logout row and its confirm dialog
+        main.get().findViewById(R.id.ll_my_setting).performClick();
+        PlayerHost.settle(2000);
+        ((ModeMenuView) main.get().findViewById(R.id.cus_sub_menu)).getListener().onSelectMenu(4);
+        PlayerHost.settle(2000);
+        RecyclerView rows = main.get().findViewById(R.id.fragment_container).findViewById(R.id.rv_list);
+        assertTrue(texts(rows).toString(), texts(rows).contains("rose_listener"));
+        View logout = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (rows.getChildAt(i).findViewById(R.id.tv_login).getVisibility() == View.VISIBLE) logout = rows.getChildAt(i);
+        }
+        assertEquals("LogOut", texts(logout).get(0));
+        logout.performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.tv_ok_dialog).performClick();
+        PlayerHost.settle(1500);
+
+        assertEquals("", token());
+        List<Intent> broadcasts = shadowOf(app()).getBroadcastIntents();
+        assertTrue(broadcasts.stream().anyMatch(i -> "com.renmeren.rosebugs.logout".equals(i.getAction())));
+        main.newIntent(nextStarted(MainActivity.class));
+        PlayerHost.settle(1000);
+        assertEquals(View.VISIBLE, main.get().findViewById(R.id.ll_user_guide).getVisibility());
+    }
+
+    @Test
+    public void theSameCodeDoesNotLogInTwiceANewOneDoes() throws Exception {
+        ActivityController<Activity> main = launch();
+        main.get().findViewById(R.id.tv_login).performClick();
+        signIn("code-x");
+        String first = token();
+
+        main.get().findViewById(R.id.tv_login).performClick();
+        signIn("code-x");
+        assertEquals(first, token());
+
+        main.get().findViewById(R.id.tv_login).performClick();
+        signIn("code-y");
+        assertNotEquals(first, token());
+        assertEquals("code-y", SharedPrefManager.getStringPreferences(SharedPrefManager.AUTH_CODE, ""));
+    }
+
+    @Test
+    public void otherAppsReadTheTokenAndTheUserAgent() {
+        String token = logIn("code-p");
+        String authority = "content://com.renmeren.rosebugs.RoseBugsSharedProvider/";
+
+        Uri answer = app().getContentResolver().insert(Uri.parse(authority + "auth_token"), new ContentValues());
+        assertEquals(token, answer.getLastPathSegment());
+        Uri agent = app().getContentResolver().insert(Uri.parse(authority + "user_agent"), new ContentValues());
+        assertTrue(agent.getPath(), agent.getPath().startsWith("/user_agent/Client|ROSE|5.11.04|ROSE_"));
+    }
+
+    /** A request through RequestEvent, as the screens make them. */
+    private static void requestMyLikes() {
+        BugsAPI.Client client = BugsServiceGenerator.createService(BugsAPI.Client.class);
+        java.util.HashMap<String, String> params = new java.util.HashMap<>();
+        params.put("device_id", Utils.getDeviceID(app()));
+        Call<?> call = client.requestMyFavTrack(UtilsKt.Companion.getBugsHeaderMap("ROSE"), params);
+        BugsServiceGenerator.request(call, app(), new BugsServiceGenerator.RequestEvent(new BugsServiceGenerator.RequestEvent.onListener() {
+            @Override
+            public void onResponse(Response response) {
+            }
+
+            @Override
+            public void onFailure(Call call, Throwable t) {
+            }
+
+            @Override
+            public void onTotalError(int status, String message) {
+            }
+        }));
+        PlayerHost.settle(1500);
+    }
+
+    @Test
+    public void anExpiredTokenIsRefreshedARefusedOneLogsOut() {
+        String first = logIn("code-r");
+        host.catalogue.expireTokens();
+        requestMyLikes();
+        String refreshed = token();
+        assertFalse(refreshed.isEmpty());
+        assertNotEquals(first, refreshed);
+
+        app().getSharedPreferences("pref", 0).edit().putString(SharedPrefManager.BUGS.AccessToken, "revoked").commit();
+        requestMyLikes();
+        assertEquals("", token());
+    }
+}
