@@ -11,12 +11,16 @@ import com.renmeren.rosebugs.common.SharedPrefManager;
 import com.renmeren.rosebugs.network.BugsCall;
 import com.renmeren.stub.PlayerHost;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** What the tests share: logging in through the app's own call, launching, reading a screen. */
 public final class Screens {
@@ -42,6 +46,45 @@ public final class Screens {
         ActivityController<Activity> controller = Robolectric.buildActivity(launcher, launch).setup();
         PlayerHost.settle(3000);
         return controller;
+    }
+
+    /** The next activity the app started of that class, skipping others; null when none. */
+    public static Intent nextStarted(Class<?> activity) {
+        Intent intent;
+        do {
+            intent = shadowOf(app()).getNextStartedActivity();
+        } while (intent != null && !intent.getComponent().getClassName().equals(activity.getName()));
+        return intent;
+    }
+
+    /** Builds the activity that the app started, as Android would. */
+    public static <T extends Activity> T open(Class<T> activity) {
+        Intent intent = nextStarted(activity);
+        if (intent == null) throw new AssertionError("The app started no " + activity.getSimpleName());
+        T opened = Robolectric.buildActivity(activity, intent).setup().get();
+        PlayerHost.settle(2000);
+        return opened;
+    }
+
+    /** The first visible view under root whose text is text, or whose parent row holds it. */
+    public static View withText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The row of a list (the list's direct child) that shows text. */
+    public static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (withText(list.getChildAt(i), text) != null) return list.getChildAt(i);
+        }
+        throw new AssertionError("No row shows " + text + ": " + texts(list));
     }
 
     /** The texts a user sees under a view. */

@@ -374,7 +374,7 @@ public class CatalogueServer {
         return out;
     }
 
-    /** The genres a path names: "total/ALL", "total/<category>", or a genre id (an ALL genre stands for its category). */
+    /** The genres a path names: "total/ALL", "total/<category>" (in any case), or a genre id (an ALL genre stands for its category). */
     private Predicate<JsonObject> genreFilter(String path) {
         String category;
         if (path.startsWith("total/")) {
@@ -389,10 +389,10 @@ public class CatalogueServer {
             String menu = genre.getAsJsonArray("menus").get(0).getAsJsonObject().get("path").getAsString();
             category = menu.substring(menu.lastIndexOf('/') + 1);
         }
-        if (category.equals("ALL")) return item -> true;
+        if (category.equalsIgnoreCase("ALL")) return item -> true;
         Set<Integer> inCategory = new LinkedHashSet<>();
         for (JsonObject genre : all("genres")) {
-            if (genre.get("genre_category").getAsString().equals(category)) inCategory.add(genre.get("genre_id").getAsInt());
+            if (genre.get("genre_category").getAsString().equalsIgnoreCase(category)) inCategory.add(genre.get("genre_id").getAsInt());
         }
         return item -> inCategory.contains(item.get("genre_id").getAsInt());
     }

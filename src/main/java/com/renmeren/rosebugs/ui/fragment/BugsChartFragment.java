@@ -248,7 +248,7 @@ public class BugsChartFragment extends TabBaseFragment {
                         BugsMusicPdListData oPlaylistResponse = oPlaylistRequest.execute().body();
                         if(oPlaylistResponse != null) {
                             modeItems.add(new BugsModeItem(oPlaylistResponse, BugsModeItem.TYPE.MUSIC_PD,
-                                    RoseApp.getContext().getString(R.string.bugs_popular_music_pd), 0));
+                                    RoseApp.getContext().getString(R.string.bugs_recent_music_pd), 0));
                         }
                         break;
                     // Chart mode: tracks use the "realtime" period, while albums and videos use
@@ -290,7 +290,7 @@ public class BugsChartFragment extends TabBaseFragment {
                         BugsMusicPdListData oPlaylistResponse2 = oPlaylistRequest2.execute().body();
                         if(oPlaylistResponse2 != null) {
                             modeItems.add(new BugsModeItem(oPlaylistResponse2, BugsModeItem.TYPE.MUSIC_PD,
-                                    mContext.getString(R.string.bugs_recent_music_pd), 0));
+                                    mContext.getString(R.string.bugs_popular_music_pd), 0));
                         }
                         break;
                 }

@@ -3,6 +3,7 @@ package com.renmeren.rosebugs.ui.activity;
 import static com.renmeren.rosebugs.Screens.app;
 import static com.renmeren.rosebugs.Screens.launch;
 import static com.renmeren.rosebugs.Screens.logIn;
+import static com.renmeren.rosebugs.Screens.nextStarted;
 import static com.renmeren.rosebugs.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -74,14 +75,6 @@ public class BugsLoginActivityTest {
         shadowOf(web).getWebViewClient().onPageStarted(web, REDIRECT + "&code=" + code, null);
         assertTrue(login.isFinishing());
         PlayerHost.settle(1000);
-    }
-
-    private static Intent nextStarted(Class<?> activity) {
-        Intent intent;
-        do {
-            intent = shadowOf(app()).getNextStartedActivity();
-        } while (intent != null && !intent.getComponent().getClassName().equals(activity.getName()));
-        return intent;
     }
 
     @Test
