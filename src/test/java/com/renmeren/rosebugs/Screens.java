@@ -79,10 +79,17 @@ public final class Screens {
         return null;
     }
 
-    /** The row of a list (the list's direct child) that shows text. */
+    /** The row of a list (the list's direct child) that shows text, scrolling the list to it. */
     public static View row(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (withText(list.getChildAt(i), text) != null) return list.getChildAt(i);
+        int count = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+        for (int position = 0; position <= count; position++) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (withText(list.getChildAt(i), text) != null) return list.getChildAt(i);
+            }
+            if (position < count) {
+                list.scrollToPosition(position);
+                PlayerHost.settle(100);
+            }
         }
         throw new AssertionError("No row shows " + text + ": " + texts(list));
     }
