@@ -15,9 +15,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +37,7 @@ public final class PlayerHost {
     public static final String LOGIN_URL = "rosebugs.login_url";
 
     private static CatalogueServer server;
+    private static Path sdcard;
 
     public final CatalogueServer catalogue;
     public final RoseAudioPlayService audio = new RoseAudioPlayService();
@@ -43,6 +47,10 @@ public final class PlayerHost {
 
     private PlayerHost() throws IOException {
         dalvikCallbacks();
+        // The device's shared storage stays where it is from one run to the next (the app keeps
+        // its ROSE_WARE folder's path from the first run; the queue app reads the same folder).
+        if (sdcard == null) sdcard = Files.createTempDirectory("rose-sdcard");
+        ShadowEnvironment.setExternalStorageDirectory(sdcard);
         if (server == null) {
             server = new CatalogueServer();
         } else {

@@ -1049,7 +1049,7 @@ public class BugsMediaPlayService extends Service {
             if(isAliveMediaPlay()) {
                 try {
 
-                    if ((int) (System.currentTimeMillis() - mPauseTimeCheck) > PAUSE_TIME_CHECK) {
+                    if (System.currentTimeMillis() - mPauseTimeCheck > PAUSE_TIME_CHECK) {
                         mPlayer.setDataSource(mPlayer.getPlayPosition());
                     } else {
                         audioPlaybackService.play(BUGS);
@@ -2006,7 +2006,7 @@ public class BugsMediaPlayService extends Service {
             LogUtil.logD(TAG, "RosePlayer mediaPlay start");
             if(audioPlaybackService != null) {
                 try {
-                    if ((int) (System.currentTimeMillis() - mPauseTimeCheck) > PAUSE_TIME_CHECK) {
+                    if (System.currentTimeMillis() - mPauseTimeCheck > PAUSE_TIME_CHECK) {
                         setDataSource(getPlayPosition());
                     } else {
                         audioPlaybackService.play(BUGS);

@@ -566,9 +566,10 @@ public class Utils {
         checkProduct(context);
         BugsQueueData data = new BugsQueueData();
         // position and endPosition must satisfy 0 <= position <= endPosition <= size, or subList
-        // throws. Only the track at position is checked for the adult flag.
+        // throws. Only the track at position is checked for the adult flag. The sent list starts
+        // at that track, so it plays from index 0.
         data.setTracks(new ArrayList<>(list.subList(position, endPosition)));
-        data.setCurrentPosition(position);
+        data.setCurrentPosition(0);
         data.setPlayType(type);
         data.setShuffle(shuffle);
         // The file name is the current time in milliseconds. The receiver of the broadcast gets

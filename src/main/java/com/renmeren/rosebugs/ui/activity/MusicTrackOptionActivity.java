@@ -214,7 +214,7 @@ public class MusicTrackOptionActivity extends BaseActivity implements View.OnCli
                 // position is not the code.
                 int menuIndex = mMenuArr.get(mIndex).getMenuIndex();
 
-                // Codes 0 and 6 are not listed in the switch and keep this value.
+                // Code 0 is not listed in the switch and keeps this value.
                 int id = 13;
                 ArrayList<BugsTrackData> list = new ArrayList<>();
                 switch (menuIndex) {
@@ -227,6 +227,7 @@ public class MusicTrackOptionActivity extends BaseActivity implements View.OnCli
                         id = 15;
                         break;
                     case MUSIC_QUEUE_NEXT_ADD:
+                    case MUSIC_QUEUE_NEXT_ADD_QUEUE_FROM_END:
                         id = 16;
                         break;
                     case MUSIC_ADD_TO_PLAYLIST:

@@ -1,0 +1,153 @@
+package com.renmeren.rosebugs.service;
+
+import static com.renmeren.rosebugs.Screens.launch;
+import static com.renmeren.rosebugs.Screens.logIn;
+import static com.renmeren.rosebugs.Screens.open;
+import static com.renmeren.rosebugs.Screens.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonParser;
+import com.renmeren.rosebugs.IBugsMediaPlayService;
+import com.renmeren.rosebugs.R;
+import com.renmeren.rosebugs.ui.activity.BugsSingleTypeActivity;
+import com.renmeren.rosebugs.ui.activity.MusicTrackOptionActivity;
+import com.renmeren.rosebugs.ui.view.ModeMenuView;
+import com.renmeren.stub.PlayerHost;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class BugsMediaPlayServiceTest {
+    private PlayerHost host;
+    private Activity main;
+
+    @Before
+    public void setUp() throws Exception {
+        host = PlayerHost.install();
+        logIn("play-code");
+        main = launch().get();
+    }
+
+    @After
+    public void tearDown() {
+        host.uninstall();
+    }
+
+    private RecyclerView tabList() {
+        return main.findViewById(R.id.fragment_container).findViewById(R.id.rv_list);
+    }
+
+    private RecyclerView section(String title) {
+        return row(tabList(), title).findViewById(R.id.rv_list);
+    }
+
+    /** The queue's track titles, the playing one in brackets. */
+    private String queue() {
+        StringBuilder out = new StringBuilder();
+        List<String> tracks = host.queue.tracks();
+        for (int i = 0; i < tracks.size(); i++) {
+            String title = JsonParser.parseString(tracks.get(i)).getAsJsonObject().get("track_title").getAsString();
+            out.append(i == host.queue.current() ? "[" + title + "]" : title).append(i + 1 < tracks.size() ? ", " : "");
+        }
+        return out.toString();
+    }
+
+    /** The track option menu of a row of the chart's Tracks section, and one of its rows applied. */
+    private void option(String track, String menu) {
+        row(section("Tracks"), track).findViewById(R.id.rl_more).performClick();
+        Activity options = open(MusicTrackOptionActivity.class);
+        row(options.findViewById(R.id.rv_select_content_list), menu).performClick();
+        options.findViewById(R.id.tv_apply_btn).performClick();
+        PlayerHost.settle(2000);
+    }
+
+    private void genre(int mode) {
+        main.findViewById(R.id.ll_genres).performClick();
+        PlayerHost.settle(2000);
+        ((ModeMenuView) main.findViewById(R.id.cus_sub_menu)).getListener().onSelectMenu(mode);
+        PlayerHost.settle(2000);
+    }
+
+    @Test
+    public void aTappedTrackPlaysFromTheServersStreamThenItsLogIsPosted() {
+        row(section("Tracks"), "Tail Lights").performClick();
+        PlayerHost.settle(2000);
+        assertTrue(String.valueOf(host.audio.dataSource()), String.valueOf(host.audio.dataSource()).endsWith("/stream/track/3011/flac.wav"));
+        assertTrue(host.audio.isPlaying("BUGS"));
+
+        row(section("Tracks"), "Night Drive").performClick();
+        PlayerHost.settle(2000);
+        assertTrue(host.audio.dataSource().endsWith("/stream/track/3010/flac.wav"));
+        assertEquals("3011", host.catalogue.streamLogs().get(0).get("id").getAsString());
+    }
+
+    @Test
+    public void theOptionMenusQueueModesPlaceTheTracksFromTheChosenOne() {
+        row(section("Tracks"), "Night Drive").performClick();
+        PlayerHost.settle(2000);
+        assertEquals("[Night Drive]", queue());
+
+        option("Last Exit", "Play next from here");
+        assertEquals("[Night Drive], Last Exit, City Lights, Overdrive", queue());
+        option("Tail Lights", "Add to the end of the queue");
+        assertEquals("[Night Drive], Last Exit, City Lights, Overdrive, Tail Lights", queue());
+        option("City Lights", "Replace the queue from here");
+        assertEquals("[City Lights], Overdrive", queue());
+        assertTrue(host.audio.dataSource().endsWith("/stream/track/3004/flac.wav"));
+    }
+
+    @Test
+    public void anAdultTrackAndOneWithoutRightsAreNotStreamed() {
+        genre(2);  // Pop: Wild Letters is for adults, the member is not
+        row(section("Recent Tracks"), "Wild Letters").performClick();
+        PlayerHost.settle(2000);
+        assertEquals("This content is for adults only.", ShadowToast.getTextOfLatestToast());
+        assertNull(host.audio.dataSource());
+
+        genre(1);  // Dance: Static Heart may not be streamed
+        row(section("Tracks"), "Static Heart").performClick();
+        PlayerHost.settle(2000);
+        assertEquals("This track is not available for streaming.", ShadowToast.getTextOfLatestToast());
+        assertNull(host.audio.dataSource());
+    }
+
+    @Test
+    public void nextAtTheEndOfTheQueueStopsOrWrapsByRepeat() throws Exception {
+        row(section("Albums"), "Quiet Tides").performClick();
+        Activity album = open(BugsSingleTypeActivity.class);
+        album.findViewById(R.id.iv_play).performClick();
+        PlayerHost.settle(2000);
+        assertEquals("[Low Tide], Harbor Light, Sea Glass", queue());
+
+        IBugsMediaPlayService service = IBugsMediaPlayService.Stub.asInterface(host.player.get().onBind(new Intent()));
+        service.next(0);
+        service.next(0);
+        PlayerHost.settle(2000);
+        assertEquals("Low Tide, Harbor Light, [Sea Glass]", queue());
+        service.next(0);
+        PlayerHost.settle(2000);
+        assertEquals("Low Tide, Harbor Light, [Sea Glass]", queue());
+
+        service.setRepeat(2);
+        service.next(0);
+        PlayerHost.settle(2000);
+        assertEquals("[Low Tide], Harbor Light, Sea Glass", queue());
+        assertTrue(host.audio.dataSource().endsWith("/stream/track/3001/flac.wav"));
+    }
+}
