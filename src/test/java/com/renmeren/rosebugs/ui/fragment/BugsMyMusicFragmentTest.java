@@ -1,0 +1,139 @@
+package com.renmeren.rosebugs.ui.fragment;
+
+import static com.renmeren.rosebugs.Screens.app;
+import static com.renmeren.rosebugs.Screens.launch;
+import static com.renmeren.rosebugs.Screens.logIn;
+import static com.renmeren.rosebugs.Screens.row;
+import static com.renmeren.rosebugs.Screens.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renmeren.rosebugs.IBugsMediaPlayService;
+import com.renmeren.rosebugs.R;
+import com.renmeren.rosebugs.eventbus.BusProvider;
+import com.renmeren.rosebugs.eventbus.UpdateEvent;
+import com.renmeren.rosebugs.ui.dialog.SyncDataUpdateProcessDialog;
+import com.renmeren.rosebugs.ui.view.ModeMenuView;
+import com.renmeren.roseware.RoseWareSharedProvider;
+import com.renmeren.stub.PlayerHost;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class BugsMyMusicFragmentTest {
+    private PlayerHost host;
+    private Activity main;
+
+    @Before
+    public void setUp() throws Exception {
+        host = PlayerHost.install();
+        logIn("my-code");
+        main = launch().get();
+    }
+
+    @After
+    public void tearDown() {
+        host.uninstall();
+    }
+
+    private RecyclerView tabList() {
+        return main.findViewById(R.id.fragment_container).findViewById(R.id.rv_list);
+    }
+
+    private void myMusic(int mode) {
+        main.findViewById(R.id.ll_my_setting).performClick();
+        PlayerHost.settle(2000);
+        ((ModeMenuView) main.findViewById(R.id.cus_sub_menu)).getListener().onSelectMenu(mode);
+        PlayerHost.settle(2000);
+    }
+
+    private void play(String track) {
+        RecyclerView tracks = row(tabList(), "Tracks").findViewById(R.id.rv_list);
+        row(tracks, track).performClick();
+        PlayerHost.settle(2000);
+    }
+
+    @Test
+    public void whatTheUserLikedAndPlayedIsInMyMusic() throws Exception {
+        play("Tail Lights");
+        play("Night Drive");
+        IBugsMediaPlayService service = IBugsMediaPlayService.Stub.asInterface(host.player.get().onBind(new Intent()));
+        service.setFavorite();
+        PlayerHost.settle(2000);
+
+        myMusic(0);
+        PlayerHost.settle(3000);  // four lists, one after the other
+        List<String> liked = texts(tabList());
+        assertTrue(liked.toString(), liked.contains("Night Drive"));
+        assertFalse(liked.contains("Tail Lights"));
+
+        myMusic(1);
+        List<String> recent = texts(tabList());
+        assertTrue(recent.toString(), recent.contains("Tail Lights"));
+        assertFalse(recent.contains("Night Drive"));  // still playing: its log is not posted yet
+    }
+
+    /** The player's part: it answers the app's sync check with the app that is syncing, if any. */
+    private static void playerAnswersSyncCheck(String syncing) {
+        assertEquals("com.renmeren.common.ROSE_SYNC_CHECK", lastBroadcast().getAction());
+        app().sendBroadcast(new Intent("com.renmeren.common.ROSE_SYNC_CHECK_VALUE").putExtra("Value", syncing));
+        PlayerHost.settle(500);
+    }
+
+    private static Intent lastBroadcast() {
+        List<Intent> sent = shadowOf(app()).getBroadcastIntents();
+        return sent.get(sent.size() - 1);
+    }
+
+    @Test
+    public void syncModeTurnsOnByItsDialogAndASyncShowsItsProgress() {
+        myMusic(4);
+        assertEquals(4, tabList().getAdapter().getItemCount());
+        row(tabList(), "App sync mode").performClick();
+        playerAnswersSyncCheck("");
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(texts(confirm.getWindow().getDecorView()).contains("With app sync mode on, likes and playlists stay the same in Bugs and Rose."));
+        confirm.findViewById(R.id.tv_ok_dialog).performClick();
+        PlayerHost.settle(500);
+        assertEquals("true", RoseWareSharedProvider.get("app_sync_mode"));
+        assertEquals(5, tabList().getAdapter().getItemCount());
+
+        // another app syncing: only a toast; Bugs itself: the progress dialog
+        row(tabList(), "Sync now").performClick();
+        playerAnswersSyncCheck("TIDAL");
+        assertFalse(ShadowDialog.getLatestDialog() instanceof SyncDataUpdateProcessDialog);
+        row(tabList(), "Sync now").performClick();
+        playerAnswersSyncCheck("BUGS");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SyncDataUpdateProcessDialog);
+    }
+
+    @Test
+    public void loggingOutReloadsMyMusicEmpty() {
+        play("Night Drive");
+        play("Tail Lights");
+        myMusic(1);
+        assertTrue(texts(tabList()).contains("Night Drive"));
+
+        app().getSharedPreferences("pref", 0).edit().clear().commit();
+        BusProvider.getInstance().post(new UpdateEvent(UpdateEvent.TYPE.REFRESH, UpdateEvent.STATE.LOG_OUT));
+        PlayerHost.settle(2000);
+        assertFalse(texts(tabList()).contains("Night Drive"));
+    }
+}
