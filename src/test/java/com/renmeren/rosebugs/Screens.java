@@ -24,7 +24,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** What the tests share: logging in through the app's own call, launching, reading a screen. */
 public final class Screens {
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
     private Screens() {
+    }
+
+    /** Ends a test's run: its screens are destroyed, as when the user leaves the app. */
+    public static void closeAll() {
+        for (int i = OPENED.size() - 1; i >= 0; i--) {
+            try {
+                OPENED.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished by the app itself
+            }
+        }
+        OPENED.clear();
     }
 
     public static Application app() {
@@ -44,6 +58,7 @@ public final class Screens {
         @SuppressWarnings("unchecked")
         Class<Activity> launcher = (Class<Activity>) Class.forName(launch.getComponent().getClassName());
         ActivityController<Activity> controller = Robolectric.buildActivity(launcher, launch).setup();
+        OPENED.add(controller);
         PlayerHost.settle(3000);
         return controller;
     }
@@ -61,9 +76,10 @@ public final class Screens {
     public static <T extends Activity> T open(Class<T> activity) {
         Intent intent = nextStarted(activity);
         if (intent == null) throw new AssertionError("The app started no " + activity.getSimpleName());
-        T opened = Robolectric.buildActivity(activity, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(activity, intent).setup();
+        OPENED.add(controller);
         PlayerHost.settle(2000);
-        return opened;
+        return controller.get();
     }
 
     /** The first visible view under root whose text is text, or whose parent row holds it. */
@@ -92,6 +108,12 @@ public final class Screens {
             }
         }
         throw new AssertionError("No row shows " + text + ": " + texts(list));
+    }
+
+    /** Lets the app run until the condition holds, for at most ten seconds of its clock. */
+    public static void await(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) PlayerHost.settle(100);
+        if (!condition.getAsBoolean()) throw new AssertionError("The app did not get there");
     }
 
     /** The texts a user sees under a view. */

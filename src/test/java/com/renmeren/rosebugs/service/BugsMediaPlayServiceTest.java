@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonParser;
 import com.renmeren.rosebugs.IBugsMediaPlayService;
 import com.renmeren.rosebugs.R;
+import com.renmeren.rosebugs.Screens;
 import com.renmeren.rosebugs.ui.activity.BugsSingleTypeActivity;
 import com.renmeren.rosebugs.ui.activity.MusicTrackOptionActivity;
 import com.renmeren.rosebugs.ui.view.ModeMenuView;
@@ -46,6 +47,7 @@ public class BugsMediaPlayServiceTest {
 
     @After
     public void tearDown() {
+        Screens.closeAll();
         host.uninstall();
     }
 
@@ -87,7 +89,7 @@ public class BugsMediaPlayServiceTest {
     @Test
     public void aTappedTrackPlaysFromTheServersStreamThenItsLogIsPosted() {
         row(section("Tracks"), "Tail Lights").performClick();
-        PlayerHost.settle(2000);
+        PlayerHost.settle(3000);  // the service logs a listen of a second at least, by the wall clock
         assertTrue(String.valueOf(host.audio.dataSource()), String.valueOf(host.audio.dataSource()).endsWith("/stream/track/3011/flac.wav"));
         assertTrue(host.audio.isPlaying("BUGS"));
 

@@ -22,6 +22,7 @@ import android.webkit.WebView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renmeren.rosebugs.R;
+import com.renmeren.rosebugs.Screens;
 import com.renmeren.rosebugs.common.SharedPrefManager;
 import com.renmeren.rosebugs.network.BugsAPI;
 import com.renmeren.rosebugs.network.BugsServiceGenerator;
@@ -58,6 +59,7 @@ public class BugsLoginActivityTest {
 
     @After
     public void tearDown() {
+        Screens.closeAll();
         host.uninstall();
     }
 

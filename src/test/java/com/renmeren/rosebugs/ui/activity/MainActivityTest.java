@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.renmeren.rosebugs.R;
+import com.renmeren.rosebugs.Screens;
 import com.renmeren.rosebugs.common.SharedPrefManager;
 import com.renmeren.rosebugs.ui.fragment.BugsChartFragment;
 import com.renmeren.rosebugs.ui.fragment.BugsGenreFragment;
@@ -45,6 +46,7 @@ public class MainActivityTest {
 
     @After
     public void tearDown() {
+        Screens.closeAll();
         host.uninstall();
     }
 

@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renmeren.rosebugs.R;
+import com.renmeren.rosebugs.Screens;
 import com.renmeren.rosebugs.data.BugsModeItem;
 import com.renmeren.rosebugs.ui.activity.BugsViewAllActivity;
 import com.renmeren.rosebugs.ui.adapter.BugsListItemAdapter;
@@ -47,6 +48,7 @@ public class BugsChartFragmentTest {
 
     @After
     public void tearDown() {
+        Screens.closeAll();
         host.uninstall();
     }
 

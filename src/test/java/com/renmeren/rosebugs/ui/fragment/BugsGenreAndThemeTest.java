@@ -14,6 +14,7 @@ import android.app.Activity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renmeren.rosebugs.R;
+import com.renmeren.rosebugs.Screens;
 import com.renmeren.rosebugs.ui.activity.BugsSingleTypeActivity;
 import com.renmeren.rosebugs.ui.activity.BugsViewAllActivity;
 import com.renmeren.rosebugs.ui.view.ModeMenuView;
@@ -43,6 +44,7 @@ public class BugsGenreAndThemeTest {
 
     @After
     public void tearDown() {
+        Screens.closeAll();
         host.uninstall();
     }
 

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.renmeren.rosebugs.R;
+import com.renmeren.rosebugs.Screens;
 import com.renmeren.rosebugs.data.BugsAlbumData;
 import com.renmeren.rosebugs.data.BugsArtistData;
 import com.renmeren.rosebugs.data.BugsModeItem;
@@ -47,6 +48,7 @@ public class BugsGroupInfoFragmentTest {
 
     @After
     public void tearDown() {
+        Screens.closeAll();
         host.uninstall();
     }
 

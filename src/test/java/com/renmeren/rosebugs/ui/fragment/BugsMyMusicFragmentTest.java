@@ -1,6 +1,7 @@
 package com.renmeren.rosebugs.ui.fragment;
 
 import static com.renmeren.rosebugs.Screens.app;
+import static com.renmeren.rosebugs.Screens.await;
 import static com.renmeren.rosebugs.Screens.launch;
 import static com.renmeren.rosebugs.Screens.logIn;
 import static com.renmeren.rosebugs.Screens.row;
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.renmeren.rosebugs.IBugsMediaPlayService;
 import com.renmeren.rosebugs.R;
+import com.renmeren.rosebugs.Screens;
 import com.renmeren.rosebugs.eventbus.BusProvider;
 import com.renmeren.rosebugs.eventbus.UpdateEvent;
 import com.renmeren.rosebugs.ui.dialog.SyncDataUpdateProcessDialog;
@@ -50,6 +52,7 @@ public class BugsMyMusicFragmentTest {
 
     @After
     public void tearDown() {
+        Screens.closeAll();
         host.uninstall();
     }
 
@@ -64,10 +67,11 @@ public class BugsMyMusicFragmentTest {
         PlayerHost.settle(2000);
     }
 
+    /** A track played for a while: the service logs a listen by the wall clock, a second at least. */
     private void play(String track) {
         RecyclerView tracks = row(tabList(), "Tracks").findViewById(R.id.rv_list);
         row(tracks, track).performClick();
-        PlayerHost.settle(2000);
+        PlayerHost.settle(3000);
     }
 
     @Test
@@ -79,12 +83,13 @@ public class BugsMyMusicFragmentTest {
         PlayerHost.settle(2000);
 
         myMusic(0);
-        PlayerHost.settle(3000);  // four lists, one after the other
+        await(() -> texts(tabList()).contains("PD Playlists"));  // four lists, one after the other
         List<String> liked = texts(tabList());
         assertTrue(liked.toString(), liked.contains("Night Drive"));
         assertFalse(liked.contains("Tail Lights"));
 
         myMusic(1);
+        await(() -> !texts(tabList()).isEmpty());
         List<String> recent = texts(tabList());
         assertTrue(recent.toString(), recent.contains("Tail Lights"));
         assertFalse(recent.contains("Night Drive"));  // still playing: its log is not posted yet
@@ -129,11 +134,10 @@ public class BugsMyMusicFragmentTest {
         play("Night Drive");
         play("Tail Lights");
         myMusic(1);
-        assertTrue(texts(tabList()).contains("Night Drive"));
+        await(() -> texts(tabList()).contains("Night Drive"));
 
         app().getSharedPreferences("pref", 0).edit().clear().commit();
         BusProvider.getInstance().post(new UpdateEvent(UpdateEvent.TYPE.REFRESH, UpdateEvent.STATE.LOG_OUT));
-        PlayerHost.settle(2000);
-        assertFalse(texts(tabList()).contains("Night Drive"));
+        await(() -> !texts(tabList()).contains("Night Drive"));
     }
 }
