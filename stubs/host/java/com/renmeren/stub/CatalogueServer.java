@@ -750,7 +750,7 @@ public class CatalogueServer {
         return out;
     }
 
-    /** mv/{id}/streaming (bitrate SD or HD) and mv/hls/{id}/streaming (quality FULLHD). */
+    /** mv/{id}/streaming (bitrate SD or HD) and mv/hls/{id}/streaming (quality FULLHD), in any case. */
     private Answer mvStreaming(Request r, String[] p, String token) {
         boolean hls = p[1].equals("hls");
         String id = hls ? p[2] : p[1];
@@ -759,7 +759,7 @@ public class CatalogueServer {
         if (!flag(mv, "service_yn", true)) return error(403, 403, "This MV is not serviced.");
         String bitrate = hls ? r.query.getOrDefault("quality", "FULLHD") : r.query.getOrDefault("bitrate", "SD");
         boolean has = false;
-        for (JsonElement b : mv.getAsJsonArray("bitrates")) has |= b.getAsString().equals(bitrate);
+        for (JsonElement b : mv.getAsJsonArray("bitrates")) has |= b.getAsString().equalsIgnoreCase(bitrate);
         if (!has) return error(400, 400, "No " + bitrate + " stream for MV " + id + ".");
         JsonObject stream = new JsonObject();
         stream.addProperty("url", base + "/stream/mv/" + id + "/" + bitrate + (hls ? ".m3u8" : ".mp4"));

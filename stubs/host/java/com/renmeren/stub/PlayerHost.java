@@ -1,7 +1,12 @@
 package com.renmeren.stub;
 
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.IBinder;
 
 import com.renmeren.audio.RoseAudioPlayService;
@@ -21,6 +26,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Stand-in (stubs/): the host's part that the player would play, for the start and the tests. It
  * starts the server replacement and points the app's base URL settings at it, registers the
  * settings providers and the other apps' services (audio, queue, dual screen) for bindService, and
- * creates the app's own BugsMediaPlayService as Android does on the first bind.
+ * creates the app's own BugsMediaPlayService as Android does on the first bind; it reports the
+ * app's task to ActivityManager as Android does.
  */
 public final class PlayerHost {
     public static final String API_URL = "rosebugs.api_url";
@@ -71,6 +79,7 @@ public final class PlayerHost {
         bind(app, "com.renmeren.rosequeue", "com.renmeren.rosequeue.service.QueueService", queue);
         bind(app, "com.renmeren.rosedualservice", "com.renmeren.rosedualservice.service.DualWindowService", dual);
 
+        trackTasks();
         player = Robolectric.buildService(BugsMediaPlayService.class).create();
         bind(app, "com.renmeren.rosebugs", BugsMediaPlayService.class.getName(), player.get().onBind(new Intent()));
     }
@@ -90,6 +99,60 @@ public final class PlayerHost {
         } finally {
             System.setProperty("java.vm.name", vm);
         }
+    }
+
+    /**
+     * The app's task as ActivityManager reports it (getRunningTasks): its first living activity
+     * at the base, its last one on top.
+     */
+    private static void trackTasks() {
+        Application app = RuntimeEnvironment.getApplication();
+        List<Activity> living = new ArrayList<>();
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            private void report() {
+                List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
+                if (!living.isEmpty()) {
+                    ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+                    task.baseActivity = living.get(0).getComponentName();
+                    task.topActivity = living.get(living.size() - 1).getComponentName();
+                    task.numActivities = living.size();
+                    tasks.add(task);
+                }
+                shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle state) {
+                living.add(activity);
+                report();
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                living.remove(activity);
+                report();
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+            }
+        });
     }
 
     /** Sets the host up for one run; the server keeps its address and starts again from its file. */

@@ -982,7 +982,7 @@ public class BugsMediaPlayService extends Service {
                 }
 
                 Intent mIntent = new Intent(mContext, VideoPlayerActivity.class);
-                mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 mIntent.putExtra("isShow", false);
                 mContext.startActivity(mIntent);
                 LogUtil.logD("ROSE_BROAD", "RUNNING MAin Bugs Video exist");
