@@ -1129,6 +1129,17 @@ public class CatalogueServer {
         return null;
     }
 
+    /** The user's playlists: each title with its track ids, in order. */
+    public synchronized Map<String, List<String>> playlistTracks() {
+        Map<String, List<String>> out = new LinkedHashMap<>();
+        for (Playlist playlist : playlists.values()) {
+            List<String> ids = new ArrayList<>();
+            for (int[] entry : playlist.entries) ids.add(String.valueOf(entry[1]));
+            out.put(playlist.title, ids);
+        }
+        return out;
+    }
+
     /** The rating the Rose member API holds for an item of the app, 0 when none. */
     public synchronized int roseStar(String accessKey, String type, String clientKey) {
         JsonObject item = roseItems.get(accessKey + "|" + type + "|" + clientKey);

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.IBinder;
 
@@ -35,9 +36,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Stand-in (stubs/): the host's part that the player would play, for the start and the tests. It
  * starts the server replacement and points the app's base URL settings at it, registers the
- * settings providers and the other apps' services (audio, queue, dual screen) for bindService, and
- * creates the app's own BugsMediaPlayService as Android does on the first bind; it reports the
- * app's task to ActivityManager as Android does.
+ * settings providers and the other apps (installed) with their services (audio, queue, dual screen)
+ * for bindService, and creates the app's own BugsMediaPlayService as Android does on the first
+ * bind; it reports the app's task to ActivityManager as Android does.
  */
 public final class PlayerHost {
     public static final String API_URL = "rosebugs.api_url";
@@ -75,6 +76,11 @@ public final class PlayerHost {
         Robolectric.setupContentProvider(RoseWareProvider.class, RoseWareProvider.AUTHORITY);
 
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        for (String other : new String[] {"com.renmeren.multiscreen.mybox", "com.renmeren.rosequeue", "com.renmeren.rosedualservice"}) {
+            PackageInfo installed = new PackageInfo();
+            installed.packageName = other;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+        }
         bind(app, "com.renmeren.multiscreen.mybox", "com.renmeren.audio.RoseAudioPlayService", audio);
         bind(app, "com.renmeren.rosequeue", "com.renmeren.rosequeue.service.QueueService", queue);
         bind(app, "com.renmeren.rosedualservice", "com.renmeren.rosedualservice.service.DualWindowService", dual);

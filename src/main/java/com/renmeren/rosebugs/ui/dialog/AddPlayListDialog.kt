@@ -177,8 +177,6 @@ class AddPlayListDialog(context: Context) : BaseDialog(context, R.style.CustomDi
 
         mMap["title"] = pTitle
 
-        mMap["track_ids"] = mIdsArr
-
         mPbLoading.visibility = View.VISIBLE
 
         getDataObservable?.dispose()

@@ -1,0 +1,152 @@
+package com.renmeren.rosebugs.ui.dialog;
+
+import static com.renmeren.rosebugs.Screens.await;
+import static com.renmeren.rosebugs.Screens.launch;
+import static com.renmeren.rosebugs.Screens.logIn;
+import static com.renmeren.rosebugs.Screens.open;
+import static com.renmeren.rosebugs.Screens.row;
+import static com.renmeren.rosebugs.Screens.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renmeren.rosebugs.R;
+import com.renmeren.rosebugs.Screens;
+import com.renmeren.rosebugs.ui.activity.BugsSingleTypeActivity;
+import com.renmeren.rosebugs.ui.activity.MusicGroupOptionActivity;
+import com.renmeren.rosebugs.ui.activity.MusicTrackOptionActivity;
+import com.renmeren.rosebugs.ui.view.ModeMenuView;
+import com.renmeren.roseware.RoseWareSharedProvider;
+import com.renmeren.stub.PlayerHost;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class AddPlayListDialogTest {
+    private PlayerHost host;
+    private Activity main;
+
+    @Before
+    public void setUp() throws Exception {
+        host = PlayerHost.install();
+        RoseWareSharedProvider.set("rose_user_id", "");  // no Rose account: the app's own playlists
+        logIn("list-code");
+        main = launch().get();
+    }
+
+    @After
+    public void tearDown() {
+        Screens.closeAll();
+        host.uninstall();
+    }
+
+    private RecyclerView tabList() {
+        return main.findViewById(R.id.fragment_container).findViewById(R.id.rv_list);
+    }
+
+    /** The chart's track row's option menu, with its "Add to playlist" row chosen. */
+    private Dialog addToPlaylist(String track) {
+        row(row(tabList(), "Tracks").findViewById(R.id.rv_list), track).findViewById(R.id.rl_more).performClick();
+        Activity options = open(MusicTrackOptionActivity.class);
+        row(options.findViewById(R.id.rv_select_content_list), "Add to playlist").performClick();
+        options.findViewById(R.id.tv_apply_btn).performClick();
+        PlayerHost.settle(1500);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private void create(Dialog add, String title) {
+        add.findViewById(R.id.tv_create_playlist).performClick();
+        Dialog create = ShadowDialog.getLatestDialog();
+        EditText name = create.findViewById(R.id.et_name);
+        assertTrue(name.getText().toString().startsWith("My playlist "));
+        name.setText(title);
+        create.findViewById(R.id.tv_apply_btn).performClick();
+        PlayerHost.settle(1500);
+    }
+
+    @Test
+    public void aTrackGoesIntoANewPlaylistThenAnotherIntoTheSameOne() {
+        create(addToPlaylist("Tail Lights"), "Drive home");
+        assertEquals(Collections.singletonMap("Drive home", List.of("3011")), host.catalogue.playlistTracks());
+
+        Dialog add = addToPlaylist("Night Drive");
+        RecyclerView mine = add.findViewById(R.id.rv_list);
+        await(() -> mine.getChildCount() > 0);
+        row(mine, "Drive home").performClick();
+        PlayerHost.settle(1500);
+        assertEquals(Arrays.asList("3011", "3010"), host.catalogue.playlistTracks().get("Drive home"));
+    }
+
+    @Test
+    public void anEmptyTitleCreatesNothing() {
+        create(addToPlaylist("Tail Lights"), "");
+        assertTrue(host.catalogue.playlistTracks().isEmpty());
+    }
+
+    @Test
+    public void fromMyPlaylistATrackIsRemovedThenThePlaylistDeleted() {
+        create(addToPlaylist("Tail Lights"), "Mix");
+        create(addToPlaylist("Night Drive"), "Other");
+        Dialog add = addToPlaylist("Last Exit");
+        RecyclerView mine = add.findViewById(R.id.rv_list);
+        await(() -> mine.getChildCount() > 1);
+        row(mine, "Mix").performClick();
+        PlayerHost.settle(1500);
+
+        main.findViewById(R.id.ll_my_setting).performClick();
+        PlayerHost.settle(2000);
+        ((ModeMenuView) main.findViewById(R.id.cus_sub_menu)).getListener().onSelectMenu(3);
+        await(() -> texts(tabList()).contains("Mix"));
+        row(tabList(), "Mix").performClick();
+        Activity page = open(BugsSingleTypeActivity.class);
+
+        RecyclerView tracks = page.findViewById(R.id.rv_list);
+        row(tracks, "Last Exit").findViewById(R.id.rl_more).performClick();
+        Activity trackOptions = open(MusicTrackOptionActivity.class);
+        row(trackOptions.findViewById(R.id.rv_select_content_list), "Remove from playlist").performClick();
+        trackOptions.findViewById(R.id.tv_apply_btn).performClick();
+        PlayerHost.settle(1500);
+        assertEquals(List.of("3011"), host.catalogue.playlistTracks().get("Mix"));
+
+        page.findViewById(R.id.rl_more).performClick();
+        Activity groupOptions = open(MusicGroupOptionActivity.class);
+        row(groupOptions.findViewById(R.id.rv_select_content_list), "Delete playlist").performClick();
+        groupOptions.findViewById(R.id.tv_apply_btn).performClick();
+        PlayerHost.settle(1500);
+        assertEquals(Collections.singleton("Other"), host.catalogue.playlistTracks().keySet());
+    }
+
+    @Test
+    public void withARoseAccountThePlayersPlaylistAppTakesTheTracks() {
+        RoseWareSharedProvider.set("rose_user_id", "1001");
+        row(row(tabList(), "Tracks").findViewById(R.id.rv_list), "Tail Lights").findViewById(R.id.rl_more).performClick();
+        Activity options = open(MusicTrackOptionActivity.class);
+        row(options.findViewById(R.id.rv_select_content_list), "Add to playlist").performClick();
+        options.findViewById(R.id.tv_apply_btn).performClick();
+        PlayerHost.settle(1000);
+
+        Intent playlistApp = org.robolectric.Shadows.shadowOf(Screens.app()).getNextStartedActivity();
+        assertEquals("com.renmeren.rosequeue.ui.activity.TotalPlaylistActivity", playlistApp.getComponent().getClassName());
+        assertEquals("BUGS", playlistApp.getStringExtra("playlist_type"));
+        assertNotNull(playlistApp.getStringExtra("playlist_arr"));
+        assertTrue(host.catalogue.playlistTracks().isEmpty());
+    }
+}
