@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.renmeren.rosebugs.R;
 import com.renmeren.rosebugs.Screens;
+import com.renmeren.rosebugs.ui.activity.BugsPlaylistAddActivity;
 import com.renmeren.rosebugs.ui.activity.BugsSingleTypeActivity;
 import com.renmeren.rosebugs.ui.activity.MusicGroupOptionActivity;
 import com.renmeren.rosebugs.ui.activity.MusicTrackOptionActivity;
@@ -132,6 +133,19 @@ public class AddPlayListDialogTest {
         groupOptions.findViewById(R.id.tv_apply_btn).performClick();
         PlayerHost.settle(1500);
         assertEquals(Collections.singleton("Other"), host.catalogue.playlistTracks().keySet());
+    }
+
+    @Test
+    public void anotherAppAddsTracksToThePlaylistTheUserTaps() {
+        create(addToPlaylist("Tail Lights"), "Shared");
+        Intent ask = new Intent(Screens.app(), BugsPlaylistAddActivity.class)
+                .putExtra(BugsPlaylistAddActivity.PLAYLIST_DATA, new String[] {"3001", "3002"});
+        Activity screen = org.robolectric.Robolectric.buildActivity(BugsPlaylistAddActivity.class, ask).setup().get();
+        RecyclerView mine = screen.findViewById(R.id.rv_list);
+        await(() -> mine.getChildCount() > 0);
+        row(mine, "Shared").performClick();
+        PlayerHost.settle(1500);
+        assertEquals(Arrays.asList("3011", "3001", "3002"), host.catalogue.playlistTracks().get("Shared"));
     }
 
     @Test
