@@ -216,6 +216,7 @@ class BugsApiService : Service() {
                     val bugsApiData = Gson().fromJson(data, BugsAlbumData::class.java)
                     if (bugsApiData != null) {
                         val intent = Intent(mContext, BugsSingleTypeActivity::class.java)
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         intent.putExtra("TYPE", BugsModeItem.TYPE.ALBUM)
                         intent.putExtra("DATA", bugsApiData )
                         mContext!!.startActivity(intent)
@@ -225,6 +226,7 @@ class BugsApiService : Service() {
                     val bugsApiData = Gson().fromJson(data, BugsMyAlbumData::class.java)
                     if (bugsApiData != null) {
                         val intent = Intent(mContext, BugsSingleTypeActivity::class.java)
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         intent.putExtra("TYPE", BugsModeItem.TYPE.PLAYLIST)
                         intent.putExtra("DATA", bugsApiData )
                         mContext!!.startActivity(intent)
@@ -234,6 +236,7 @@ class BugsApiService : Service() {
                     val bugsApiData = Gson().fromJson(data, BugsArtistData::class.java)
                     if (bugsApiData != null) {
                         val intent = Intent(mContext, BugsSingleTypeActivity::class.java)
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         intent.putExtra("TYPE", BugsModeItem.TYPE.ARTIST)
                         intent.putExtra("DATA", bugsApiData )
                         mContext!!.startActivity(intent)
@@ -243,6 +246,7 @@ class BugsApiService : Service() {
                     val bugsApiData = Gson().fromJson(data, BugsMusicPdEsalbumData::class.java)
                     if (bugsApiData != null) {
                         val intent = Intent(mContext, BugsSingleTypeActivity::class.java)
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         intent.putExtra("TYPE", BugsModeItem.TYPE.MUSIC_PD)
                         intent.putExtra("DATA", bugsApiData )
                         mContext!!.startActivity(intent)
@@ -292,9 +296,9 @@ class BugsApiService : Service() {
 
         //VideoPlayerActivity를 화면에 표시.
         val intent = Intent(mContext, VideoPlayerActivity::class.java)
-        // With CLEAR_TOP and SINGLE_TOP, an existing instance in the task is reused and receives
-        // onNewIntent instead of a second copy being created.
-        intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or
+        // A service starts it in a task (NEW_TASK). With CLEAR_TOP and SINGLE_TOP, an existing
+        // instance in the task is reused and receives onNewIntent instead of a second copy.
+        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or
                 Intent.FLAG_ACTIVITY_SINGLE_TOP
         if (isPlay != null) {
             intent.putExtra("isPlay", isPlay)
