@@ -13,6 +13,8 @@ import com.renmeren.stub.PlayerHost;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.renmeren.rosebugs.ui.view.ModeMenuView;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -114,6 +116,24 @@ public final class Screens {
     public static void await(java.util.function.BooleanSupplier condition) {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) PlayerHost.settle(100);
         if (!condition.getAsBoolean()) throw new AssertionError("The app did not get there");
+    }
+
+    /** The list of the tab (or page) shown in MainActivity's fragment_container. */
+    public static RecyclerView tabList(Activity main) {
+        return main.findViewById(R.id.fragment_container).findViewById(R.id.rv_list);
+    }
+
+    /** The items' list of the tab's section titled title. */
+    public static RecyclerView section(Activity main, String title) {
+        return row(tabList(main), title).findViewById(R.id.rv_list);
+    }
+
+    /** A tab of MainActivity, then one of its modes picked in the slide-in menu. */
+    public static void tab(Activity main, int tab, int mode) {
+        main.findViewById(tab).performClick();
+        PlayerHost.settle(2000);
+        ((ModeMenuView) main.findViewById(R.id.cus_sub_menu)).getListener().onSelectMenu(mode);
+        PlayerHost.settle(2000);
     }
 
     /** The texts a user sees under a view. */

@@ -16,40 +16,21 @@ import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.renmeren.rosebugs.HostedTest;
 import com.renmeren.rosebugs.R;
-import com.renmeren.rosebugs.Screens;
 import com.renmeren.rosebugs.ui.activity.BugsCheckAliveActivity;
 import com.renmeren.rosebugs.ui.activity.BugsSingleTypeActivity;
 import com.renmeren.rosebugs.ui.activity.CustomDialogActivity;
 import com.renmeren.rosequeue.IApiBugsService;
 import com.renmeren.stub.PlayerHost;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h540dp-land-mdpi")
-public class BugsApiServiceTest {
-    private PlayerHost host;
-
-    @Before
-    public void setUp() {
-        host = PlayerHost.install();
-    }
-
-    @After
-    public void tearDown() {
-        Screens.closeAll();
-        host.uninstall();
-    }
+public class BugsApiServiceTest extends HostedTest {
 
     /** The player's app's part: it binds the service through the manifest's component. */
     private static IApiBugsService bind() {

@@ -1,5 +1,6 @@
 package com.renmeren.rosebugs.service;
 
+import static com.renmeren.rosebugs.Screens.tab;
 import static com.renmeren.rosebugs.Screens.launch;
 import static com.renmeren.rosebugs.Screens.logIn;
 import static com.renmeren.rosebugs.Screens.open;
@@ -15,48 +16,26 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonParser;
 import com.renmeren.rosebugs.IBugsMediaPlayService;
+import com.renmeren.rosebugs.HostedTest;
 import com.renmeren.rosebugs.R;
 import com.renmeren.rosebugs.Screens;
 import com.renmeren.rosebugs.ui.activity.BugsSingleTypeActivity;
 import com.renmeren.rosebugs.ui.activity.MusicTrackOptionActivity;
-import com.renmeren.rosebugs.ui.view.ModeMenuView;
 import com.renmeren.stub.PlayerHost;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h540dp-land-mdpi")
-public class BugsMediaPlayServiceTest {
-    private PlayerHost host;
+public class BugsMediaPlayServiceTest extends HostedTest {
     private Activity main;
 
     @Before
     public void setUp() throws Exception {
-        host = PlayerHost.install();
         logIn("play-code");
         main = launch().get();
-    }
-
-    @After
-    public void tearDown() {
-        Screens.closeAll();
-        host.uninstall();
-    }
-
-    private RecyclerView tabList() {
-        return main.findViewById(R.id.fragment_container).findViewById(R.id.rv_list);
-    }
-
-    private RecyclerView section(String title) {
-        return row(tabList(), title).findViewById(R.id.rv_list);
     }
 
     /** The queue's track titles, the playing one in brackets. */
@@ -79,11 +58,8 @@ public class BugsMediaPlayServiceTest {
         PlayerHost.settle(2000);
     }
 
-    private void genre(int mode) {
-        main.findViewById(R.id.ll_genres).performClick();
-        PlayerHost.settle(2000);
-        ((ModeMenuView) main.findViewById(R.id.cus_sub_menu)).getListener().onSelectMenu(mode);
-        PlayerHost.settle(2000);
+    private RecyclerView section(String title) {
+        return Screens.section(main, title);
     }
 
     @Test
@@ -116,13 +92,13 @@ public class BugsMediaPlayServiceTest {
 
     @Test
     public void anAdultTrackAndOneWithoutRightsAreNotStreamed() {
-        genre(2);  // Pop: Wild Letters is for adults, the member is not
+        tab(main, R.id.ll_genres, 2);  // Pop: Wild Letters is for adults, the member is not
         row(section("Recent Tracks"), "Wild Letters").performClick();
         PlayerHost.settle(2000);
         assertEquals("This content is for adults only.", ShadowToast.getTextOfLatestToast());
         assertNull(host.audio.dataSource());
 
-        genre(1);  // Dance: Static Heart may not be streamed
+        tab(main, R.id.ll_genres, 1);  // Dance: Static Heart may not be streamed
         row(section("Tracks"), "Static Heart").performClick();
         PlayerHost.settle(2000);
         assertEquals("This track is not available for streaming.", ShadowToast.getTextOfLatestToast());

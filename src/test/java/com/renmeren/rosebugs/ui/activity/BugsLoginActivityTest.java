@@ -21,8 +21,8 @@ import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.renmeren.rosebugs.HostedTest;
 import com.renmeren.rosebugs.R;
-import com.renmeren.rosebugs.Screens;
 import com.renmeren.rosebugs.common.SharedPrefManager;
 import com.renmeren.rosebugs.network.BugsAPI;
 import com.renmeren.rosebugs.network.BugsServiceGenerator;
@@ -31,14 +31,9 @@ import com.renmeren.rosebugs.utils.UtilsKt;
 import com.renmeren.rosebugs.ui.view.ModeMenuView;
 import com.renmeren.stub.PlayerHost;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -46,22 +41,8 @@ import java.util.List;
 import retrofit2.Call;
 import retrofit2.Response;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h540dp-land-mdpi")
-public class BugsLoginActivityTest {
+public class BugsLoginActivityTest extends HostedTest {
     private static final String REDIRECT = "https://beta.vendor.example/service/application/login?app=bugs/callback";
-    private PlayerHost host;
-
-    @Before
-    public void setUp() {
-        host = PlayerHost.install();
-    }
-
-    @After
-    public void tearDown() {
-        Screens.closeAll();
-        host.uninstall();
-    }
 
     private static String token() {
         return SharedPrefManager.getStringPreferences(SharedPrefManager.BUGS.AccessToken, "");

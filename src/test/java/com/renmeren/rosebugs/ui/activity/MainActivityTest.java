@@ -16,39 +16,20 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.renmeren.rosebugs.HostedTest;
 import com.renmeren.rosebugs.R;
-import com.renmeren.rosebugs.Screens;
 import com.renmeren.rosebugs.common.SharedPrefManager;
 import com.renmeren.rosebugs.ui.fragment.BugsChartFragment;
 import com.renmeren.rosebugs.ui.fragment.BugsGenreFragment;
 import com.renmeren.rosebugs.ui.view.ModeMenuView;
 import com.renmeren.stub.PlayerHost;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h540dp-land-mdpi")
-public class MainActivityTest {
-    private PlayerHost host;
-
-    @Before
-    public void setUp() {
-        host = PlayerHost.install();
-    }
-
-    @After
-    public void tearDown() {
-        Screens.closeAll();
-        host.uninstall();
-    }
+public class MainActivityTest extends HostedTest {
 
     private static Fragment shown(Activity activity) {
         return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.fragment_container);

@@ -16,34 +16,20 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
+import com.renmeren.rosebugs.HostedTest;
 import com.renmeren.rosebugs.R;
-import com.renmeren.rosebugs.Screens;
 import com.renmeren.stub.PlayerHost;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h540dp-land-mdpi")
-public class TrackInfoActivityTest {
-    private PlayerHost host;
+public class TrackInfoActivityTest extends HostedTest {
 
     @Before
     public void setUp() {
-        host = PlayerHost.install();
         logIn("info-code");
-    }
-
-    @After
-    public void tearDown() {
-        Screens.closeAll();
-        host.uninstall();
     }
 
     /** The player's own screen's part: it opens the track's info at a play position. */

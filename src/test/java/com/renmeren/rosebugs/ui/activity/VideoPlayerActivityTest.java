@@ -16,41 +16,27 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.renmeren.rosebugs.HostedTest;
 import com.renmeren.rosebugs.R;
 import com.renmeren.rosebugs.Screens;
 import com.renmeren.roseware.RoseWareSharedProvider;
 import com.renmeren.stub.PlayerHost;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h540dp-land-mdpi")
-public class VideoPlayerActivityTest {
-    private PlayerHost host;
+public class VideoPlayerActivityTest extends HostedTest {
     private Activity main;
 
     @Before
     public void setUp() throws Exception {
-        host = PlayerHost.install();
         logIn("mv-code");
         main = launch().get();
     }
 
-    @After
-    public void tearDown() {
-        Screens.closeAll();
-        host.uninstall();
-    }
-
     private RecyclerView mvs() {
-        RecyclerView sections = main.findViewById(R.id.fragment_container).findViewById(R.id.rv_list);
-        return row(sections, "Music Videos").findViewById(R.id.rv_list);
+        return Screens.section(main, "Music Videos");
     }
 
     private static String playing(Activity video) {

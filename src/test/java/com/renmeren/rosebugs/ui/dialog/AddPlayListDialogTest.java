@@ -1,5 +1,6 @@
 package com.renmeren.rosebugs.ui.dialog;
 
+import static com.renmeren.rosebugs.Screens.tab;
 import static com.renmeren.rosebugs.Screens.await;
 import static com.renmeren.rosebugs.Screens.launch;
 import static com.renmeren.rosebugs.Screens.logIn;
@@ -17,50 +18,36 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.renmeren.rosebugs.HostedTest;
 import com.renmeren.rosebugs.R;
 import com.renmeren.rosebugs.Screens;
 import com.renmeren.rosebugs.ui.activity.BugsPlaylistAddActivity;
 import com.renmeren.rosebugs.ui.activity.BugsSingleTypeActivity;
 import com.renmeren.rosebugs.ui.activity.MusicGroupOptionActivity;
 import com.renmeren.rosebugs.ui.activity.MusicTrackOptionActivity;
-import com.renmeren.rosebugs.ui.view.ModeMenuView;
 import com.renmeren.roseware.RoseWareSharedProvider;
 import com.renmeren.stub.PlayerHost;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h540dp-land-mdpi")
-public class AddPlayListDialogTest {
-    private PlayerHost host;
+public class AddPlayListDialogTest extends HostedTest {
     private Activity main;
 
     @Before
     public void setUp() throws Exception {
-        host = PlayerHost.install();
         RoseWareSharedProvider.set("rose_user_id", "");  // no Rose account: the app's own playlists
         logIn("list-code");
         main = launch().get();
     }
 
-    @After
-    public void tearDown() {
-        Screens.closeAll();
-        host.uninstall();
-    }
-
     private RecyclerView tabList() {
-        return main.findViewById(R.id.fragment_container).findViewById(R.id.rv_list);
+        return Screens.tabList(main);
     }
 
     /** The chart's track row's option menu, with its "Add to playlist" row chosen. */
@@ -112,9 +99,7 @@ public class AddPlayListDialogTest {
         row(mine, "Mix").performClick();
         PlayerHost.settle(1500);
 
-        main.findViewById(R.id.ll_my_setting).performClick();
-        PlayerHost.settle(2000);
-        ((ModeMenuView) main.findViewById(R.id.cus_sub_menu)).getListener().onSelectMenu(3);
+        tab(main, R.id.ll_my_setting, 3);
         await(() -> texts(tabList()).contains("Mix"));
         row(tabList(), "Mix").performClick();
         Activity page = open(BugsSingleTypeActivity.class);

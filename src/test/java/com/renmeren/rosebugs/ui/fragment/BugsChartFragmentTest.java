@@ -1,5 +1,7 @@
 package com.renmeren.rosebugs.ui.fragment;
 
+import static com.renmeren.rosebugs.Screens.tabList;
+import static com.renmeren.rosebugs.Screens.tab;
 import static com.renmeren.rosebugs.Screens.launch;
 import static com.renmeren.rosebugs.Screens.logIn;
 import static com.renmeren.rosebugs.Screens.open;
@@ -18,8 +20,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.renmeren.rosebugs.HostedTest;
 import com.renmeren.rosebugs.R;
-import com.renmeren.rosebugs.Screens;
 import com.renmeren.rosebugs.data.BugsModeItem;
 import com.renmeren.rosebugs.ui.activity.BugsViewAllActivity;
 import com.renmeren.rosebugs.ui.adapter.BugsListItemAdapter;
@@ -27,35 +29,15 @@ import com.renmeren.rosebugs.ui.adapter.BugsModeAdapter;
 import com.renmeren.rosebugs.ui.view.ModeMenuView;
 import com.renmeren.stub.PlayerHost;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h540dp-land-mdpi")
-public class BugsChartFragmentTest {
-    private PlayerHost host;
-
-    @Before
-    public void setUp() {
-        host = PlayerHost.install();
-    }
-
-    @After
-    public void tearDown() {
-        Screens.closeAll();
-        host.uninstall();
-    }
+public class BugsChartFragmentTest extends HostedTest {
 
     /** The "All" button of the section titled title on the tab's list. */
     private static void viewAll(Activity main, String title) {
-        RecyclerView sections = main.findViewById(R.id.fragment_container).findViewById(R.id.rv_list);
-        row(sections, title).findViewById(R.id.tv_all).performClick();
+        row(tabList(main), title).findViewById(R.id.tv_all).performClick();
     }
 
     private static List<String> list(Activity viewAll) {
@@ -95,7 +77,7 @@ public class BugsChartFragmentTest {
         Activity main = launch().get();
         ((ModeMenuView) main.findViewById(R.id.cus_sub_menu)).getListener().onSelectMenu(1);
         PlayerHost.settle(2000);
-        RecyclerView sections = main.findViewById(R.id.fragment_container).findViewById(R.id.rv_list);
+        RecyclerView sections = tabList(main);
         List<String> chart = texts(sections);
         // the realtime chart's first five, by plays; the popular PD playlists under their title
         assertEquals(chart.toString(), "City Lights", chart.get(chart.indexOf("1") + 1));
@@ -118,10 +100,7 @@ public class BugsChartFragmentTest {
     public void aGenreWithNothingShowsItsSectionsEmpty() throws Exception {
         logIn("chart-code-3");
         Activity main = launch().get();
-        main.findViewById(R.id.ll_genres).performClick();
-        PlayerHost.settle(2000);
-        ((ModeMenuView) main.findViewById(R.id.cus_sub_menu)).getListener().onSelectMenu(3);
-        PlayerHost.settle(2000);
+        tab(main, R.id.ll_genres, 3);
         List<String> jazz = texts(main.findViewById(R.id.fragment_container));
         assertEquals("[Genre, Etc. Jazz, Recent Tracks, All, Tracks, All, Albums, All, Music Videos, All]", jazz.toString());
     }

@@ -1,5 +1,6 @@
 package com.renmeren.rosebugs.ui.fragment;
 
+import static com.renmeren.rosebugs.Screens.tab;
 import static com.renmeren.rosebugs.Screens.launch;
 import static com.renmeren.rosebugs.Screens.logIn;
 import static com.renmeren.rosebugs.Screens.open;
@@ -13,55 +14,33 @@ import android.app.Activity;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.renmeren.rosebugs.HostedTest;
 import com.renmeren.rosebugs.R;
 import com.renmeren.rosebugs.Screens;
 import com.renmeren.rosebugs.ui.activity.BugsSingleTypeActivity;
 import com.renmeren.rosebugs.ui.activity.BugsViewAllActivity;
-import com.renmeren.rosebugs.ui.view.ModeMenuView;
-import com.renmeren.stub.PlayerHost;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h540dp-land-mdpi")
-public class BugsGenreAndThemeTest {
-    private PlayerHost host;
+public class BugsGenreAndThemeTest extends HostedTest {
     private Activity main;
 
     @Before
     public void setUp() throws Exception {
-        host = PlayerHost.install();
         logIn("genre-code");
         main = launch().get();
     }
 
-    @After
-    public void tearDown() {
-        Screens.closeAll();
-        host.uninstall();
-    }
-
-    private void tab(int tab, int mode) {
-        main.findViewById(tab).performClick();
-        PlayerHost.settle(2000);
-        ((ModeMenuView) main.findViewById(R.id.cus_sub_menu)).getListener().onSelectMenu(mode);
-        PlayerHost.settle(2000);
-    }
-
     private RecyclerView tabList() {
-        return main.findViewById(R.id.fragment_container).findViewById(R.id.rv_list);
+        return Screens.tabList(main);
     }
 
     @Test
     public void aGenreListsItsReleasesAndCharts() {
-        tab(R.id.ll_genres, 1);
+        tab(main, R.id.ll_genres, 1);
         List<String> dance = texts(tabList());
         assertTrue(dance.toString(), dance.contains("Recent Tracks"));
         assertEquals("Night Drive", dance.get(dance.indexOf("Recent Tracks") + 2));
@@ -75,14 +54,14 @@ public class BugsGenreAndThemeTest {
 
     @Test
     public void aThemesTagListsItsPdPlaylistsAndATagWithoutAnyShowsNone() {
-        tab(R.id.ll_theme, 0);
+        tab(main, R.id.ll_theme, 0);
         assertEquals("[Calm, Energy, Blue]", texts(tabList()).toString());
 
         row(tabList(), "Calm").performClick();
         Activity calm = open(BugsSingleTypeActivity.class);
         assertEquals("[Rainy Day Ballads]", texts(calm.findViewById(R.id.rv_list)).toString());
 
-        tab(R.id.ll_theme, 1);
+        tab(main, R.id.ll_theme, 1);
         assertEquals("[Rain, Winter]", texts(tabList()).toString());
         row(tabList(), "Winter").performClick();
         Activity winter = open(BugsSingleTypeActivity.class);

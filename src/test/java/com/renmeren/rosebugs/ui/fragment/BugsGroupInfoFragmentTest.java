@@ -1,5 +1,6 @@
 package com.renmeren.rosebugs.ui.fragment;
 
+import static com.renmeren.rosebugs.Screens.section;
 import static com.renmeren.rosebugs.Screens.app;
 import static com.renmeren.rosebugs.Screens.launch;
 import static com.renmeren.rosebugs.Screens.logIn;
@@ -16,8 +17,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.renmeren.rosebugs.HostedTest;
 import com.renmeren.rosebugs.R;
-import com.renmeren.rosebugs.Screens;
 import com.renmeren.rosebugs.data.BugsAlbumData;
 import com.renmeren.rosebugs.data.BugsArtistData;
 import com.renmeren.rosebugs.data.BugsModeItem;
@@ -25,36 +26,17 @@ import com.renmeren.rosebugs.ui.activity.BugsSingleTypeActivity;
 import com.renmeren.rosebugs.ui.activity.BugsViewAllActivity;
 import com.renmeren.stub.PlayerHost;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h540dp-land-mdpi")
-public class BugsGroupInfoFragmentTest {
-    private PlayerHost host;
+public class BugsGroupInfoFragmentTest extends HostedTest {
 
     @Before
     public void setUp() {
-        host = PlayerHost.install();
         logIn("detail-code");
-    }
-
-    @After
-    public void tearDown() {
-        Screens.closeAll();
-        host.uninstall();
-    }
-
-    private static RecyclerView sectionList(Activity main, String section) {
-        RecyclerView sections = main.findViewById(R.id.fragment_container).findViewById(R.id.rv_list);
-        return row(sections, section).findViewById(R.id.rv_list);
     }
 
     private static List<String> tracks(Activity page) {
@@ -64,12 +46,12 @@ public class BugsGroupInfoFragmentTest {
     @Test
     public void anAlbumAndAPdPlaylistFromTheChartOpenWithTheirTracks() throws Exception {
         Activity main = launch().get();
-        row(sectionList(main, "Albums"), "Quiet Tides").performClick();
+        row(section(main, "Albums"), "Quiet Tides").performClick();
         Activity album = open(BugsSingleTypeActivity.class);
         assertEquals("Quiet Tides", ((TextView) album.findViewById(R.id.tv_header)).getText().toString());
         assertEquals("[Low Tide, Blue Harbor, Harbor Light, Blue Harbor, Sea Glass, Blue Harbor]", tracks(album).toString());
 
-        row(sectionList(main, "Recent PD Playlists"), "Workout Mix").performClick();
+        row(section(main, "Recent PD Playlists"), "Workout Mix").performClick();
         Activity pd = open(BugsSingleTypeActivity.class);
         List<String> mix = tracks(pd);
         assertEquals(mix.toString(), "City Lights", mix.get(0));

@@ -1,5 +1,7 @@
 package com.renmeren.rosebugs.ui.fragment;
 
+import static com.renmeren.rosebugs.Screens.section;
+import static com.renmeren.rosebugs.Screens.tab;
 import static com.renmeren.rosebugs.Screens.app;
 import static com.renmeren.rosebugs.Screens.await;
 import static com.renmeren.rosebugs.Screens.launch;
@@ -18,59 +20,41 @@ import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renmeren.rosebugs.IBugsMediaPlayService;
+import com.renmeren.rosebugs.HostedTest;
 import com.renmeren.rosebugs.R;
 import com.renmeren.rosebugs.Screens;
 import com.renmeren.rosebugs.eventbus.BusProvider;
 import com.renmeren.rosebugs.eventbus.UpdateEvent;
 import com.renmeren.rosebugs.ui.dialog.SyncDataUpdateProcessDialog;
-import com.renmeren.rosebugs.ui.view.ModeMenuView;
 import com.renmeren.roseware.RoseWareSharedProvider;
 import com.renmeren.stub.PlayerHost;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h540dp-land-mdpi")
-public class BugsMyMusicFragmentTest {
-    private PlayerHost host;
+public class BugsMyMusicFragmentTest extends HostedTest {
     private Activity main;
 
     @Before
     public void setUp() throws Exception {
-        host = PlayerHost.install();
         logIn("my-code");
         main = launch().get();
     }
 
-    @After
-    public void tearDown() {
-        Screens.closeAll();
-        host.uninstall();
-    }
-
     private RecyclerView tabList() {
-        return main.findViewById(R.id.fragment_container).findViewById(R.id.rv_list);
+        return Screens.tabList(main);
     }
 
     private void myMusic(int mode) {
-        main.findViewById(R.id.ll_my_setting).performClick();
-        PlayerHost.settle(2000);
-        ((ModeMenuView) main.findViewById(R.id.cus_sub_menu)).getListener().onSelectMenu(mode);
-        PlayerHost.settle(2000);
+        tab(main, R.id.ll_my_setting, mode);
     }
 
     /** A track played for a while: the service logs a listen by the wall clock, a second at least. */
     private void play(String track) {
-        RecyclerView tracks = row(tabList(), "Tracks").findViewById(R.id.rv_list);
-        row(tracks, track).performClick();
+        row(section(main, "Tracks"), track).performClick();
         PlayerHost.settle(3000);
     }
 

@@ -18,30 +18,22 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.renmeren.rosebugs.HostedTest;
 import com.renmeren.rosebugs.R;
-import com.renmeren.rosebugs.Screens;
 import com.renmeren.rosebugs.ui.activity.BugsViewAllActivity;
 import com.renmeren.rosebugs.ui.activity.SearchActivity;
 import com.renmeren.stub.PlayerHost;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h540dp-land-mdpi")
-public class BugsSearchFragmentTest {
-    private PlayerHost host;
+public class BugsSearchFragmentTest extends HostedTest {
     private Activity search;
 
     @Before
     public void setUp() throws Exception {
-        host = PlayerHost.install();
         logIn("search-code");
         Activity main = launch().get();
         main.findViewById(R.id.fragment_container).findViewById(R.id.iv_search).performClick();
@@ -50,12 +42,6 @@ public class BugsSearchFragmentTest {
         Intent screen = org.robolectric.Shadows.shadowOf(app()).getNextStartedActivity();
         assertEquals("com.renmeren.view.RoseSearchActivity", screen.getComponent().getClassName());
         assertEquals("BUGS", screen.getStringExtra("type"));
-    }
-
-    @After
-    public void tearDown() {
-        Screens.closeAll();
-        host.uninstall();
     }
 
     /** The player's search screen's part: it answers with what the user typed. */

@@ -12,46 +12,30 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.renmeren.rosebugs.IBugsMediaPlayService;
+import com.renmeren.rosebugs.HostedTest;
 import com.renmeren.rosebugs.R;
 import com.renmeren.rosebugs.Screens;
 import com.renmeren.rosebugs.ui.activity.BugsSingleTypeActivity;
 import com.renmeren.roseware.RoseWareSharedProvider;
 import com.renmeren.stub.PlayerHost;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h540dp-land-mdpi")
-public class CusFavoriteViewTest {
+public class CusFavoriteViewTest extends HostedTest {
     private static final String ROSE_KEY = "rose-key-0001";
-    private PlayerHost host;
     private Activity main;
 
     @Before
     public void setUp() throws Exception {
-        host = PlayerHost.install();
         logIn("like-code");
         main = launch().get();
     }
 
-    @After
-    public void tearDown() {
-        Screens.closeAll();
-        host.uninstall();
-    }
-
     private Activity openFromSection(String section, String title) {
-        RecyclerView sections = main.findViewById(R.id.fragment_container).findViewById(R.id.rv_list);
-        row(row(sections, section).findViewById(R.id.rv_list), title).performClick();
+        row(Screens.section(main, section), title).performClick();
         return open(BugsSingleTypeActivity.class);
     }
 
@@ -101,8 +85,7 @@ public class CusFavoriteViewTest {
 
     @Test
     public void aPlayingTracksLikeGoesThroughTheServiceAndWithoutARoseAccountNothingIsRated() throws Exception {
-        RecyclerView sections = main.findViewById(R.id.fragment_container).findViewById(R.id.rv_list);
-        row(row(sections, "Tracks").findViewById(R.id.rv_list), "Night Drive").performClick();
+        row(Screens.section(main, "Tracks"), "Night Drive").performClick();
         PlayerHost.settle(2000);
         IBugsMediaPlayService service = IBugsMediaPlayService.Stub.asInterface(host.player.get().onBind(new Intent()));
         service.setFavorite();
