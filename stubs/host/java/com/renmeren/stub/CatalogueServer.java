@@ -265,7 +265,7 @@ public class CatalogueServer {
                 return streamingLog(r, token, "track", p[1]);
             case "DELETE track":
                 if (token == null) return error(401, 401, "Log in first.");
-                for (String id : r.query.getOrDefault("track_ids", "").split(",")) likes(token, "track").remove(id.trim());
+                for (String id : r.query.getOrDefault("track_ids", "").split(",")) likes("track").remove(id.trim());
                 return ok();
             case "mv":
                 return mvStreaming(r, p, token);
@@ -431,7 +431,7 @@ public class CatalogueServer {
 
     private JsonObject adhoc(String token, String kind, String id) {
         JsonObject adhoc = new JsonObject();
-        boolean liked = token != null && likes(token, kind).contains(id);
+        boolean liked = token != null && likes(kind).contains(id);
         adhoc.addProperty("likes_yn", liked);
         adhoc.addProperty("likes_count", liked ? 1 : 0);
         return adhoc;
@@ -825,7 +825,8 @@ public class CatalogueServer {
 
     // --- the user's data -------------------------------------------------------------------------
 
-    private Set<String> likes(String token, String kind) {
+    /** The member's likes of a kind (one member holds every token). */
+    private Set<String> likes(String kind) {
         return likes.computeIfAbsent(kind, k -> new LinkedHashSet<>());
     }
 
@@ -834,10 +835,10 @@ public class CatalogueServer {
         if (token == null) return error(401, 401, "Log in first.");
         if (find(source, key, id) == null) return notFound(kind, id);
         if (r.method.equals("POST")) {
-            likes(token, kind).remove(id);
-            likes(token, kind).add(id);
+            likes(kind).remove(id);
+            likes(kind).add(id);
         } else {
-            likes(token, kind).remove(id);
+            likes(kind).remove(id);
         }
         return result(adhoc(token, kind, id));
     }
@@ -847,7 +848,7 @@ public class CatalogueServer {
         if (token == null) return error(401, 401, "Log in first.");
         if (p[1].equals("like")) {
             String kind = p[2];
-            List<String> liked = new ArrayList<>(likes(token, kind));
+            List<String> liked = new ArrayList<>(likes(kind));
             Collections.reverse(liked);
             switch (kind) {
                 case "track":

@@ -14,11 +14,6 @@ import java.util.Map;
 public class DualWindowService extends IDualVideoScreen.Stub {
     private final Map<String, IRemoteCallback> callbacks = new HashMap<>();
 
-    /** The callback registered for a play type, null when none. */
-    public synchronized IRemoteCallback callback(String playType) {
-        return callbacks.get(playType);
-    }
-
     @Override
     public synchronized void registerCallback(String playType, IRemoteCallback callback) {
         callbacks.put(playType, callback);
