@@ -25,9 +25,11 @@ import com.renmeren.stub.PlayerHost;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 public class BugsMediaPlayServiceTest extends HostedTest {
     private Activity main;
@@ -73,6 +75,19 @@ public class BugsMediaPlayServiceTest extends HostedTest {
         PlayerHost.settle(2000);
         assertTrue(host.audio.dataSource().endsWith("/stream/track/3010/flac.wav"));
         assertEquals("3011", host.catalogue.streamLogs().get(0).get("id").getAsString());
+    }
+
+    @Test
+    public void aTrackPlayedToItsEndIsLoggedAndTheQueueMovesOn() throws Exception {
+        row(section("Albums"), "Paper Moon").performClick();
+        open(BugsSingleTypeActivity.class).findViewById(R.id.iv_play).performClick();
+        PlayerHost.settle(3000);
+        assertEquals("[Paper Moon], Wild Letters, Cold Coffee", queue());
+
+        ShadowLooper.idleMainLooper(236, TimeUnit.SECONDS);  // 03:55, to the end
+        PlayerHost.settle(2000);
+        assertEquals("3007", host.catalogue.streamLogs().get(0).get("id").getAsString());
+        assertEquals("Paper Moon, [Wild Letters], Cold Coffee", queue());
     }
 
     @Test
