@@ -1087,7 +1087,7 @@ public class CatalogueServer {
             }
             return new Answer(200, answer);
         }
-        if (p[1].equals("playlist")) {
+        if (p[1].equals("playlist") && p.length > 2) {
             if (r.method.equals("DELETE")) {
                 JsonObject item = roseById(key, Integer.parseInt(r.query.getOrDefault("playlistId", "-1")));
                 if (item != null) roseItems.values().remove(item);

@@ -60,6 +60,9 @@ public class BugsGenreAndThemeTest extends HostedTest {
         row(tabList(), "Calm").performClick();
         Activity calm = open(BugsSingleTypeActivity.class);
         assertEquals("[Rainy Day Ballads]", texts(calm.findViewById(R.id.rv_list)).toString());
+        row(calm.findViewById(R.id.rv_list), "Rainy Day Ballads").performClick();
+        Activity pd = open(BugsSingleTypeActivity.class);
+        assertTrue(texts(pd.findViewById(R.id.rv_list)).contains("Harbor Light"));
 
         tab(main, R.id.ll_theme, 1);
         assertEquals("[Rain, Winter]", texts(tabList()).toString());

@@ -14,7 +14,10 @@ import android.view.View;
 
 import com.renmeren.rosebugs.IBugsMediaPlayService;
 import com.renmeren.rosebugs.HostedTest;
+import com.google.gson.Gson;
 import com.renmeren.rosebugs.R;
+import com.renmeren.rosebugs.data.BugsArtistData;
+import com.renmeren.rosebugs.data.BugsModeItem;
 import com.renmeren.rosebugs.Screens;
 import com.renmeren.rosebugs.ui.activity.BugsSingleTypeActivity;
 import com.renmeren.roseware.RoseWareSharedProvider;
@@ -22,6 +25,7 @@ import com.renmeren.stub.PlayerHost;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class CusFavoriteViewTest extends HostedTest {
@@ -81,6 +85,22 @@ public class CusFavoriteViewTest extends HostedTest {
         tapHeart(again);
         assertEquals(0, host.catalogue.roseStar(ROSE_KEY, "album", "1001"));
         assertTrue(!albumLiked("1001"));
+    }
+
+    @Test
+    public void heartsOnAPdPlaylistAndAnArtist() {
+        Activity pd = openFromSection("Recent PD Playlists", "Workout Mix");
+        tapHeart(pd);
+        tapHeart(pd);
+        assertEquals(2, host.catalogue.roseStar(ROSE_KEY, "playlist", "7002"));
+
+        BugsArtistData neon = new Gson().fromJson("{\"artist_id\":\"80002\",\"artist_nm\":\"Neon Pulse\"}", BugsArtistData.class);
+        Intent page = new Intent(Screens.app(), BugsSingleTypeActivity.class)
+                .putExtra("TYPE", BugsModeItem.TYPE.ARTIST).putExtra("DATA", neon);
+        Activity artist = Robolectric.buildActivity(BugsSingleTypeActivity.class, page).setup().get();
+        PlayerHost.settle(2000);
+        tapHeart(artist);
+        assertEquals(1, host.catalogue.roseStar(ROSE_KEY, "artist", "80002"));
     }
 
     @Test
