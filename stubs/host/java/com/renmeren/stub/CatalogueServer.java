@@ -490,11 +490,6 @@ public class CatalogueServer {
         json.addProperty("track_id", id);
         json.addProperty("track_title", track.get("track_title").getAsString());
         json.addProperty("len", track.get("len").getAsString());
-        String mvId = str(track, "mv_id");
-        if (mvId != null) {
-            json.addProperty("mv_id", mvId);
-            json.addProperty("mv_title", find("mvs", "mv_id", mvId).get("mv_title").getAsString());
-        }
         JsonArray bitrates = new JsonArray();
         bitrates.add("aac");
         bitrates.add("320k");
@@ -993,7 +988,7 @@ public class CatalogueServer {
     // Sign-in (plain stand-in)
 
     private Answer signIn(Request r, String[] p) {
-        if (p[0].equals("oauth") && p.length == 5 && p[4].equals("login")) {
+        if (p[0].equals("oauth") && p.length == 4 && p[3].equals("login")) {
             String redirect = r.query.getOrDefault("redirect_uri", "");
             String code = UUID.randomUUID().toString().replace("-", "");
             String page = "<html><body><h3>Bugs sign-in (stand-in)</h3>"
@@ -1082,7 +1077,11 @@ public class CatalogueServer {
             JsonObject answer = new JsonObject();
             if (item != null) {
                 answer.addProperty("id", item.get("id").getAsInt());
-                if (item.has("thumbnail")) answer.add("thumbnail", item.get("thumbnail"));
+                if (item.has("thumbnail")) {
+                    // An artist keeps a list of images; the check answers its first as the one image.
+                    JsonElement thumbnail = item.get("thumbnail");
+                    answer.add("thumbnail", thumbnail.isJsonArray() ? thumbnail.getAsJsonArray().get(0) : thumbnail);
+                }
                 if (item.has("thumbnailUrl")) answer.add("thumbnailUrl", item.get("thumbnailUrl"));
             }
             return new Answer(200, answer);

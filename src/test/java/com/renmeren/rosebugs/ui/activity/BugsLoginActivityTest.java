@@ -36,35 +36,47 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import retrofit2.Call;
 import retrofit2.Response;
 
 public class BugsLoginActivityTest extends HostedTest {
-    private static final String REDIRECT = "https://beta.vendor.example/service/application/login?app=bugs/callback";
-
     private static String token() {
         return SharedPrefManager.getStringPreferences(SharedPrefManager.BUGS.AccessToken, "");
     }
 
-    /** The sign-in page's part: it heads to the redirect URI with a code. */
-    private static void signIn(String code) {
+    /**
+     * The login screen the app opened: the user follows the link on the server's page that its
+     * WebView loaded (a new page when link is null), and the WebView starts that redirect.
+     */
+    private static String signIn(String link) throws IOException {
         Intent open = shadowOf(app()).getNextStartedActivity();
         assertEquals(BugsLoginActivity.class.getName(), open.getComponent().getClassName());
         Activity login = Robolectric.buildActivity(BugsLoginActivity.class, open).setup().get();
         WebView web = login.findViewById(R.id.webView);
-        assertTrue(shadowOf(web).getLastLoadedUrl().contains("/secure/oauth/2/member/login"));
-        shadowOf(web).getWebViewClient().onPageStarted(web, REDIRECT + "&code=" + code, null);
+        if (link == null) {
+            String page = new String(new URL(shadowOf(web).getLastLoadedUrl()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+            Matcher href = Pattern.compile("href=\"([^\"]+)\"").matcher(page);
+            assertTrue(page, href.find());
+            link = href.group(1);
+        }
+        shadowOf(web).getWebViewClient().onPageStarted(web, link, null);
         assertTrue(login.isFinishing());
         PlayerHost.settle(1000);
+        return link;
     }
 
     @Test
     public void logInFromTheGuideThenLogOutFromMyInfo() throws Exception {
         ActivityController<Activity> main = launch();
         main.get().findViewById(R.id.tv_login).performClick();
-        signIn("page-code-1");
+        signIn(null);
 
         assertFalse(token().isEmpty());
         assertEquals("rose_listener", SharedPrefManager.getStringPreferences(SharedPrefManager.BUGS.Nickname, ""));
@@ -101,17 +113,17 @@ public class BugsLoginActivityTest extends HostedTest {
     public void theSameCodeDoesNotLogInTwiceANewOneDoes() throws Exception {
         ActivityController<Activity> main = launch();
         main.get().findViewById(R.id.tv_login).performClick();
-        signIn("code-x");
+        String link = signIn(null);
         String first = token();
 
         main.get().findViewById(R.id.tv_login).performClick();
-        signIn("code-x");
+        signIn(link);
         assertEquals(first, token());
 
         main.get().findViewById(R.id.tv_login).performClick();
-        signIn("code-y");
+        String second = signIn(null);
         assertNotEquals(first, token());
-        assertEquals("code-y", SharedPrefManager.getStringPreferences(SharedPrefManager.AUTH_CODE, ""));
+        assertTrue(second.endsWith("&code=" + SharedPrefManager.getStringPreferences(SharedPrefManager.AUTH_CODE, "")));
     }
 
     @Test

@@ -75,12 +75,12 @@ public class AddPlayListDialogTest extends HostedTest {
         create(addToPlaylist("Tail Lights"), "Drive home");
         assertEquals(Collections.singletonMap("Drive home", List.of("3011")), host.catalogue.playlistTracks());
 
-        Dialog add = addToPlaylist("Night Drive");
+        Dialog add = addToPlaylist("City Lights");  // a track that has an MV
         RecyclerView mine = add.findViewById(R.id.rv_list);
         await(() -> mine.getChildCount() > 0);
         row(mine, "Drive home").performClick();
         PlayerHost.settle(1500);
-        assertEquals(Arrays.asList("3011", "3010"), host.catalogue.playlistTracks().get("Drive home"));
+        assertEquals(Arrays.asList("3011", "3004"), host.catalogue.playlistTracks().get("Drive home"));
     }
 
     @Test

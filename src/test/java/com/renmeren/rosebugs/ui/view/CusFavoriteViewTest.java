@@ -100,7 +100,13 @@ public class CusFavoriteViewTest extends HostedTest {
         Activity artist = Robolectric.buildActivity(BugsSingleTypeActivity.class, page).setup().get();
         PlayerHost.settle(2000);
         tapHeart(artist);
-        assertEquals(1, host.catalogue.roseStar(ROSE_KEY, "artist", "80002"));
+        tapHeart(artist);
+        tapHeart(artist);
+        assertEquals(3, host.catalogue.roseStar(ROSE_KEY, "artist", "80002"));
+
+        Activity again = Robolectric.buildActivity(BugsSingleTypeActivity.class, page).setup().get();
+        PlayerHost.settle(2000);
+        assertEquals(3, hearts(again));
     }
 
     @Test
