@@ -1147,33 +1147,26 @@ public class CatalogueServer {
     }
 
     // ---------------------------------------------------------------------------------------------
-    // Streams: a track is a silent WAV of its length (8-bit mono at 100 samples a second), so a
-    // player learns its duration from the header; an MV answers its title as a placeholder body.
+    // Streams (SilentMedia): a track is a silent WAV of its length (8-bit mono at 100 samples a
+    // second), so a player learns its duration from the header. An MV lasts its len too: its file
+    // (SD, HD) is a WAV, and FULLHD an HLS playlist of fragmented MP4 segments under FULLHD/.
 
     private Answer stream(String path) {
         String[] p = path.split("/");
-        if (p[0].equals("track")) {
-            JsonObject track = find("tracks", "track_id", p[1]);
-            if (track == null) return notFound("stream", p[1]);
-            String[] len = track.get("len").getAsString().split(":");
-            int seconds = Integer.parseInt(len[0]) * 60 + Integer.parseInt(len[1]);
-            return new Answer(200, "audio/wav", silentWav(seconds));
+        JsonObject item = find(p[0].equals("track") ? "tracks" : "mvs", p[0] + "_id", p[1]);
+        if (item == null) return notFound("stream", p[1]);
+        String[] len = item.get("len").getAsString().split(":");
+        int seconds = Integer.parseInt(len[0]) * 60 + Integer.parseInt(len[1]);
+        if (p[0].equals("track")) return new Answer(200, "audio/wav", SilentMedia.wav(seconds, 100, 8));
+        if (p[2].endsWith(".m3u8")) {
+            String playlist = SilentMedia.hlsPlaylist(seconds, p[2].substring(0, p[2].length() - ".m3u8".length()));
+            return new Answer(200, "application/vnd.apple.mpegurl", playlist.getBytes(StandardCharsets.UTF_8));
         }
-        JsonObject mv = find("mvs", "mv_id", p[1]);
-        if (mv == null) return notFound("stream", p[1]);
-        return new Answer(200, "video/mp4", mv.get("mv_title").getAsString().getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static byte[] silentWav(int seconds) {
-        int rate = 100;
-        int dataSize = seconds * rate;
-        byte[] wav = new byte[44 + dataSize];
-        java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(wav).order(java.nio.ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + dataSize).put("WAVE".getBytes(StandardCharsets.US_ASCII));
-        b.put("fmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
-                .putInt(rate).putInt(rate).putShort((short) 1).putShort((short) 8);
-        b.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(dataSize);
-        for (int i = 44; i < wav.length; i++) wav[i] = (byte) 0x80;
-        return wav;
+        if (p.length == 4 && p[3].equals("init.mp4")) return new Answer(200, "video/mp4", SilentMedia.fmp4Init());
+        if (p.length == 4 && p[3].endsWith(".m4s")) {
+            int index = Integer.parseInt(p[3].substring(0, p[3].length() - ".m4s".length()));
+            return new Answer(200, "video/iso.segment", SilentMedia.fmp4Segment(index, seconds));
+        }
+        return new Answer(200, "audio/wav", SilentMedia.wav(seconds, SilentMedia.MV_RATE, 16));
     }
 }

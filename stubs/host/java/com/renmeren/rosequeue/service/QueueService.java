@@ -30,6 +30,7 @@ public class QueueService extends IQueueService.Stub {
     private String playType;
     private final List<String> queue = new ArrayList<>();  // each a track's JSON
     private int current = -1;
+    private int started = -1;
     private int repeat;
     private int shuffle;
     private final Random random = new Random();
@@ -42,6 +43,11 @@ public class QueueService extends IQueueService.Stub {
     /** The position of the track handed to the app, -1 when none. */
     public synchronized int current() {
         return current;
+    }
+
+    /** The position whose play start the app reported last, -1 when none. */
+    public synchronized int started() {
+        return started;
     }
 
     @Override
@@ -149,7 +155,8 @@ public class QueueService extends IQueueService.Stub {
     }
 
     @Override
-    public void onPlayStart(String type) {
+    public synchronized void onPlayStart(String type) {
+        started = current;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.renmeren.rosebugs.ui.activity;
 
+import static com.renmeren.rosebugs.Screens.await;
 import static com.renmeren.rosebugs.Screens.launch;
 import static com.renmeren.rosebugs.Screens.logIn;
 import static com.renmeren.rosebugs.Screens.open;
@@ -10,11 +11,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.Player;
+import com.google.gson.JsonObject;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.renmeren.rosebugs.HostedTest;
 import com.renmeren.rosebugs.R;
@@ -39,18 +42,38 @@ public class VideoPlayerActivityTest extends HostedTest {
         return Screens.section(main, "Music Videos");
     }
 
+
+    private static Player player(Activity video) {
+        return ((PlayerView) video.findViewById(R.id.player_view)).getPlayer();
+    }
+
     private static String playing(Activity video) {
-        Player player = ((PlayerView) video.findViewById(R.id.player_view)).getPlayer();
-        return player.getCurrentMediaItem().localConfiguration.uri.toString();
+        return player(video).getCurrentMediaItem().localConfiguration.uri.toString();
     }
 
     @Test
-    public void aTappedMvPlaysTheServersStreamInTheVideoPlayer() {
+    public void aTappedMvPlaysTheServersStreamToItsEndThenItIsLoggedAndTheQueueMovesOn() {
         row(mvs(), "City Lights").performClick();
         PlayerHost.settle(2000);
         Activity video = open(VideoPlayerActivity.class);
         assertTrue(playing(video), playing(video).endsWith("/stream/mv/5001/FULLHD.m3u8"));
         assertEquals("City Lights", ((TextView) video.findViewById(R.id.tv_title)).getText().toString());
+        await(() -> player(video).getPlaybackState() == Player.STATE_READY && host.queue.started() == 0);
+        assertEquals("BUGS_MV", host.audio.getMediaState().getPlayType());
+        assertTrue(host.audio.getMediaState().isPlaying());
+
+        row(Screens.section(main, "Tracks"), "Tail Lights").findViewById(R.id.rl_more).performClick();
+        Activity options = open(MusicTrackOptionActivity.class);
+        row(options.findViewById(R.id.rv_select_content_list), "Add to the end of the queue").performClick();
+        options.findViewById(R.id.tv_apply_btn).performClick();
+        PlayerHost.settle(1000);
+        // the player's remote control seeks to three seconds before the end
+        Screens.app().sendBroadcast(new Intent("com.renmeren.remote.play.seekto")
+                .putExtra("play_type", "BUGS_MV").putExtra("seekToPosition", 207_000));
+        await(() -> host.queue.current() == 1);
+        JsonObject log = host.catalogue.streamLogs().get(0);
+        assertEquals("mv 5001 FULLHD", log.get("kind").getAsString() + " " + log.get("id").getAsString() + " " + log.get("bitrate").getAsString());
+        await(() -> String.valueOf(host.audio.dataSource()).endsWith("/stream/track/3011/flac.wav"));
     }
 
     @Test
@@ -59,6 +82,7 @@ public class VideoPlayerActivityTest extends HostedTest {
         PlayerHost.settle(2000);
         Activity video = open(VideoPlayerActivity.class);
         assertTrue(playing(video), playing(video).endsWith("/stream/mv/5002/HD.mp4"));
+        await(() -> player(video).getPlaybackState() == Player.STATE_READY);
     }
 
     @Test
