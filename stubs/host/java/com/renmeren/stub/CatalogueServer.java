@@ -962,7 +962,7 @@ public class CatalogueServer {
         return json;
     }
 
-    /** member/info: the signed-in member, for the raw token or a Bearer one. */
+    /** member/info: the signed-in member, for the raw token or a Bearer one, without a pass. */
     private Answer memberInfo(Request r) {
         String token = bearer(r.authorization);
         if (token == null || tokens.get(token) == null) return error(202, 202, "The session has ended. Log in again.");
@@ -970,17 +970,9 @@ public class CatalogueServer {
         JsonObject member = new JsonObject();
         member.addProperty("nickname", m.get("nickname").getAsString());
         member.addProperty("adult_yn", m.get("adult_yn").getAsBoolean());
-        JsonObject rightsJson = new JsonObject();
-        rightsJson.addProperty("streaming_yn", m.get("streaming_yn").getAsBoolean());
-        rightsJson.addProperty("flac_premium_yn", m.get("flac_premium_yn").getAsBoolean());
-        JsonObject product = new JsonObject();
-        product.add("rights", rightsJson);
-        product.addProperty("product_name", m.get("product_name").getAsString());
-        product.addProperty("product_end_dt", m.get("product_end_dt").getAsString());
-        product.addProperty("product_display_end_dt", m.get("product_display_end_dt").getAsString());
+        // A billing answer: the member has no pass (no product), so no stand-in makes a user paid.
         JsonObject info = new JsonObject();
         info.add("member", member);
-        info.add("product", product);
         return result(info);
     }
 

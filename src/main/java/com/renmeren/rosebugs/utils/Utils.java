@@ -25,6 +25,7 @@ import com.renmeren.rosebugs.data.BugsArtistData;
 import com.renmeren.rosebugs.data.BugsMvData;
 import com.renmeren.rosebugs.data.BugsQueueData;
 import com.renmeren.rosebugs.data.BugsTrackData;
+import com.renmeren.rosebugs.ui.activity.CustomDialogActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonIOException;
 import com.google.gson.JsonSyntaxException;
@@ -695,6 +696,13 @@ public class Utils {
     }
 
     public static void checkProduct(Context context) {
+        // Without a streaming pass the product notice shows; the play goes on.
+        if (!SharedPrefManager.getBooleanPreferences(SharedPrefManager.BUGS.StreamingYn, false)) {
+            Intent intent = new Intent(context, CustomDialogActivity.class);
+            intent.putExtra(CustomDialogActivity.DIALOG_TYPE, CustomDialogActivity.DialogType.TYPE_PRODUCT);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        }
     }
 
     public static void goEqualizer(Context context) {

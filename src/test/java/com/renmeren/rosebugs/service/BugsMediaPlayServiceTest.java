@@ -5,6 +5,7 @@ import static com.renmeren.rosebugs.Screens.launch;
 import static com.renmeren.rosebugs.Screens.logIn;
 import static com.renmeren.rosebugs.Screens.open;
 import static com.renmeren.rosebugs.Screens.row;
+import static com.renmeren.rosebugs.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,11 +15,15 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.renmeren.rosebugs.IBugsMediaPlayService;
 import com.renmeren.rosebugs.HostedTest;
 import com.renmeren.rosebugs.R;
 import com.renmeren.rosebugs.Screens;
+import com.renmeren.rosebugs.common.SharedPrefManager;
+import com.renmeren.rosebugs.network.data.BugsUserInfo;
+import com.renmeren.rosebugs.ui.activity.CustomDialogActivity;
 import com.renmeren.rosebugs.ui.activity.BugsSingleTypeActivity;
 import com.renmeren.rosebugs.ui.activity.MusicTrackOptionActivity;
 import com.renmeren.stub.PlayerHost;
@@ -75,6 +80,35 @@ public class BugsMediaPlayServiceTest extends HostedTest {
         PlayerHost.settle(2000);
         assertTrue(host.audio.dataSource().endsWith("/stream/track/3010/flac.wav"));
         assertEquals("3011", host.catalogue.streamLogs().get(0).get("id").getAsString());
+    }
+
+    /** My Info's rows from its pass row's title on. */
+    private List<String> passRow() {
+        tab(main, R.id.ll_my_setting, 4);
+        List<String> rows = texts(Screens.tabList(main));
+        return rows.subList(rows.indexOf("사용중인 이용권"), rows.size());
+    }
+
+    @Test
+    public void anUnpaidUsersPlayRaisesTheProductNoticeAndTheTrackStillPlays() {
+        row(section("Tracks"), "Tail Lights").performClick();
+        PlayerHost.settle(2000);
+        Activity notice = open(CustomDialogActivity.class);
+        assertTrue(texts(notice.getWindow().getDecorView()).contains("You need a streaming pass to play this."));
+        assertTrue(host.audio.dataSource().endsWith("/stream/track/3011/flac.wav"));
+        assertEquals("사용중인 이용권이 없습니다.", passRow().get(1));
+    }
+
+    @Test
+    public void aPaidUsersPlayRaisesNoNotice() {
+        BugsUserInfo paid = new Gson().fromJson("{\"product\": {\"product_name\": \"Unlimited\", "
+                + "\"product_display_end_dt\": \"2027.12.31\", \"rights\": {\"streaming_yn\": true}}}", BugsUserInfo.class);
+        SharedPrefManager.setBugsAccessData(Screens.app(), null, paid);
+        row(section("Tracks"), "Tail Lights").performClick();
+        PlayerHost.settle(2000);
+        assertNull(Screens.nextStarted(CustomDialogActivity.class));
+        assertTrue(host.audio.dataSource().endsWith("/stream/track/3011/flac.wav"));
+        assertEquals(List.of("Unlimited", "2027.12.31"), passRow().subList(1, 3));
     }
 
     @Test
