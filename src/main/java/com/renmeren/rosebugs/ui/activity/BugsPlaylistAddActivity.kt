@@ -115,6 +115,7 @@ class BugsPlaylistAddActivity : BaseActivity(), View.OnClickListener {
 
             val hashMap = HashMap<String, String>()
             hashMap["device_id"] = Utils.getDeviceID(mContext)
+            hashMap["page"] = "" + nextPage
 
             BugsServiceGenerator.request(
                     client.requestMyMusicAlbum(headerMap, hashMap), mContext,

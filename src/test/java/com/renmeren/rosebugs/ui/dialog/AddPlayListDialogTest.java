@@ -15,12 +15,17 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renmeren.rosebugs.HostedTest;
 import com.renmeren.rosebugs.R;
 import com.renmeren.rosebugs.Screens;
+import com.renmeren.rosebugs.network.BugsAPI;
+import com.renmeren.rosebugs.network.BugsServiceGenerator;
+import com.renmeren.rosebugs.utils.Utils;
+import com.renmeren.rosebugs.utils.UtilsKt;
 import com.renmeren.rosebugs.ui.activity.BugsPlaylistAddActivity;
 import com.renmeren.rosebugs.ui.activity.BugsSingleTypeActivity;
 import com.renmeren.rosebugs.ui.activity.MusicGroupOptionActivity;
@@ -34,7 +39,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class AddPlayListDialogTest extends HostedTest {
     private Activity main;
@@ -121,13 +129,33 @@ public class AddPlayListDialogTest extends HostedTest {
     }
 
     @Test
-    public void anotherAppAddsTracksToThePlaylistTheUserTaps() {
+    public void anotherAppsScreenListsEveryPlaylistOnceAndAddsToOneOnTheSecondPage() {
         create(addToPlaylist("Tail Lights"), "Shared");
+        BugsAPI.ClientRx api = BugsServiceGenerator.createService(BugsAPI.ClientRx.class);
+        for (int i = 1; i <= 22; i++) {  // newer ones: "Shared" is the 23rd, past the server's page of 20
+            HashMap<String, Object> title = new HashMap<>();
+            title.put("title", "List " + i);
+            api.requestPlayListAdd(UtilsKt.Companion.getBugsHeaderMap("ROSE"), Utils.getDeviceID(Screens.app()), title).blockingFirst();
+        }
         Intent ask = new Intent(Screens.app(), BugsPlaylistAddActivity.class)
                 .putExtra(BugsPlaylistAddActivity.PLAYLIST_DATA, new String[] {"3001", "3002"});
         Activity screen = org.robolectric.Robolectric.buildActivity(BugsPlaylistAddActivity.class, ask).setup().get();
         RecyclerView mine = screen.findViewById(R.id.rv_list);
-        await(() -> mine.getChildCount() > 0);
+        await(() -> mine.getAdapter().getItemCount() == 20);
+        mine.smoothScrollToPosition(19);
+        await(() -> mine.getAdapter().getItemCount() > 20);
+        PlayerHost.settle(1000);
+        mine.smoothScrollToPosition(mine.getAdapter().getItemCount() - 1);
+        PlayerHost.settle(1000);
+        Set<String> titles = new HashSet<>();
+        for (int i = 0; i < mine.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = mine.getAdapter().createViewHolder(mine, mine.getAdapter().getItemViewType(i));
+            mine.getAdapter().bindViewHolder(holder, i);
+            titles.add(((TextView) holder.itemView.findViewById(R.id.tv_title)).getText().toString());
+        }
+        assertEquals(23, mine.getAdapter().getItemCount());
+        assertEquals(23, titles.size());
+        assertTrue(titles.contains("Shared"));
         row(mine, "Shared").performClick();
         PlayerHost.settle(1500);
         assertEquals(Arrays.asList("3011", "3001", "3002"), host.catalogue.playlistTracks().get("Shared"));
