@@ -74,13 +74,18 @@ final class SilentMedia {
         int samples = length * 10;
         byte[] data = new byte[samples * (MV_RATE / 10) * 2];
         long start = (long) index * SEGMENT_SECONDS * MV_RATE;
-        // tfhd: default-base-is-moof; trun: a data offset from the moof's start to the mdat's data.
+        // tfhd: default-base-is-moof; trun: a data offset from the moof's start to the mdat's data,
+        // which the moof's size gives (the trun's size does not depend on the offset).
+        byte[] mfhd = full("mfhd", 0, ints(index + 1));
         byte[] tfhd = full("tfhd", 0x020000, ints(1));
         byte[] tfdt = full("tfdt", 1 << 24, ints((int) (start >>> 32), (int) start));
-        int moofSize = 8 + (8 + 8) + 8 + tfhd.length + tfdt.length + (12 + 8);
-        byte[] trun = full("trun", 0x000001, ints(samples, moofSize + 8));
-        byte[] moof = box("moof", full("mfhd", 0, ints(index + 1)), box("traf", tfhd, tfdt, trun));
+        int moofSize = box("moof", mfhd, box("traf", tfhd, tfdt, trun(samples, 0))).length;
+        byte[] moof = box("moof", mfhd, box("traf", tfhd, tfdt, trun(samples, moofSize + 8)));
         return cat(moof, box("mdat", data));
+    }
+
+    private static byte[] trun(int samples, int dataOffset) {
+        return full("trun", 0x000001, ints(samples, dataOffset));
     }
 
     private static byte[] box(String type, byte[]... parts) {
