@@ -13,6 +13,7 @@ import com.renmeren.stub.PlayerHost;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.renmeren.rosebugs.ui.activity.MusicTrackOptionActivity;
 import com.renmeren.rosebugs.ui.view.ModeMenuView;
 
 import org.robolectric.Robolectric;
@@ -126,6 +127,15 @@ public final class Screens {
     /** The items' list of the tab's section titled title. */
     public static RecyclerView section(Activity main, String title) {
         return row(tabList(main), title).findViewById(R.id.rv_list);
+    }
+
+    /** The option menu of a track's row in list, and one of its rows applied. */
+    public static void trackOption(RecyclerView list, String track, String menu) {
+        row(list, track).findViewById(R.id.rl_more).performClick();
+        Activity options = open(MusicTrackOptionActivity.class);
+        row(options.findViewById(R.id.rv_select_content_list), menu).performClick();
+        options.findViewById(R.id.tv_apply_btn).performClick();
+        PlayerHost.settle(2000);
     }
 
     /** A tab of MainActivity, then one of its modes picked in the slide-in menu. */

@@ -25,7 +25,6 @@ import com.renmeren.rosebugs.common.SharedPrefManager;
 import com.renmeren.rosebugs.network.data.BugsUserInfo;
 import com.renmeren.rosebugs.ui.activity.CustomDialogActivity;
 import com.renmeren.rosebugs.ui.activity.BugsSingleTypeActivity;
-import com.renmeren.rosebugs.ui.activity.MusicTrackOptionActivity;
 import com.renmeren.stub.PlayerHost;
 
 import org.junit.Before;
@@ -58,11 +57,7 @@ public class BugsMediaPlayServiceTest extends HostedTest {
 
     /** The track option menu of a row of the chart's Tracks section, and one of its rows applied. */
     private void option(String track, String menu) {
-        row(section("Tracks"), track).findViewById(R.id.rl_more).performClick();
-        Activity options = open(MusicTrackOptionActivity.class);
-        row(options.findViewById(R.id.rv_select_content_list), menu).performClick();
-        options.findViewById(R.id.tv_apply_btn).performClick();
-        PlayerHost.settle(2000);
+        Screens.trackOption(section("Tracks"), track, menu);
     }
 
     private RecyclerView section(String title) {

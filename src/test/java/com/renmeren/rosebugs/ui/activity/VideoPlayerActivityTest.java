@@ -62,11 +62,7 @@ public class VideoPlayerActivityTest extends HostedTest {
         assertEquals("BUGS_MV", host.audio.getMediaState().getPlayType());
         assertTrue(host.audio.getMediaState().isPlaying());
 
-        row(Screens.section(main, "Tracks"), "Tail Lights").findViewById(R.id.rl_more).performClick();
-        Activity options = open(MusicTrackOptionActivity.class);
-        row(options.findViewById(R.id.rv_select_content_list), "Add to the end of the queue").performClick();
-        options.findViewById(R.id.tv_apply_btn).performClick();
-        PlayerHost.settle(1000);
+        Screens.trackOption(Screens.section(main, "Tracks"), "Tail Lights", "Add to the end of the queue");
         // the player's remote control seeks to three seconds before the end
         Screens.app().sendBroadcast(new Intent("com.renmeren.remote.play.seekto")
                 .putExtra("play_type", "BUGS_MV").putExtra("seekToPosition", 207_000));

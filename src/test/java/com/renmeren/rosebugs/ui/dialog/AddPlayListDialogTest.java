@@ -29,7 +29,6 @@ import com.renmeren.rosebugs.utils.UtilsKt;
 import com.renmeren.rosebugs.ui.activity.BugsPlaylistAddActivity;
 import com.renmeren.rosebugs.ui.activity.BugsSingleTypeActivity;
 import com.renmeren.rosebugs.ui.activity.MusicGroupOptionActivity;
-import com.renmeren.rosebugs.ui.activity.MusicTrackOptionActivity;
 import com.renmeren.roseware.RoseWareSharedProvider;
 import com.renmeren.stub.PlayerHost;
 
@@ -60,11 +59,7 @@ public class AddPlayListDialogTest extends HostedTest {
 
     /** The chart's track row's option menu, with its "Add to playlist" row chosen. */
     private Dialog addToPlaylist(String track) {
-        row(row(tabList(), "Tracks").findViewById(R.id.rv_list), track).findViewById(R.id.rl_more).performClick();
-        Activity options = open(MusicTrackOptionActivity.class);
-        row(options.findViewById(R.id.rv_select_content_list), "Add to playlist").performClick();
-        options.findViewById(R.id.tv_apply_btn).performClick();
-        PlayerHost.settle(1500);
+        Screens.trackOption(Screens.section(main, "Tracks"), track, "Add to playlist");
         return ShadowDialog.getLatestDialog();
     }
 
@@ -113,11 +108,7 @@ public class AddPlayListDialogTest extends HostedTest {
         Activity page = open(BugsSingleTypeActivity.class);
 
         RecyclerView tracks = page.findViewById(R.id.rv_list);
-        row(tracks, "Last Exit").findViewById(R.id.rl_more).performClick();
-        Activity trackOptions = open(MusicTrackOptionActivity.class);
-        row(trackOptions.findViewById(R.id.rv_select_content_list), "Remove from playlist").performClick();
-        trackOptions.findViewById(R.id.tv_apply_btn).performClick();
-        PlayerHost.settle(1500);
+        Screens.trackOption(tracks, "Last Exit", "Remove from playlist");
         assertEquals(List.of("3011"), host.catalogue.playlistTracks().get("Mix"));
 
         page.findViewById(R.id.rl_more).performClick();
@@ -164,11 +155,7 @@ public class AddPlayListDialogTest extends HostedTest {
     @Test
     public void withARoseAccountThePlayersPlaylistAppTakesTheTracks() {
         RoseWareSharedProvider.set("rose_user_id", "1001");
-        row(row(tabList(), "Tracks").findViewById(R.id.rv_list), "Tail Lights").findViewById(R.id.rl_more).performClick();
-        Activity options = open(MusicTrackOptionActivity.class);
-        row(options.findViewById(R.id.rv_select_content_list), "Add to playlist").performClick();
-        options.findViewById(R.id.tv_apply_btn).performClick();
-        PlayerHost.settle(1000);
+        Screens.trackOption(Screens.section(main, "Tracks"), "Tail Lights", "Add to playlist");
 
         Intent playlistApp = org.robolectric.Shadows.shadowOf(Screens.app()).getNextStartedActivity();
         assertEquals("com.renmeren.rosequeue.ui.activity.TotalPlaylistActivity", playlistApp.getComponent().getClassName());
