@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -31,7 +32,7 @@ import java.util.function.Predicate;
 /**
  * Stand-in (stubs/) for the servers the app talks to, which can't be had here: one HTTP server on
  * 127.0.0.1 serving the catalogue API (under /open/5/), its OAuth sign-in (under /secure/: a plain
- * stand-in, any authorization code gets a token) and the Rose member API (under /rose/). It answers
+ * stand-in, any authorization code gets a token, once) and the Rose member API (under /rose/). It answers
  * from stub/catalogue.json, and keeps what the user does (tokens, likes, ratings, playlists,
  * listened tracks from the streaming logs) while it runs.
  */
@@ -49,6 +50,7 @@ public class CatalogueServer {
     private String notice;
     private final Map<String, Boolean> tokens = new HashMap<>();            // access token -> expired
     private final Map<String, String> refreshTokens = new HashMap<>();      // refresh token -> access token
+    private final Set<String> usedCodes = new HashSet<>();
     private final Map<String, Set<String>> likes = new HashMap<>();         // kind -> ids, oldest first
     private final List<String> listened = new ArrayList<>();                // track ids, oldest first
     private final Map<String, Integer> listenCount = new HashMap<>();
@@ -91,6 +93,7 @@ public class CatalogueServer {
         notice = catalogue.get("notice").isJsonNull() ? null : catalogue.get("notice").getAsString();
         tokens.clear();
         refreshTokens.clear();
+        usedCodes.clear();
         likes.clear();
         listened.clear();
         listenCount.clear();
@@ -449,7 +452,8 @@ public class CatalogueServer {
         json.addProperty("artist_id", id);
         json.addProperty("artist_nm", artist.get("artist_nm").getAsString());
         json.addProperty("valid_yn", "Y");
-        json.add("image", image("artist", id));
+        // an artist without a photo has no image
+        if (!artist.has("image") || artist.get("image").getAsBoolean()) json.add("image", image("artist", id));
         json.add("adhoc_attr", adhoc(token, "artist", id));
         JsonArray genres = new JsonArray();
         JsonObject genre = find("genres", "genre_id", artist.get("genre_id").getAsString()).deepCopy();
@@ -992,6 +996,7 @@ public class CatalogueServer {
             case "token": {
                 String code = r.query.get("code");
                 if (code == null || code.isEmpty()) return error(400, 400, "No authorization code.");
+                if (!usedCodes.add(code)) return error(400, 400, "The authorization code was already used.");
                 return issueToken();
             }
             case "refreshtoken": {

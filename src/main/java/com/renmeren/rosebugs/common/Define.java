@@ -115,7 +115,7 @@ public class Define {
     public static final String ACTION_PLAY_BUGS_MV_CHANGE = "com.renmeren.rosebugs.mv.change";
 
     public static final int RX_MUTE_OFF = 0x0;
-    public static final int RX_MUTE_ON = 0x0;
+    public static final int RX_MUTE_ON = 0x1;
 
     /**
      * This is also an unsigned byte value (161), so compare it against a received byte only after

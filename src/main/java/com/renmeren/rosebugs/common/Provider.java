@@ -20,9 +20,10 @@ public class Provider {
         Cursor c = cr.query(uri, null, null, null, null);
 
         if (c != null) {
-            c.moveToFirst();
-
-            hdmiOnOff = c.getInt((c.getColumnIndex("hdmi_on_off")));
+            // An empty answer, or one without the column, reads as off.
+            if (c.moveToFirst() && c.getColumnIndex("hdmi_on_off") >= 0) {
+                hdmiOnOff = c.getInt((c.getColumnIndex("hdmi_on_off")));
+            }
 
             c.close();
         }

@@ -56,7 +56,8 @@ public class RoseWareSharedProvider {
 
         }
 
-        return Integer.parseInt(value);
+        // An answer without a value gives the default mode, as a missing context does.
+        return value.isEmpty() ? 1 : Integer.parseInt(value);
     }
 
     public static String getDeviceName(final Context context) {

@@ -52,7 +52,7 @@ public class VuMeterProvider {
         if(resolver != null) {
             ContentValues contentValues = new ContentValues();
             Uri uri = resolver.insert(Uri.parse("content://" + AUTHORITY + "/" + VU_ON_OFF_GET), contentValues);
-            result = uri.getPathSegments().get(1);
+            if (uri != null) result = uri.getPathSegments().get(1);
         }
         return result;
     }

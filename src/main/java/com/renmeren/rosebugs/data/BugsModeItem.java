@@ -3,6 +3,8 @@ package com.renmeren.rosebugs.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.Gson;
+
 import com.renmeren.rosebugs.network.data.BugsAlbumListData;
 import com.renmeren.rosebugs.network.data.BugsArtistListData;
 import com.renmeren.rosebugs.network.data.BugsMusicPdListData;
@@ -113,6 +115,14 @@ public class BugsModeItem implements Parcelable {
         title = in.readString();
         genre_id = in.readInt();
         oriention = in.readInt();
+        // The kind, then its content; the list classes other than tracks travel as JSON.
+        modelType = TYPE.valueOf(in.readString());
+        Gson gson = new Gson();
+        album = gson.fromJson(in.readString(), BugsAlbumListData.class);
+        artist = gson.fromJson(in.readString(), BugsArtistListData.class);
+        mv = gson.fromJson(in.readString(), BugsMvListData.class);
+        musicpd = gson.fromJson(in.readString(), BugsMusicPdListData.class);
+        playlist = gson.fromJson(in.readString(), BugsPlaylistData.class);
     }
 
     public BugsModeItem(BugsPlaylistData bugsPlaylist) {
@@ -160,6 +170,13 @@ public class BugsModeItem implements Parcelable {
         dest.writeString(this.title);
         dest.writeInt(this.genre_id);
         dest.writeInt(this.oriention);
+        dest.writeString(this.modelType.name());
+        Gson gson = new Gson();
+        dest.writeString(gson.toJson(this.album));
+        dest.writeString(gson.toJson(this.artist));
+        dest.writeString(gson.toJson(this.mv));
+        dest.writeString(gson.toJson(this.musicpd));
+        dest.writeString(gson.toJson(this.playlist));
     }
 
     public void setModelType(TYPE modelType) {

@@ -50,6 +50,7 @@ public class BugsMvData implements Parcelable {
         attr_tp_nm = in.readString();
         // The boolean is carried as one byte, and any nonzero byte reads back as true.
         adult_yn = in.readByte() !=0;
+        rights = in.readParcelable(BugsStreamRightData.class.getClassLoader());
     }
 
     @Override
@@ -72,6 +73,7 @@ public class BugsMvData implements Parcelable {
         dest.writeString(attr_tp_nm);
         // Encodes true as 1 and false as 0 to match the byte read.
         dest.writeByte((byte) (adult_yn ? 1 : 0));
+        dest.writeParcelable(rights, flags);
     }
 
     public String getMv_id() {

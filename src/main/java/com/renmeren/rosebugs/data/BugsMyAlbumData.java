@@ -29,13 +29,14 @@ public class BugsMyAlbumData implements Parcelable {
     };
 
     /**
-     * Reads the four values in writeToParcel's order, with image last.
+     * Reads the five values in writeToParcel's order, with the update date last.
      */
     protected BugsMyAlbumData(Parcel in) {
         playlist_id = in.readString();
         track_count = in.readString();
         title = in.readString();
         image = in.readParcelable(BugsImageData.class.getClassLoader());
+        upd_dt = in.readString();
     }
 
     @Override
@@ -52,6 +53,7 @@ public class BugsMyAlbumData implements Parcelable {
         dest.writeString(track_count);
         dest.writeString(title);
         dest.writeParcelable(image, flags);
+        dest.writeString(upd_dt);
     }
 
     public String getPlaylist_id() {

@@ -160,7 +160,7 @@ public class BugsCall {
 
             @Override
             public void onTotalError(int statusCode, String message) {
-
+                listener.onFail();
             }
         }));
     }
@@ -216,9 +216,9 @@ public class BugsCall {
                 .enqueue(new Callback<BugsAccessTokenData>() {
             @Override
             public void onResponse(Call<BugsAccessTokenData> call, Response<BugsAccessTokenData> response) {
-                // response.body()는 BugsAccessTokenData
+                // response.body()는 BugsAccessTokenData; an error answer has none and changes nothing.
                 BugsAccessTokenData data = response.body();
-                getBugsUserInfo(RoseApp.getContext(), data);
+                if (data != null) getBugsUserInfo(RoseApp.getContext(), data);
             }
 
             @Override
@@ -303,9 +303,9 @@ public class BugsCall {
             @Override
             public void onResponse(Call<BugsAccessTokenData> call, Response<BugsAccessTokenData> response) {
 
-                // response.body()는 BugsAccessTokenData
+                // response.body()는 BugsAccessTokenData; an error answer has none and logs no one in.
                 BugsAccessTokenData data = response.body();
-                getBugsUserInfo(context, data);
+                if (data != null) getBugsUserInfo(context, data);
 
                 mNetworkRequesting = false;
             }

@@ -10,6 +10,7 @@ import com.renmeren.rosebugs.ui.activity.BugsCheckAliveActivity;
 import com.renmeren.rosebugs.utils.Utils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -215,20 +216,23 @@ public class BugsServiceGenerator {
                         } else {
 
                             try {
-                                BugsNetworkStatus bugsNetworkStatus = new Gson().fromJson(response.errorBody().charStream(), BugsNetworkStatus.class);
+                                // Read once: the text is both parsed and handed on. A successful
+                                // answer such as 204 has no error body.
+                                String errorText = response.errorBody() != null ? response.errorBody().string() : "";
+                                BugsNetworkStatus bugsNetworkStatus = new Gson().fromJson(errorText, BugsNetworkStatus.class);
                                 if (bugsNetworkStatus != null) {
                                     // A 404 still notifies the listener but shows no message.
                                     if (response.code() != 404 && bugsNetworkStatus.getRet_msg() != null) {
                                         Utils.showTidalMsg(RoseApp.getContext(), bugsNetworkStatus.getRet_msg());
                                     }
-                                    mListener.onTotalError(response.code(), response.errorBody().string());
+                                    mListener.onTotalError(response.code(), errorText);
                                     return;
                                 }
-                            } catch (IOException e) {
+                            } catch (IOException | JsonParseException e) {
                                 e.printStackTrace();
                             }
-                            // Reached when the error body parses to null or reading it throws
-                            // IOException.
+                            // Reached when the error body is empty, is not JSON, or reading it
+                            // throws IOException.
                             mListener.onTotalError(response.code(), response.code() + " parsing error");
                             Utils.showTidalMsg(RoseApp.getContext(), response.code() + " parsing error");
                         }

@@ -528,7 +528,8 @@ public class BugsMediaPlayService extends Service {
                 mAudioBounded = true;
             }
         };
-        bindService(service, connAudio, Context.BIND_AUTO_CREATE);
+        // Bound from here on, connected or not, so a second call unbinds this one first.
+        mAudioBounded = bindService(service, connAudio, Context.BIND_AUTO_CREATE);
     }
 
     private void initQueueBinder() {
@@ -879,7 +880,9 @@ public class BugsMediaPlayService extends Service {
                     sendBroadcast(podIntent);
                 }
 
-                RoseApp.setCurrentPlayId(mPlayer.getCurrentItem().getTrack_id());
+                if(mPlayer.getCurrentItem() != null) {
+                    RoseApp.setCurrentPlayId(mPlayer.getCurrentItem().getTrack_id());
+                }
                 if(mQueueService != null) {
                     mPauseTimeCheck = 0;
                     mQueueService.onPlayStart(play_type);
@@ -1881,7 +1884,11 @@ public class BugsMediaPlayService extends Service {
             synchronized (this) {
                 if(mArr != null && mArr.size() > mPosition && mHandler != null) {
                     try {
-                        audioPlaybackService.setMedia(BUGS);
+                        if(audioPlaybackService != null) {
+                            audioPlaybackService.setMedia(BUGS);
+                        } else {
+                            initAudioBinder();
+                        }
                         refreshNow();
                         release();
                         sendBroadcast(new Intent().setAction("rose.audio.data.source.ready"));

@@ -510,6 +510,9 @@ public class Utils {
             returnValue = in.readLine();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            // Ends the process, which also closes its pipes.
+            if (p != null) p.destroy();
         }
         return returnValue;
     }

@@ -149,10 +149,10 @@ class UtilsKt {
             try {
                 val puzzleJsonString = Gson().toJson(obj)
                 // FileWriter truncates, so an existing file with this name is overwritten.
-                val bufferedWriter = BufferedWriter(FileWriter("$startPath/$path.json"))
-                bufferedWriter.write(puzzleJsonString)
-                bufferedWriter.flush()
-                bufferedWriter.close()
+                BufferedWriter(FileWriter("$startPath/$path.json")).use { bufferedWriter ->
+                    bufferedWriter.write(puzzleJsonString)
+                    bufferedWriter.flush()
+                }
                 return true
             } catch (e: IOException) {
                 e.printStackTrace()
@@ -172,9 +172,9 @@ class UtilsKt {
             val backup_item_file = File(getMUSIC_DATA_PATH(), "$path.json")
             try {
                 if (backup_item_file.exists()) {
-                    val userReader = FileReader(backup_item_file)
-                    nItem = gson.fromJson(userReader, obj)
-                    userReader.close()
+                    FileReader(backup_item_file).use { userReader ->
+                        nItem = gson.fromJson(userReader, obj)
+                    }
                     Log.d("bugs_UtilsKt", "readTextFile : $path, delete success")
                 }
             } catch (e: FileNotFoundException) {

@@ -24,11 +24,13 @@ import com.renmeren.rosebugs.Screens;
 import com.renmeren.rosebugs.common.SharedPrefManager;
 import com.renmeren.rosebugs.network.data.BugsUserInfo;
 import com.renmeren.rosebugs.ui.activity.CustomDialogActivity;
+import com.renmeren.rosebugs.ui.activity.MusicTrackOptionActivity;
 import com.renmeren.rosebugs.ui.activity.BugsSingleTypeActivity;
 import com.renmeren.stub.PlayerHost;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,7 +67,7 @@ public class BugsMediaPlayServiceTest extends HostedTest {
     }
 
     @Test
-    public void aTappedTrackPlaysFromTheServersStreamThenItsLogIsPosted() {
+    public void aTappedTrackPlaysFromTheServersStreamThenItsLogIsPosted() throws Exception {
         row(section("Tracks"), "Tail Lights").performClick();
         PlayerHost.settle(3000);  // the service logs a listen of a second at least, by the wall clock
         assertTrue(String.valueOf(host.audio.dataSource()), String.valueOf(host.audio.dataSource()).endsWith("/stream/track/3011/flac.wav"));
@@ -75,6 +77,14 @@ public class BugsMediaPlayServiceTest extends HostedTest {
         PlayerHost.settle(2000);
         assertTrue(host.audio.dataSource().endsWith("/stream/track/3010/flac.wav"));
         assertEquals("3011", host.catalogue.streamLogs().get(0).get("id").getAsString());
+
+        // the player's audio service went away (its app restarts): a tap binds it again and plays
+        java.lang.reflect.Field audio = BugsMediaPlayService.class.getDeclaredField("connAudio");
+        audio.setAccessible(true);
+        ((android.content.ServiceConnection) audio.get(host.player.get())).onServiceDisconnected(null);
+        row(section("Tracks"), "Tail Lights").performClick();
+        PlayerHost.settle(2000);
+        assertTrue(host.audio.dataSource().endsWith("/stream/track/3011/flac.wav"));
     }
 
     /** My Info's rows from its pass row's title on. */
@@ -132,6 +142,15 @@ public class BugsMediaPlayServiceTest extends HostedTest {
         option("City Lights", "Replace the queue from here");
         assertEquals("[City Lights], Overdrive", queue());
         assertTrue(host.audio.dataSource().endsWith("/stream/track/3004/flac.wav"));
+
+        // confirmed before the track's info answered: the menu is still empty, nothing is applied
+        row(section("Tracks"), "Tail Lights").findViewById(R.id.rl_more).performClick();
+        Activity early = Robolectric.buildActivity(MusicTrackOptionActivity.class,
+                Screens.nextStarted(MusicTrackOptionActivity.class)).create().get();
+        early.findViewById(R.id.tv_apply_btn).performClick();
+        assertTrue(early.isFinishing());
+        PlayerHost.settle(1000);
+        assertEquals("[City Lights], Overdrive", queue());
     }
 
     @Test

@@ -41,7 +41,9 @@ class RoseMemberTrackItem () : Parcelable {
         // Each array keeps its null-versus-empty distinction across the parcel.
         albums = parcel.createStringArray()
         artists = parcel.createStringArray()
-        data = parcel.readParcelable(Any::class.java.classLoader)
+        // data is what Gson made of the JSON (a map, list, string or number) or a parcelable.
+        data = parcel.readValue(RoseMemberTrackItem::class.java.classLoader)
+        duration = parcel.readInt()
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -58,7 +60,8 @@ class RoseMemberTrackItem () : Parcelable {
         parcel.writeString(clientKey)
         parcel.writeStringArray(albums)
         parcel.writeStringArray(artists)
-        parcel.writeParcelable(data as Parcelable?, flags)
+        parcel.writeValue(data)
+        parcel.writeInt(duration)
     }
 
     override fun describeContents(): Int {

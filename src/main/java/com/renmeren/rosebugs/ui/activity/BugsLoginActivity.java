@@ -179,7 +179,7 @@ public class BugsLoginActivity extends BaseActivity {
         // persistent storage.
         cmanager.flush();
 
-        mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         CookieManager ins = CookieManager.getInstance();
         // After the wipe, cookies are accepted again, third-party ones included, so the login page

@@ -450,7 +450,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         if (!isDestroyed()) {
             //change fragment
-            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, mBugsHome).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, mBugsHome).commitAllowingStateLoss();
 
             // Selects the chart tab after 500 ms, which runs onClick and the menu animation. If
             // the chart is already mSelectFg, this click closes an open menu.

@@ -206,7 +206,8 @@ public class MusicTrackOptionActivity extends BaseActivity implements View.OnCli
     public void onClick(View v) {
         apply:
         if (v.getId() == R.id.tv_apply_btn) {
-                if (mIndex == -1) {
+                // The menu is empty until the track info request answers.
+                if (mIndex == -1 || mIndex >= mMenuArr.size()) {
                     break apply;
                 }
 

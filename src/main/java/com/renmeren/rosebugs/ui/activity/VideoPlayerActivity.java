@@ -1045,7 +1045,9 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
             if (playing) {
                 setPause();
                 try {
-                    audioPlaybackService.setMediaState(MEDIA, getCurrentStateItem(false));
+                    if (audioPlaybackService != null) {
+                        audioPlaybackService.setMediaState(MEDIA, getCurrentStateItem(false));
+                    }
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -1392,6 +1394,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
         super.onDestroy();
         LogUtil.logD(TAG, "onDestroy");
         mHandler.removeMessages(MESSAGE_UPDATE_UI);
+        ((AudioManager) getSystemService(AUDIO_SERVICE)).abandonAudioFocus(mAudioFocusListener);
 
         requestStreamingLog();
         BusProvider.getInstance().unregister(this);
@@ -1436,48 +1439,57 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
     IRemoteCallback dualCallback = new IRemoteCallback.Stub() {
         @Override
         public void valueChanged(CurrentStateItem currentState) throws RemoteException {
-            mVideoDualView.updateUi(currentState);
+            // The dual screen service calls this on a binder thread; the views and the player
+            // are used on the main thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mVideoDualView.updateUi(currentState);
 
-            if (currentState.getCurPosition() != null &&
-                    (Integer.valueOf(currentState.getCurPosition()) / 1000) != before_play_len) {
-                before_play_len = Integer.valueOf(currentState.getCurPosition()) / 1000;
-                play_len++;
-            }
+                    if (currentState.getCurPosition() != null &&
+                            (Integer.valueOf(currentState.getCurPosition()) / 1000) != before_play_len) {
+                        before_play_len = Integer.valueOf(currentState.getCurPosition()) / 1000;
+                        play_len++;
+                    }
 
-            try {
-                mDaulisPlaying = currentState.isPlaying();
-                mDaulpos = Integer.parseInt(currentState.getCurPosition());
+                    try {
+                        mDaulisPlaying = currentState.isPlaying();
+                        mDaulpos = Integer.parseInt(currentState.getCurPosition());
 
-                currentState.setPlayType(MEDIA);
-                currentState.setPlaying(currentState.isPlaying());
-                currentState.setDuration(currentState.getDuration());
-                currentState.setCurPosition(currentState.getCurPosition());
-                currentState.setTrackInfo(mBitRate);
-                if (mService != null) {
-                    currentState.setRepeatMode(mService.getRepeat());
-                    currentState.setShuffleMode(mService.getShuffle());
-                    currentState.setFavCnt(mService.getFavCnt());
+                        currentState.setPlayType(MEDIA);
+                        currentState.setPlaying(currentState.isPlaying());
+                        currentState.setDuration(currentState.getDuration());
+                        currentState.setCurPosition(currentState.getCurPosition());
+                        currentState.setTrackInfo(mBitRate);
+                        if (mService != null) {
+                            currentState.setRepeatMode(mService.getRepeat());
+                            currentState.setShuffleMode(mService.getShuffle());
+                            currentState.setFavCnt(mService.getFavCnt());
+                        }
+
+                        if (mVideoData != null) {
+                            currentState.setArtistName(Utils.getArtistInfo(mVideoData.getArtists()));
+                            currentState.setSubAppCurrentData(new Gson().toJson(mVideoData));
+                        }
+
+                        if (audioPlaybackService != null) {
+                            audioPlaybackService.setMediaState(MEDIA, currentState);
+                        }
+
+                    } catch (RemoteException e) {
+                        e.printStackTrace();
+                    }
+
+
+                    long totalSec = Long.parseLong(currentState.getDuration());
+                    long currentSec = Long.parseLong(currentState.getCurPosition());
+                    // 재생 위치가 전체 길이를 넘어서면 트랙 종료 처리
+                    if (currentSec != 0 && currentSec >= totalSec + 3000) {
+                        setTrackEnd();
+                    }
+
                 }
-
-                if (mVideoData != null) {
-                    currentState.setArtistName(Utils.getArtistInfo(mVideoData.getArtists()));
-                    currentState.setSubAppCurrentData(new Gson().toJson(mVideoData));
-                }
-
-                audioPlaybackService.setMediaState(MEDIA, currentState);
-
-            } catch (RemoteException e) {
-                e.printStackTrace();
-            }
-
-
-            long totalSec = Long.parseLong(currentState.getDuration());
-            long currentSec = Long.parseLong(currentState.getCurPosition());
-            // 재생 위치가 전체 길이를 넘어서면 트랙 종료 처리
-            if (currentSec != 0 && currentSec >= totalSec + 3000) {
-                setTrackEnd();
-            }
-
+            });
         }
 
         @Override
@@ -1508,7 +1520,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
         //듀얼 패널 복귀
         Intent intentReturn = new Intent("com.renmeren.common.ACTION_ROSE_VIDEO");
         intentReturn.putExtra("BR_KEY", "com.renmeren.common.ACTION_DUAL_DISPLAY_SUSPEND");
-        intentReturn.putExtra("isSuspend", false);
+        intentReturn.putExtra("suspendValue", false);
         mContext.sendBroadcast(intentReturn);
 
         //dualView Close event
@@ -1527,7 +1539,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 
         // 실제 재생 시간과 스트리밍 경과 시간 중 작은 값을 play_len 으로 전송
         try {
-            if (audioPlaybackService.getMediaState() != null) {
+            if (audioPlaybackService != null && audioPlaybackService.getMediaState() != null) {
                 int currentSec = (int) (System.currentTimeMillis() - mStreamingTime) / 1000;
                 int totalSec = Integer.valueOf(audioPlaybackService.getMediaState().getDuration()) / 1000;
                 int nPlayLength = play_len == totalSec ? totalSec - 1 : play_len;

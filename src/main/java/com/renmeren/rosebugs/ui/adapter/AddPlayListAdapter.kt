@@ -49,6 +49,7 @@ class AddPlayListAdapter(
 
     fun setClear() {
         mItem = null
+        mBeforeSelectPosition = -1
         notifyDataSetChanged()
     }
 

@@ -763,9 +763,10 @@ public class BugsListItemAdapter extends RecyclerView.Adapter {
         private void update(BugsArtistData artistData) {
             title.setText(artistData.getArtist_nm());
             BugsImageData imageData = mItem.getArtist().getList().get(getItemPosition()).getImage();
-            // The artist image is cropped to a circle and loaded without a placeholder.
+            // The artist image is cropped to a circle and loaded without a placeholder. An artist
+            // without image data shows the default image, as other rows do.
             RequestBuilder<Drawable> builder = Glide.with(mContext)
-                    .load(imageData.getNormalSize())
+                    .load(imageData != null ? (Object) imageData.getNormalSize() : R.drawable.bugs_default_340)
                     .apply(RequestOptions.bitmapTransform(new CropCircleTransformation()));
             builder.into(iv);
         }

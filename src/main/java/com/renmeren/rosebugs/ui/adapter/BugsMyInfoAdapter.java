@@ -144,6 +144,7 @@ public class BugsMyInfoAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
                     int position = getAdapterPosition();
+                    if (position < 0) return;
                     MENU_TYPE type = mArr.get(position);
                     switch (type) {
                         case ACCOUNT_LOGIN:
@@ -163,7 +164,7 @@ public class BugsMyInfoAdapter extends RecyclerView.Adapter {
                                                 // Only this row's label is updated. The account ID
                                                 // and pass rows keep their old text until they are
                                                 // bound again.
-                                                tvLogin.setText("LogIn");
+                                                tvLogin.setText("Login");
                                                 tvLogin.setSelected(true);
                                             }
 

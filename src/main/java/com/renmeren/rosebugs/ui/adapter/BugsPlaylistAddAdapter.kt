@@ -77,7 +77,8 @@ class BugsPlaylistAddAdapter(
             itemView.setOnClickListener {
                 // The item is looked up at click time, so it matches the row's current position in
                 // the growing list.
-                listener?.onPlaylistClick(mItem?.list?.get(adapterPosition)!!)
+                // A tap before the list is laid out again has no row to give.
+                mItem?.list?.getOrNull(adapterPosition)?.let { listener?.onPlaylistClick(it) }
             }
         }
 

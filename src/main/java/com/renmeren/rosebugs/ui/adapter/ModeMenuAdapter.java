@@ -114,8 +114,9 @@ public class ModeMenuAdapter extends RecyclerView.Adapter<ModeMenuAdapter.ModeMe
 
     //region [Custom Method]
     public void setData(ArrayList<ModeItem> arr, int index) {
-        mBeforePosition = index;
-        if(mBeforePosition < 0) return;
+        // A negative index means no row is selected; the list still shows, and the first click
+        // clears row 0, which is not selected.
+        mBeforePosition = Math.max(index, 0);
         // Keeps the caller's list, so clicks change the selected flags on the caller's items.
         mArr = arr;
         this.notifyDataSetChanged();

@@ -122,7 +122,7 @@ public abstract class ViewAllBaseFragment extends SubMenuBaseFragment {
                 }
             }));
         }catch (NullPointerException e) {
-
+            setCompleteListView();
         }
     }
 

@@ -211,7 +211,7 @@ public abstract class ViewAllFilterBaseFragment extends SubMenuBaseFragment impl
                 }
             }));
         } catch (java.lang.NullPointerException e) {
-            return;
+            setCompleteListView();
         }
     }
 

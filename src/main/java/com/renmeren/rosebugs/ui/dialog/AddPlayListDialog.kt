@@ -136,7 +136,7 @@ class AddPlayListDialog(context: Context) : BaseDialog(context, R.style.CustomDi
 
     fun onError(exception: Throwable) {
         exception.printStackTrace()
-        mPbLoading.visibility = View.GONE
+        setCompleteListView()
     }
 
 
@@ -186,12 +186,12 @@ class AddPlayListDialog(context: Context) : BaseDialog(context, R.style.CustomDi
 
             val mBuilder = it.body()
 
-            // A null body stops here, so no track add is sent.
+            // A null body (a refused or empty answer) stops here, so no track add is sent.
             mBuilder?.run {
 
                 setPlayListTrackAdd(result?.playlist_id!!)
 
-            }
+            } ?: setCompleteListView()
         }, this::onError)
     }
 

@@ -146,6 +146,8 @@ public class BugsArtistInfoFragment extends GroupFragment {
      * finish. The thumbnail comes from whichever mArtistItem is current at that moment.
      */
     private void initUiUpdate() {
+        // An artist without a photo has no image data; the thumbnail keeps its default.
+        if (mArtistItem.getImage() == null) return;
         String thumbImageBig = mArtistItem.getImage().getBigSize();
         mArtistItem.getImage().getHighSmallSize();
         mIvThumbnail.loadImage(thumbImageBig);

@@ -158,7 +158,7 @@ public class BugsGenreFragment extends TabBaseFragment {
                 }
             }));
         } catch (NullPointerException e){
-
+            mNetworkRequesting = false;
         }
     }
 

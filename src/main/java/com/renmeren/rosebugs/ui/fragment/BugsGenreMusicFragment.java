@@ -76,6 +76,9 @@ public class BugsGenreMusicFragment extends ViewAllBaseFragment {
         if (mTitle != null)
             mTvTitle.setText(mTitle);
 
+        mAdapter = new BugsListItemAdapter(mContext, listener, mRv);
+        mAdapter.setViewAllMode(true);
+
         switch (mType) {
             case TRACK:
                 mRv.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false));
@@ -97,9 +100,6 @@ public class BugsGenreMusicFragment extends ViewAllBaseFragment {
         } else {
             mTopMenuView.setAllPlayVisible(View.GONE);
         }
-
-        mAdapter = new BugsListItemAdapter(mContext, listener, mRv);
-        mAdapter.setViewAllMode(true);
 
         mRv.setAdapter(mAdapter);
 

@@ -459,10 +459,12 @@ public class BugsGroupInfoFragment extends GroupFragment {
 
                         @Override
                         public void onTotalError(int state, String msg) {
+                            mPbLoading.setVisibility(View.GONE);
                         }
 
                         @Override
                         public void onFailure(Call call, Throwable t) {
+                            mPbLoading.setVisibility(View.GONE);
                         }
                     }));
                 } catch (NullPointerException e) {

@@ -147,7 +147,7 @@ public class BugsMusicPdSearchFragment extends SubMenuBaseFragment {
                 }
             }));
         }catch (NullPointerException ex){
-
+            mPbLoading.setVisibility(View.GONE);
         }
     }
 

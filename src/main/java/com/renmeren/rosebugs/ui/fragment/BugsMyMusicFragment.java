@@ -215,10 +215,12 @@ public class BugsMyMusicFragment extends TabBaseFragment {
                 getMyMusicAlbumData(item);
                 break;
             case "my.info":
-                mRv.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
-                // A fresh info adapter is attached each time. The sync receivers find it through
-                // mRv.getAdapter().
-                mRv.setAdapter(new BugsMyInfoAdapter(mContext));
+                // A fresh info adapter is attached each time the tab opens, not when the list
+                // pages. The sync receivers find it through mRv.getAdapter().
+                if(!isPaging){
+                    mRv.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
+                    mRv.setAdapter(new BugsMyInfoAdapter(mContext));
+                }
                 setCompleteListView();
                 break;
             default:

@@ -202,15 +202,14 @@ class BugsSearchFragment : BaseFragment() {
     }
 
     /**
-     * At most one search runs at a time. While one is running, later calls only show the spinner
-     * and start nothing.
+     * At most one search runs at a time. A search still running is cancelled, so the newest query
+     * is the one searched and shown.
      */
     private fun getSearch() {
         mPbLoading!!.visibility = View.VISIBLE
-        if (mTask == null) {
-            mTask = GotoContentAsyncTask()
-            mTask!!.execute()
-        }
+        mTask?.cancel(true)
+        mTask = GotoContentAsyncTask()
+        mTask!!.execute()
     }
 
     protected inner class GotoContentAsyncTask : AsyncTask<Void, Void, ArrayList<BugsModeItem>> () {

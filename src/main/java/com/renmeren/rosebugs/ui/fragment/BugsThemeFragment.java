@@ -91,10 +91,12 @@ public class BugsThemeFragment extends TabBaseFragment {
                     if (bugsTagListData != null) {
                         if (bugsTagListData.getList() != null) {
                             mArr = bugsTagListData.getList();
-                            // With 7 tags, 3 - 7 % 3 = 2 fillers, giving 9 cells. With 9 tags, 3 -
-                            // 0 = 3, so a whole blank row is appended.
-                            int remainValue = SPAN_COUNT - mArr.size() % SPAN_COUNT;
+                            // With 7 tags, 3 - 7 % 3 = 2 fillers, giving 9 cells. With 9 tags no
+                            // filler is added.
+                            int remainValue = (SPAN_COUNT - mArr.size() % SPAN_COUNT) % SPAN_COUNT;
                             REMAIN_INDEX = remainValue;
+                            // The count changed with the list, so the grid is told at once.
+                            mRv.getAdapter().notifyDataSetChanged();
 
                             mRv.scrollToPosition(0);
                             // The Handler binds to the calling thread's looper. The adapter is
@@ -107,19 +109,19 @@ public class BugsThemeFragment extends TabBaseFragment {
                             }, 100);
                         }
                     }
-                    // The progress bar is hidden after any response, including an empty body. The
-                    // failure and error callbacks leave it as it is.
+                    // The progress bar is hidden after any response, including an empty body, and
+                    // after a failure or an error.
                     mPbLoading.setVisibility(View.GONE);
                 }
 
                 @Override
                 public void onFailure(Call call, Throwable t) {
-
+                    mPbLoading.setVisibility(View.GONE);
                 }
 
                 @Override
                 public void onTotalError(int code, String messgae) {
-
+                    mPbLoading.setVisibility(View.GONE);
                 }
             }));
         } catch (NullPointerException e) {

@@ -56,6 +56,8 @@ public class CurLyricsFragment extends BaseFragment {
 
     private long mCurrentTime = 0;
 
+    private Call<BugsLyrics> mLyricsCall;
+
     private BroadcastReceiver mIntentReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
             if (intent == null) return;
@@ -218,6 +220,9 @@ public class CurLyricsFragment extends BaseFragment {
     public void requestLyrics(String trackId) {
         BugsAPI.Client mClient = BugsServiceGenerator.createService(BugsAPI.Client.class);
         Call<BugsLyrics> mResult = mClient.requestLyrics(UtilsKt.Companion.getBugsHeaderMap("ROSE"), trackId, Utils.getDeviceID(mContext));
+        // The previous track's request is cancelled, so its answer never lands in the new map.
+        if (mLyricsCall != null) mLyricsCall.cancel();
+        mLyricsCall = mResult;
 
         BugsServiceGenerator.request(mResult, mContext, new BugsServiceGenerator.RequestEvent(new BugsServiceGenerator.RequestEvent.onListener() {
             @Override

@@ -371,7 +371,7 @@ class CusFavoriteView : RelativeLayout, View.OnClickListener {
                     val trackKey = it.artist_id
                     val trackItem = RoseMemberArtistItem()
                     trackItem.name = it.artist_nm
-                    val image = it.image.bigSize
+                    val image = it.image?.bigSize
                     // A null big image leaves thumbnail unset rather than a list holding null.
                     if(image != null) trackItem.thumbnail = listOf(image)
                     trackItem.type = type
@@ -387,8 +387,8 @@ class CusFavoriteView : RelativeLayout, View.OnClickListener {
                 }
             }
             // This branch does not call setCreate. It removes the Rose copy found by client key
-            // and asks for a resync through a broadcast. Nothing shown here clears the flag set on
-            // the next line.
+            // and asks for a resync through a broadcast. The delete lookup clears the flag set on
+            // the next line when it ends.
             BugsModeItem.TYPE.PLAYLIST -> {
                 mNetworkRequesting = true
                 // The delete lookup and the broadcast run without waiting for each other, so the
@@ -621,9 +621,12 @@ class CusFavoriteView : RelativeLayout, View.OnClickListener {
                     idResponseData?.id?.let {
                         RoseMemberCall.deleteExternalPlaylist(context, it.toInt(), null)
                     }
+                    setNetworkRequesting(false)
                 }
 
-                override fun onFail() {}
+                override fun onFail() {
+                    setNetworkRequesting(false)
+                }
             })
         }
     }

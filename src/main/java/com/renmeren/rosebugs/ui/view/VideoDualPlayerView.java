@@ -24,7 +24,7 @@ import com.renmeren.rosebugs.utils.Utils;
  * updateUi mirrors the remote playback state.
  */
 public class VideoDualPlayerView extends PlayerView implements View.OnClickListener {
-    private int mPosOverride;
+    private int mPosOverride = -1;
     private boolean mFromTouch;
     private Handler mBackKeyHideHandler = new Handler();
 
@@ -171,7 +171,8 @@ public class VideoDualPlayerView extends PlayerView implements View.OnClickListe
         public void onStopTrackingTouch(SeekBar seekBar) {
             // The seek is sent once, on release, in milliseconds: max is the duration. For
             // example, duration 240000 and a drag to the middle send 120000.
-            if (mContext != null) {
+            // A touch that moved nothing (-1) sends no seek.
+            if (mContext != null && mPosOverride >= 0) {
                 try {
                     Intent intent = new Intent("com.renmeren.remote.play.seekto");
                     intent.putExtra("seekToPosition", mPosOverride);

@@ -17,6 +17,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -60,6 +61,7 @@ public class BugsLoginActivityTest extends HostedTest {
         assertEquals(BugsLoginActivity.class.getName(), open.getComponent().getClassName());
         Activity login = Robolectric.buildActivity(BugsLoginActivity.class, open).setup().get();
         WebView web = login.findViewById(R.id.webView);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         if (link == null) {
             String page = new String(new URL(shadowOf(web).getLastLoadedUrl()).openStream().readAllBytes(), StandardCharsets.UTF_8);
             Matcher href = Pattern.compile("href=\"([^\"]+)\"").matcher(page);
@@ -122,8 +124,17 @@ public class BugsLoginActivityTest extends HostedTest {
 
         main.get().findViewById(R.id.tv_login).performClick();
         String second = signIn(null);
-        assertNotEquals(first, token());
+        String secondToken = token();
+        assertNotEquals(first, secondToken);
         assertTrue(second.endsWith("&code=" + SharedPrefManager.getStringPreferences(SharedPrefManager.AUTH_CODE, "")));
+
+        // the first page's code again: the server refuses a used code, and the login stays
+        main.get().findViewById(R.id.tv_login).performClick();
+        signIn(link);
+        assertEquals(secondToken, token());
+        main.get().findViewById(R.id.tv_login).performClick();
+        signIn(null);
+        assertNotEquals(secondToken, token());
     }
 
     @Test
@@ -168,8 +179,40 @@ public class BugsLoginActivityTest extends HostedTest {
         assertFalse(refreshed.isEmpty());
         assertNotEquals(first, refreshed);
 
+        // a refresh token the server no longer knows: the refresh is refused and nothing changes
+        app().getSharedPreferences("pref", 0).edit().putString(SharedPrefManager.BUGS.RefreshToken, "unknown").commit();
+        host.catalogue.expireTokens();
+        requestMyLikes();
+        assertEquals(refreshed, token());
+
         app().getSharedPreferences("pref", 0).edit().putString(SharedPrefManager.BUGS.AccessToken, "revoked").commit();
         requestMyLikes();
         assertEquals("", token());
+    }
+
+    @Test
+    public void aRefusedRequestHandsTheServersTextToItsListener() {
+        logIn("code-e");
+        java.util.HashMap<String, String> params = new java.util.HashMap<>();
+        params.put("bitrate", "8K");
+        Call<?> call = BugsServiceGenerator.createService(BugsAPI.Client.class)
+                .requestMvStreaming(UtilsKt.Companion.getBugsHeaderMap("ROSE_MV"), 5001, params);
+        String[] told = new String[1];
+        BugsServiceGenerator.request(call, app(), new BugsServiceGenerator.RequestEvent(new BugsServiceGenerator.RequestEvent.onListener() {
+            @Override
+            public void onResponse(Response response) {
+            }
+
+            @Override
+            public void onFailure(Call call, Throwable t) {
+            }
+
+            @Override
+            public void onTotalError(int status, String message) {
+                told[0] = status + " " + message;
+            }
+        }));
+        PlayerHost.settle(1000);
+        assertTrue(told[0], told[0].startsWith("400 ") && told[0].contains("No 8K stream for MV 5001."));
     }
 }

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -26,7 +27,9 @@ import com.renmeren.stub.PlayerHost;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class MainActivityTest extends HostedTest {
@@ -126,5 +129,21 @@ public class MainActivityTest extends HostedTest {
         }
         assertEquals("Maintenance from 2 a.m.", alive.getStringExtra("message"));
         assertTrue(shown(controller.get()) instanceof BugsChartFragment);
+    }
+
+    @Test
+    public void aGenreAnswerThatComesWhileTheAppIsInTheBackgroundShowsTheChartOnReturn() throws Exception {
+        logIn("back-code");
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        ActivityController<Activity> main = launch();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        main.pause().saveInstanceState(new Bundle()).stop();
+        held.forEach(Runnable::run);  // the genre request answers now
+        PlayerHost.settle(1000);
+
+        main.restart().resume();
+        PlayerHost.settle(1000);
+        assertTrue(shown(main.get()) instanceof BugsChartFragment);
     }
 }

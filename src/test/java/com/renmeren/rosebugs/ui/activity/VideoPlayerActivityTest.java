@@ -74,6 +74,7 @@ public class VideoPlayerActivityTest extends HostedTest {
 
     @Test
     public void anMvWithoutFullHdStreamsItsHdFile() {
+        RoseWareSharedProvider.set("play_info_mode", "");  // a player that never set its info mode
         row(mvs(), "Paper Moon").performClick();
         PlayerHost.settle(2000);
         Activity video = open(VideoPlayerActivity.class);

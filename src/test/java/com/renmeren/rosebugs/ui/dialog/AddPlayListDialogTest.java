@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -88,8 +89,10 @@ public class AddPlayListDialogTest extends HostedTest {
 
     @Test
     public void anEmptyTitleCreatesNothing() {
-        create(addToPlaylist("Tail Lights"), "");
+        Dialog add = addToPlaylist("Tail Lights");
+        create(add, "");
         assertTrue(host.catalogue.playlistTracks().isEmpty());
+        assertEquals(View.GONE, add.findViewById(R.id.pb_loading).getVisibility());  // the refusal ends the wait
     }
 
     @Test

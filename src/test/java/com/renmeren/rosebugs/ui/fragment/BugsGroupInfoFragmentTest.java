@@ -85,5 +85,6 @@ public class BugsGroupInfoFragmentTest extends HostedTest {
         Activity album = Robolectric.buildActivity(BugsSingleTypeActivity.class, intent).setup().get();
         PlayerHost.settle(2000);
         assertEquals(0, ((RecyclerView) album.findViewById(R.id.rv_list)).getAdapter().getItemCount());
+        assertEquals(android.view.View.GONE, album.findViewById(R.id.pb_loading).getVisibility());  // the refusal ends the wait
     }
 }

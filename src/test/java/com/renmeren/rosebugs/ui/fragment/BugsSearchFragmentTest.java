@@ -71,9 +71,12 @@ public class BugsSearchFragmentTest extends HostedTest {
 
     @Test
     public void queriesWithSpacesFindByNameOrNothing() {
+        // a second query while the first is still searched: the second one is shown
+        app().sendBroadcast(new Intent("com.renmeren.common.ROSE_SEARCH_RESULT").putExtra("type", "BUGS").putExtra("query", "night"));
         playerSearchScreenSends("BUGS", "maya stone", false);
         await(() -> results().getAdapter().getItemCount() > 0);
         assertTrue(texts(results()).contains("Paper Moon"));
+        assertFalse(texts(results()).contains("Night Drive"));
         assertTrue(texts(row(results(), "Artists")).contains("Maya Stone"));
 
         playerSearchScreenSends("BUGS", "zzz nothing", false);

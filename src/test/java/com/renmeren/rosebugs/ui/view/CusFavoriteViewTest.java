@@ -18,6 +18,10 @@ import com.google.gson.Gson;
 import com.renmeren.rosebugs.R;
 import com.renmeren.rosebugs.data.BugsArtistData;
 import com.renmeren.rosebugs.data.BugsModeItem;
+import com.renmeren.rosebugs.network.BugsAPI;
+import com.renmeren.rosebugs.network.BugsServiceGenerator;
+import com.renmeren.rosebugs.utils.Utils;
+import com.renmeren.rosebugs.utils.UtilsKt;
 import com.renmeren.rosebugs.Screens;
 import com.renmeren.rosebugs.ui.activity.BugsSingleTypeActivity;
 import com.renmeren.roseware.RoseWareSharedProvider;
@@ -27,6 +31,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
 
 public class CusFavoriteViewTest extends HostedTest {
     private static final String ROSE_KEY = "rose-key-0001";
@@ -107,6 +113,20 @@ public class CusFavoriteViewTest extends HostedTest {
         Activity again = Robolectric.buildActivity(BugsSingleTypeActivity.class, page).setup().get();
         PlayerHost.settle(2000);
         assertEquals(3, hearts(again));
+    }
+
+    @Test
+    public void heartsOnTheUsersOwnPlaylistAnswerEveryTap() {
+        HashMap<String, Object> title = new HashMap<>();
+        title.put("title", "Mine");
+        BugsServiceGenerator.createService(BugsAPI.ClientRx.class).requestPlayListAdd(
+                UtilsKt.Companion.getBugsHeaderMap("ROSE"), Utils.getDeviceID(Screens.app()), title).blockingFirst();
+        Screens.tab(main, R.id.ll_my_setting, 3);
+        row(Screens.tabList(main), "Mine").performClick();
+        Activity playlist = open(BugsSingleTypeActivity.class);
+        tapHeart(playlist);
+        tapHeart(playlist);
+        assertEquals(2, hearts(playlist));
     }
 
     @Test
