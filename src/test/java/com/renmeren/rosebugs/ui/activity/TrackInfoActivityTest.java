@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.renmeren.rosebugs.HostedTest;
 import com.renmeren.rosebugs.R;
+import com.renmeren.remotecontrol.CurrentStateItem;
 import com.renmeren.stub.PlayerHost;
 
 import org.junit.Before;
@@ -75,6 +76,22 @@ public class TrackInfoActivityTest extends HostedTest {
         assertEquals("Until the tide comes home", current(lyrics));
         position(40_000);  // no line starts there: the last one stays
         assertEquals("Until the tide comes home", current(lyrics));
+
+        // the player moves on twice before the first new track's lyrics answer: the last one's show
+        playing("3002");
+        playing("3004");
+        PlayerHost.settle(1000);
+        position(10_000);
+        assertEquals("Every window wide awake", current(lyrics));
+        position(15_000);  // a line of 3002's, not of 3004's
+        assertEquals("Every window wide awake", current(lyrics));
+    }
+
+    private static void playing(String trackId) {
+        CurrentStateItem state = new CurrentStateItem();
+        state.setPlayType("BUGS");
+        state.setSubAppCurrentData("{\"track_id\": \"" + trackId + "\"}");
+        app().sendBroadcast(new Intent("com.renmeren.common.ACTION_TOTAL_PLAY_CHANGE").putExtra("currentState", state));
     }
 
     @Test
