@@ -453,7 +453,7 @@ public class CatalogueServer {
         json.addProperty("artist_nm", artist.get("artist_nm").getAsString());
         json.addProperty("valid_yn", "Y");
         // an artist without a photo has no image
-        if (!artist.has("image") || artist.get("image").getAsBoolean()) json.add("image", image("artist", id));
+        if (flag(artist, "image", true)) json.add("image", image("artist", id));
         json.add("adhoc_attr", adhoc(token, "artist", id));
         JsonArray genres = new JsonArray();
         JsonObject genre = find("genres", "genre_id", artist.get("genre_id").getAsString()).deepCopy();

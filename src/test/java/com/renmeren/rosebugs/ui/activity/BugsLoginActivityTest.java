@@ -148,12 +148,12 @@ public class BugsLoginActivityTest extends HostedTest {
         assertTrue(agent.getPath(), agent.getPath().startsWith("/user_agent/Client|ROSE|5.11.04|ROSE_"));
     }
 
-    /** A request through RequestEvent, as the screens make them. */
-    private static void requestMyLikes() {
-        BugsAPI.Client client = BugsServiceGenerator.createService(BugsAPI.Client.class);
-        java.util.HashMap<String, String> params = new java.util.HashMap<>();
-        params.put("device_id", Utils.getDeviceID(app()));
-        Call<?> call = client.requestMyFavTrack(UtilsKt.Companion.getBugsHeaderMap("ROSE"), params);
+    /**
+     * A request through RequestEvent, as the screens make them: what its listener's onTotalError
+     * was told, or null.
+     */
+    private static String request(Call<?> call) {
+        String[] told = new String[1];
         BugsServiceGenerator.request(call, app(), new BugsServiceGenerator.RequestEvent(new BugsServiceGenerator.RequestEvent.onListener() {
             @Override
             public void onResponse(Response response) {
@@ -165,9 +165,18 @@ public class BugsLoginActivityTest extends HostedTest {
 
             @Override
             public void onTotalError(int status, String message) {
+                told[0] = status + " " + message;
             }
         }));
         PlayerHost.settle(1500);
+        return told[0];
+    }
+
+    private static void requestMyLikes() {
+        java.util.HashMap<String, String> params = new java.util.HashMap<>();
+        params.put("device_id", Utils.getDeviceID(app()));
+        request(BugsServiceGenerator.createService(BugsAPI.Client.class)
+                .requestMyFavTrack(UtilsKt.Companion.getBugsHeaderMap("ROSE"), params));
     }
 
     @Test
@@ -195,24 +204,8 @@ public class BugsLoginActivityTest extends HostedTest {
         logIn("code-e");
         java.util.HashMap<String, String> params = new java.util.HashMap<>();
         params.put("bitrate", "8K");
-        Call<?> call = BugsServiceGenerator.createService(BugsAPI.Client.class)
-                .requestMvStreaming(UtilsKt.Companion.getBugsHeaderMap("ROSE_MV"), 5001, params);
-        String[] told = new String[1];
-        BugsServiceGenerator.request(call, app(), new BugsServiceGenerator.RequestEvent(new BugsServiceGenerator.RequestEvent.onListener() {
-            @Override
-            public void onResponse(Response response) {
-            }
-
-            @Override
-            public void onFailure(Call call, Throwable t) {
-            }
-
-            @Override
-            public void onTotalError(int status, String message) {
-                told[0] = status + " " + message;
-            }
-        }));
-        PlayerHost.settle(1000);
-        assertTrue(told[0], told[0].startsWith("400 ") && told[0].contains("No 8K stream for MV 5001."));
+        String told = request(BugsServiceGenerator.createService(BugsAPI.Client.class)
+                .requestMvStreaming(UtilsKt.Companion.getBugsHeaderMap("ROSE_MV"), 5001, params));
+        assertTrue(told, told.startsWith("400 ") && told.contains("No 8K stream for MV 5001."));
     }
 }
