@@ -156,19 +156,19 @@ public class BugsLoginActivity extends BaseActivity {
         Utils.showToast(mContext, R.string.facebook_login);
     }
 
-    private void webSetting(WebView mWebView) {
-        mWebSettings = mWebView.getSettings();
+    private void webSetting(WebView webView) {
+        mWebSettings = webView.getSettings();
         mWebSettings.setJavaScriptEnabled(true); // 웹페이지 자바스크립트 허용 여부
 
         // Each login starts from an empty cache, history, form data and cookie store, so an
         // earlier session's state is not reused.
-        mWebView.clearCache(true);
-        mWebView.clearHistory();
-        mWebView.clearFormData();
+        webView.clearCache(true);
+        webView.clearHistory();
+        webView.clearFormData();
 
-        CookieManager cmanager = CookieManager.getInstance();
+        CookieManager cookieManager = CookieManager.getInstance();
 
-        cmanager.removeAllCookies(new ValueCallback<Boolean>() {
+        cookieManager.removeAllCookies(new ValueCallback<Boolean>() {
             @Override
             public void onReceiveValue(Boolean aBoolean) {
                 Log.d("onReceiveValue", aBoolean.toString());
@@ -177,15 +177,14 @@ public class BugsLoginActivity extends BaseActivity {
 
         // removeAllCookies completes asynchronously, and flush writes the cookie store to
         // persistent storage.
-        cmanager.flush();
+        cookieManager.flush();
 
         mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
-        CookieManager ins = CookieManager.getInstance();
         // After the wipe, cookies are accepted again, third-party ones included, so the login page
         // can keep its session.
-        ins.setAcceptCookie(true);
-        ins.setAcceptThirdPartyCookies(mWebView, true);
+        cookieManager.setAcceptCookie(true);
+        cookieManager.setAcceptThirdPartyCookies(webView, true);
     }
 
     @Override

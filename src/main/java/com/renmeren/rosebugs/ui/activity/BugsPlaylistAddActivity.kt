@@ -31,7 +31,7 @@ class BugsPlaylistAddActivity : BaseActivity(), View.OnClickListener {
     private lateinit var mPbLoading: ProgressBar
     private lateinit var mTvEmpty: TextView
     private lateinit var mAdapter: BugsPlaylistAddAdapter
-    private var getDataObservable : Disposable? = null
+    private var mAddRequest : Disposable? = null
     private var mNetworkRequesting = false
 
     companion object {
@@ -76,10 +76,10 @@ class BugsPlaylistAddActivity : BaseActivity(), View.OnClickListener {
 
         // Dropping the previous add request keeps only one in flight, so a quick second tap cannot
         // add the tracks twice.
-        getDataObservable?.dispose()
+        mAddRequest?.dispose()
         setRequestListView()
 
-        getDataObservable = client.requestPlaylistTrackAdd(headerMap, playlistId, Utils.getDeviceID(mContext), bodyData)
+        mAddRequest = client.requestPlaylistTrackAdd(headerMap, playlistId, Utils.getDeviceID(mContext), bodyData)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -106,7 +106,7 @@ class BugsPlaylistAddActivity : BaseActivity(), View.OnClickListener {
             setRequestListView()
             // A refresh clears old rows before the request, so the loading state shows over an
             // empty list.
-            if (mAdapter != null && isRefresh) {
+            if (isRefresh) {
                 mAdapter.apply {
                     setClear()
                     notifyDataSetChanged()
@@ -121,10 +121,10 @@ class BugsPlaylistAddActivity : BaseActivity(), View.OnClickListener {
                     client.requestMyMusicAlbum(headerMap, hashMap), mContext,
                     BugsServiceGenerator.RequestEvent(object : BugsServiceGenerator.RequestEvent.onListener {
                         override fun onResponse(networkResponse: Response<*>) {
-                            val r = networkResponse.body() as BugsPlaylistData?
-                            if (r != null && r.list != null && r.list.size != 0) {
+                            val data = networkResponse.body() as BugsPlaylistData?
+                            if (data != null && data.list != null && data.list.size != 0) {
                                 setCompleteListView()
-                                mAdapter.setData(r)
+                                mAdapter.setData(data)
                             } else {
                                 setEmptyView()
                             }

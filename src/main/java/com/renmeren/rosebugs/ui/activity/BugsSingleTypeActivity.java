@@ -16,7 +16,7 @@ import com.renmeren.rosebugs.ui.fragment.BugsMusicPdSearchFragment;
  */
 public class BugsSingleTypeActivity extends BaseActivity {
 
-    public static final String TYPE_2 = "TYPE";
+    public static final String TYPE = "TYPE";
     public static final String DATA = "DATA";
     public static final String PLAY_POS = "PLAY_POS";
     public static final String TITLE = "TITLE";
@@ -27,8 +27,8 @@ public class BugsSingleTypeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base);
-        // TYPE_2 is the key "TYPE". Callers must put a BugsModeItem.TYPE under it.
-        BugsModeItem.TYPE type = (BugsModeItem.TYPE) getIntent().getSerializableExtra(TYPE_2);
+        // Callers must put a BugsModeItem.TYPE under TYPE.
+        BugsModeItem.TYPE type = (BugsModeItem.TYPE) getIntent().getSerializableExtra(TYPE);
 
         Bundle bundle = new Bundle();
         BaseFragment fragment = null;
@@ -59,7 +59,7 @@ public class BugsSingleTypeActivity extends BaseActivity {
         if (fragment != null) {
             // Every fragment gets the type again. DATA and FILTER are copied only when present, so
             // absent keys stay absent in the arguments.
-            bundle.putSerializable(TYPE_2, getIntent().getSerializableExtra(TYPE_2));
+            bundle.putSerializable(TYPE, getIntent().getSerializableExtra(TYPE));
             if (getIntent().getParcelableExtra(DATA) != null)
                 bundle.putParcelable(DATA, getIntent().getParcelableExtra(DATA));
 

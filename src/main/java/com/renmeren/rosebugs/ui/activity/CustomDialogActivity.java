@@ -6,7 +6,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -151,8 +150,7 @@ public class CustomDialogActivity extends Activity implements View.OnClickListen
         // Height grows 53.3 dp per line: 1 gives 53.3, 2 gives 106.6, 3 gives 159.9 and 4 gives
         // 213.2. Any other value keeps the current height. The cast requires ll_main to sit inside
         // a LinearLayout.
-        ViewGroup.LayoutParams p = mLlContent.getLayoutParams();
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) p;
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mLlContent.getLayoutParams();
         switch (line) {
             case CONTENT_LINE_1:
                 layoutParams.height = Utils.dpToPixel(this, 53.3f);

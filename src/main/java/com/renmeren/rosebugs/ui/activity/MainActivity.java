@@ -49,7 +49,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private ServiceConnection conn;
     public static IBugsMediaPlayService mService;
 
-    private ModeMenuView mCusAdviceMenuView;
+    private ModeMenuView mModeMenuView;
     private ProgressBar mPbLoading;
     private ConstraintLayout mClMain;
     private BaseFragment mSelectFg;
@@ -101,8 +101,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         BusProvider.getInstance().register(this);
         mPbLoading = findViewById(R.id.pb_loading);
         mClMain = findViewById(R.id.cl_main);
-        mCusAdviceMenuView = findViewById(R.id.cus_sub_menu);
-        mCusAdviceMenuView.setListener(menuListener);
+        mModeMenuView = findViewById(R.id.cus_sub_menu);
+        mModeMenuView.setListener(menuListener);
         initTab();
         //tab click listener
         findViewById(R.id.ll_bug_chart).setOnClickListener(this);
@@ -294,7 +294,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         ConstraintSet set = new ConstraintSet();
         set.clone(mContext, R.layout.activity_main);
         // Width 0 is the collapsed state that movingMenu checks for.
-        set.constrainWidth(mCusAdviceMenuView.getId(), 0);
+        set.constrainWidth(mModeMenuView.getId(), 0);
         set.applyTo(mClMain);
         //select menu
         mllCurrentMenu = findViewById(R.id.ll_bug_chart);
@@ -317,7 +317,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
         //select change
         TabMainBaseFragment nextFg = mBugsHome;
-        ArrayList<ModeItem> modeList = new ArrayList<>();
         if (v.getId() == R.id.ll_genres) {
             nextFg = mBugsGenre;
         } else if (v.getId() == R.id.ll_theme) {
@@ -325,10 +324,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         } else if (v.getId() == R.id.ll_my_setting) {
             nextFg = mBugsMyMusic;
         }
-        modeList = nextFg.getModeArr();
+        ArrayList<ModeItem> modeList = nextFg.getModeArr();
         int focusPos = nextFg.getCurrentPosition();
 
-        mCusAdviceMenuView.setData(modeList, focusPos, nextFg);
+        mModeMenuView.setData(modeList, focusPos, nextFg);
         // Compared before mSelectFg is updated. A repeat tap on the current tab toggles the menu
         // instead of reopening it.
         boolean isFgSame = mSelectFg == nextFg;
@@ -367,10 +366,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, nextFg).commitAllowingStateLoss();
 
                 endFragmentChange();
-                if (mCusAdviceMenuView != null) {
+                if (mModeMenuView != null) {
                     // The menu takes focus only while it is open, so a collapsed menu is skipped
                     // in focus navigation.
-                    mCusAdviceMenuView.setFocusable(mCusAdviceMenuView.getWidth() != 0);
+                    mModeMenuView.setFocusable(mModeMenuView.getWidth() != 0);
                 }
             }
 
@@ -395,15 +394,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 isFragmentChange = false;
             }
         });
-        int vMenuId = mCusAdviceMenuView.getId();
-        int menuwidth = mCusAdviceMenuView.getWidth();
+        int vMenuId = mModeMenuView.getId();
+        int menuwidth = mModeMenuView.getWidth();
 
         // Must come before applyTo so the width and visibility change is animated, not applied at
         // once.
         TransitionManager.beginDelayedTransition(mClMain, transition);
         ConstraintSet cuSet = new ConstraintSet();
         cuSet.clone(mContext, R.layout.activity_main);
-        mCusAdviceMenuView.setVisible(View.VISIBLE);
+        mModeMenuView.setVisible(View.VISIBLE);
         if (isSameFg) {
             if (menuwidth == 0) {
                 cuSet.setVisibility(vMenuId, View.VISIBLE);
@@ -428,8 +427,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (fg.getModeArr() == null || fg.getModeArr().size() <= menuPosition) {
             return;
         }
-        if (mCusAdviceMenuView != null) {
-            mCusAdviceMenuView.setFocusPosition(menuPosition);
+        if (mModeMenuView != null) {
+            mModeMenuView.setFocusPosition(menuPosition);
         }
     }
 

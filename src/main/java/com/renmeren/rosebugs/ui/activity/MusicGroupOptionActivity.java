@@ -45,7 +45,7 @@ public class MusicGroupOptionActivity extends BaseActivity implements View.OnCli
 	private boolean mNetworkRequesting;
 
 	protected int mIndex = 0;
-	protected BugsModeItem mTr = null;
+	protected BugsModeItem mModeItem = null;
 	private BugsModeItem.TYPE mType = null;
 	protected ArrayList<SelectPopupItem> mMenuArr = new ArrayList<>();
 
@@ -79,31 +79,30 @@ public class MusicGroupOptionActivity extends BaseActivity implements View.OnCli
 		mType = (BugsModeItem.TYPE) getIntent().getSerializableExtra("type");
 		mSelectPosition = getIntent().getIntExtra(POSITION, 0);
 		isQueueFromEndMenuVisible = getIntent().getBooleanExtra(MENU_QUEUE_FROM_END, false);
-		mTr = null;
-		mTr = Utils.readTextFile(jsonStr, null, BugsModeItem.class);
-		if (mTr == null || mTr.getTrack() == null || mTr.getTrack().getList() == null || mTr.getTrack().getList().size() == 0) {
+		mModeItem = Utils.readTextFile(jsonStr, null, BugsModeItem.class);
+		if (mModeItem == null || mModeItem.getTrack() == null || mModeItem.getTrack().getList() == null || mModeItem.getTrack().getList().size() == 0) {
 			finish();
 			return;
 		}
-		mTrackArr = mTr.getTrack().getList();
+		mTrackArr = mModeItem.getTrack().getList();
 
 		// POSITION must index into the track list. The check above only guarantees that index 0
 		// exists, so a larger position from the caller throws here.
-		if (mTr.getTrack().getList().get(mSelectPosition).isValid_yn()) {
+		if (mModeItem.getTrack().getList().get(mSelectPosition).isValid_yn()) {
 			mIsFavorite = true;
 		} else {
 			mIsFavorite = false;
 		}
 		setContentView(R.layout.activity_listview_select);
-		mPbLoading = (ProgressBar) findViewById(R.id.pb_loading);
+		mPbLoading = findViewById(R.id.pb_loading);
 
 		/**
 		 *	Apply Btton, Cancel Btton TextView Init
 		 */
-		TextView titleText = (TextView) this.findViewById(R.id.tv_title);
-		TextView okBtnTV = (TextView) this.findViewById(R.id.tv_apply_btn);
-		TextView cancelBtnTV = (TextView) this.findViewById(R.id.tv_cancel_btn);
-		ImageView closeBtn = (ImageView) this.findViewById(R.id.iv_popup_close);
+		TextView titleText = findViewById(R.id.tv_title);
+		TextView okBtnTV = findViewById(R.id.tv_apply_btn);
+		TextView cancelBtnTV = findViewById(R.id.tv_cancel_btn);
+		ImageView closeBtn = findViewById(R.id.iv_popup_close);
 
 		titleText.setText(getString(R.string.option));
 		okBtnTV.setText(R.string.confirm);
@@ -153,7 +152,7 @@ public class MusicGroupOptionActivity extends BaseActivity implements View.OnCli
 	}
 
 	private void initList(){
-		mRvList = (RecyclerView)findViewById(R.id.rv_select_content_list);
+		mRvList = findViewById(R.id.rv_select_content_list);
 		((FastScrollRecyclerView)mRvList).setFlingScrollMove(false);
 		mRvList.setLayoutManager(new LinearLayoutManager(MusicGroupOptionActivity.this, LinearLayoutManager.VERTICAL, false));
 		mAdapter = new MusicSelectAdapter(MusicGroupOptionActivity.this);
@@ -306,8 +305,8 @@ public class MusicGroupOptionActivity extends BaseActivity implements View.OnCli
 
 			public ViewHolder(View view) {
 				super(view);
-				ivSelect    = (ImageView) view.findViewById(R.id.iv_select);
-				tvTitle     = (TextView) view.findViewById(R.id.tv_title);
+				ivSelect    = view.findViewById(R.id.iv_select);
+				tvTitle     = view.findViewById(R.id.tv_title);
 
 				view.setOnClickListener(new View.OnClickListener() {
 					@Override

@@ -43,7 +43,7 @@ public class MusicTrackOptionActivity extends BaseActivity implements View.OnCli
      * getAdapterPosition gives for a row with no position.
      */
     protected int mIndex = 0;
-    protected BugsModeItem mTr = null;
+    protected BugsModeItem mModeItem = null;
     protected ArrayList<SelectPopupItem> mMenuArr = new ArrayList<>();
 
 
@@ -77,7 +77,7 @@ public class MusicTrackOptionActivity extends BaseActivity implements View.OnCli
     private String mGroupId;
     private boolean mIsUserMode;
     private int mSelectPosition;
-    private String filter;
+    private String mTrackId;
 
     @Override
     protected void init() {
@@ -101,39 +101,37 @@ public class MusicTrackOptionActivity extends BaseActivity implements View.OnCli
         mSelectPosition = getIntent().getIntExtra(POSITION, 0);
         isQueueFromEndMenuVisible = getIntent().getBooleanExtra(MENU_QUEUE_FROM_END, false);
 
-        mTr = null;
-        BugsModeItem temp = Utils.readTextFile(bugsTrack,null,BugsModeItem.class);
-        mTr = temp;
-        if (mTr == null) {
+        mModeItem = Utils.readTextFile(bugsTrack,null,BugsModeItem.class);
+        if (mModeItem == null) {
             finish();
             return;
         }
 
-        mTrackArr = temp.getTrack().getList();
+        mTrackArr = mModeItem.getTrack().getList();
 
         // The liked flag from the file is only a starting value; a successful getInfo overwrites
         // it before the favorite toggle can use it.
-        mIsFavorite = mTr.getTrack().getList().get(mSelectPosition).getAdhoc_attr().isLikes_yn();
-        filter = mTr.getTrack().getList().get(mSelectPosition).getTrack_id();
+        mIsFavorite = mModeItem.getTrack().getList().get(mSelectPosition).getAdhoc_attr().isLikes_yn();
+        mTrackId = mModeItem.getTrack().getList().get(mSelectPosition).getTrack_id();
 
         setContentView(R.layout.activity_listview_select);
         // 로딩처리
-        mPbLoading = (ProgressBar) findViewById(R.id.pb_loading);
+        mPbLoading = findViewById(R.id.pb_loading);
 
         // 타이틀 셋팅
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title);
+        TextView tvTitle = findViewById(R.id.tv_title);
         tvTitle.setText(getString(R.string.option));
 
-        TextView mTvApply = (TextView) findViewById(R.id.tv_apply_btn);
-        TextView mTvCancel = (TextView) findViewById(R.id.tv_cancel_btn);
-        ImageView mIvClose = (ImageView) findViewById(R.id.iv_popup_close);
+        TextView tvApply = findViewById(R.id.tv_apply_btn);
+        TextView tvCancel = findViewById(R.id.tv_cancel_btn);
+        ImageView ivClose = findViewById(R.id.iv_popup_close);
 
-        mTvApply.setText(R.string.confirm);
-        mTvCancel.setText(R.string.close);
+        tvApply.setText(R.string.confirm);
+        tvCancel.setText(R.string.close);
 
-        mTvApply.setOnClickListener(this);
-        mTvCancel.setOnClickListener(this);
-        mIvClose.setOnClickListener(this);
+        tvApply.setOnClickListener(this);
+        tvCancel.setOnClickListener(this);
+        ivClose.setOnClickListener(this);
 
         // getInfo must run after mPbLoading is found, and its callbacks call setOptMenuStr, which
         // needs mAdapter from initList.
@@ -152,11 +150,11 @@ public class MusicTrackOptionActivity extends BaseActivity implements View.OnCli
         mMenuArr.clear();
         mPbLoading.setVisibility(View.GONE);
 
-        String[] mString = getResources().getStringArray(R.array.one_song_more);
+        String[] titles = getResources().getStringArray(R.array.one_song_more);
 
-        int menuCount = isQueueFromEndMenuVisible == true? 8 : 5;
+        int menuCount = isQueueFromEndMenuVisible? 8 : 5;
         int menuQueueFromEndIdx = 0;
-        if(isQueueFromEndMenuVisible == true) {
+        if(isQueueFromEndMenuVisible) {
             menuQueueFromEndIdx = 6;
         }
         else {
@@ -179,14 +177,13 @@ public class MusicTrackOptionActivity extends BaseActivity implements View.OnCli
             // Only the last row passes the index test above, so the favorite code set there is
             // always replaced by add-to-playlist.
             if(i == menuCount-1) {
-                mContext.getString(R.string.button_playlist_add);
                 menuIndex = MUSIC_ADD_TO_PLAYLIST;
             }
 
             // A blank label drops its row. Later rows keep their own codes, so row position and
             // menu code can differ.
-            if (mString[stringIndex].isEmpty() == false)
-                mMenuArr.add(new SelectPopupItem(mString[stringIndex], menuIndex));
+            if (!titles[stringIndex].isEmpty())
+                mMenuArr.add(new SelectPopupItem(titles[stringIndex], menuIndex));
         }
         // The delete row is appended after the array rows and only in user mode.
         if (mIsUserMode) mMenuArr.add(new SelectPopupItem(mContext.getString(R.string.track_delete), MUSIC_PLAYLIST_TRACK_DELETE));
@@ -216,25 +213,25 @@ public class MusicTrackOptionActivity extends BaseActivity implements View.OnCli
                 int menuIndex = mMenuArr.get(mIndex).getMenuIndex();
 
                 // Code 0 is not listed in the switch and keeps this value.
-                int id = 13;
+                int playType = 13;
                 ArrayList<BugsTrackData> list = new ArrayList<>();
                 switch (menuIndex) {
                     case MUSIC_QUEUE_CLEAN_ADD:
                     case MUSIC_QUEUE_CLEAN_ADD_QUEUE_FROM_END:
-                        id = 12;
+                        playType = 12;
                         break;
                     case MUSIC_QUEUE_DIRECT_ADD:
                     case MUSIC_QUEUE_ADD_QUEUE_FROM_END:
-                        id = 15;
+                        playType = 15;
                         break;
                     case MUSIC_QUEUE_NEXT_ADD:
                     case MUSIC_QUEUE_NEXT_ADD_QUEUE_FROM_END:
-                        id = 16;
+                        playType = 16;
                         break;
                     case MUSIC_ADD_TO_PLAYLIST:
-                        ArrayList<BugsTrackData> playlistAddTemp = new ArrayList<>();
-                        playlistAddTemp.add(mTrackArr.get(mSelectPosition));
-                        UtilsKt.Companion.checkPlaylistAdd(mContext, playlistAddTemp, new UtilsKt.Companion.OnListener() {
+                        ArrayList<BugsTrackData> tracks = new ArrayList<>();
+                        tracks.add(mTrackArr.get(mSelectPosition));
+                        UtilsKt.Companion.checkPlaylistAdd(mContext, tracks, new UtilsKt.Companion.OnListener() {
                             @Override
                             public void onFinish() {
                                 finish();
@@ -264,7 +261,7 @@ public class MusicTrackOptionActivity extends BaseActivity implements View.OnCli
                     list.add(mTrackArr.get(mSelectPosition));
                     mSelectPosition = 0;
                 }
-                Utils.sendTracksPlay(mContext, list, mSelectPosition, list.size(), -1, id);
+                Utils.sendTracksPlay(mContext, list, mSelectPosition, list.size(), -1, playType);
         }
         finish();
     }
@@ -317,15 +314,15 @@ public class MusicTrackOptionActivity extends BaseActivity implements View.OnCli
      * the menu, so a failed lookup still shows the options.
      */
     void getInfo() {
-        if(mNetworkRequesting || filter == null) {
+        if(mNetworkRequesting || mTrackId == null) {
             return;
         }
         mPbLoading.setVisibility(View.VISIBLE);
-        new BugsCall().getInfo(mContext, BugsModeItem.TYPE.TRACK, filter, new BugsCall.onCallListener() {
+        new BugsCall().getInfo(mContext, BugsModeItem.TYPE.TRACK, mTrackId, new BugsCall.onCallListener() {
             @Override
             public void onSuccess(Response response) {
-                BugsTrackInfoData bugsTrackMvData = (BugsTrackInfoData) response.body();
-                BugsTrackMvsData data = bugsTrackMvData.getResult();
+                BugsTrackInfoData trackInfo = (BugsTrackInfoData) response.body();
+                BugsTrackMvsData data = trackInfo.getResult();
 
                 mIsFavorite = data.getAdhoc_attr().isLikes_yn();
                 setOptMenuStr();
@@ -349,7 +346,7 @@ public class MusicTrackOptionActivity extends BaseActivity implements View.OnCli
         }
 
         // Requests the opposite of the current liked state; both results are ignored.
-        new BugsCall().setModelFav(mContext, BugsModeItem.TYPE.TRACK, filter, !mIsFavorite, new BugsCall.onCallListener() {
+        new BugsCall().setModelFav(mContext, BugsModeItem.TYPE.TRACK, mTrackId, !mIsFavorite, new BugsCall.onCallListener() {
             @Override
             public void onSuccess(Response response) {
 

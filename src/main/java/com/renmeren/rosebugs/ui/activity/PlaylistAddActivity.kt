@@ -53,7 +53,7 @@ class PlaylistAddActivity : BaseActivity() {
             finish()
         } else {
             // Only the track ids of the kept items go to the dialog, in list order.
-            val tmp = Array(list.size, { i -> list[i].track_id})
+            val trackIds = Array(list.size, { i -> list[i].track_id})
 
             AddPlayListDialog(mContext).apply {
                 setAddPlayListListener(object: AddPlayListDialog.onAddPlayListListener {
@@ -65,7 +65,7 @@ class PlaylistAddActivity : BaseActivity() {
                 setOnDismissListener {
                     finish()
                 }
-                setIdsArr(tmp)
+                setIdsArr(trackIds)
                 show()
             }
         }

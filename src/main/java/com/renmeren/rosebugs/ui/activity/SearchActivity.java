@@ -26,21 +26,20 @@ public class SearchActivity extends BaseActivity {
             return;
         }
 
-        String searchQuery = null;
-        searchQuery = getIntent().getStringExtra(QueryResult);
+        String searchQuery = getIntent().getStringExtra(QueryResult);
 
-        BugsSearchFragment _fragment = new BugsSearchFragment();
-        Bundle _arg = new Bundle();
+        BugsSearchFragment fragment = new BugsSearchFragment();
+        Bundle arguments = new Bundle();
 
         // Without a query the fragment still gets an argument bundle, only without this key.
         if(searchQuery != null) {
-            _arg.putString(QueryResult,searchQuery);
+            arguments.putString(QueryResult,searchQuery);
         }
 
-        _fragment.setArguments(_arg);
+        fragment.setArguments(arguments);
 
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.fragment_container, _fragment)
+                .replace(R.id.fragment_container, fragment)
                 .commit();
 
     }

@@ -53,7 +53,7 @@ class TrackInfoActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun init() {
-        (findViewById<TextView>(R.id.tv_title) as TextView).text = mContext.getString(R.string.tracks)
+        findViewById<TextView>(R.id.tv_title).text = mContext.getString(R.string.tracks)
         initList()
         getData()
         findViewById<TextView>(R.id.tv_apply_btn).setOnClickListener(this)
@@ -62,7 +62,7 @@ class TrackInfoActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun initList() {
-        mRvList = (findViewById<RecyclerView>(R.id.rv_select_content_list) as FastScrollRecyclerView).also {
+        mRvList = findViewById<FastScrollRecyclerView>(R.id.rv_select_content_list).also {
             it.setFlingScrollMove(false)
             it.layoutManager = LinearLayoutManager(this@TrackInfoActivity, RecyclerView.VERTICAL, false)
         }

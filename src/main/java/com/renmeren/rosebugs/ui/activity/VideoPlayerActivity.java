@@ -132,8 +132,8 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
     private int mOpenFailedCounter = 0;
     private long mStreamingTime = 0;
 
-    private boolean mDaulisPlaying;
-    private int mDaulpos;
+    private boolean mDualIsPlaying;
+    private int mDualPosition;
 
     private int mPrePlayState = Player.STATE_IDLE;
 
@@ -216,14 +216,14 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
         if (!showActivity) moveTaskToBack(true);
 
         setContentView(R.layout.activity_video_player);
-        exitInit();
+        exoInit();
 
         //초기 Dual 노출 플레이어 설정
         initDualPlayMode();
 
         mVideoView = new VideoPlayerView(this, getWindow().getDecorView().getRootView(), listener);
         mVideoDualView = new VideoDualPlayerView(this, findViewById(R.id.dual_view), listener);
-        mVideoView.setTitleTop((TextView) findViewById(R.id.tv_title));
+        mVideoView.setTitleTop(findViewById(R.id.tv_title));
 
         initAudioBinder();
         initBinder();
@@ -359,7 +359,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void exitInit() {
+    private void exoInit() {
         // Measures bandwidth during playback. Can be null if not required.
         bandwidthMeter = new DefaultBandwidthMeter.Builder(mContext).build();
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter.Builder(mContext).build();
@@ -800,7 +800,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
         LogUtil.logD(TAG, "setHdmiOnOff : " + isHdmi);
 
         setDualViewPlayerMode(isHdmi);
-        setDisplaySuspen(isHdmi);
+        setDisplaySuspend(isHdmi);
         mHandler.removeMessages(MESSAGE_HDMI_OFF_PLAY);
 
         if (isHdmi) {
@@ -856,7 +856,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void setDisplaySuspen(boolean isHdmi) {
+    private void setDisplaySuspend(boolean isHdmi) {
         Intent intent = new Intent("com.renmeren.common.ACTION_ROSE_VIDEO");
         intent.putExtra("BR_KEY", "com.renmeren.common.ACTION_DUAL_DISPLAY_SUSPEND");
         intent.putExtra("suspendValue", isHdmi);
@@ -905,14 +905,14 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
         BugsTrackData bugsData = mVideoView.getVideoData();
         String artUrl = bugsData.getImage() != null ? bugsData.getImage().getBigSize() : "";
         boolean isPlay = false;
-        int mPos = 0;
-        if (mDaulisPlaying) {
-            isPlay = mDaulisPlaying;
-            mPos = mDaulpos;
+        int position = 0;
+        if (mDualIsPlaying) {
+            isPlay = mDualIsPlaying;
+            position = mDualPosition;
         } else {
             if (player != null) {
                 isPlay = player.getPlayWhenReady();
-                mPos = (int) player.getCurrentPosition();
+                position = (int) player.getCurrentPosition();
             }
         }
 
@@ -921,8 +921,8 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
         Intent intent = new Intent("com.renmeren.common.ACTION_ROSE_VIDEO");
         intent.putExtra("BR_KEY", "com.renmeren.common.ACTION_ROSE_VIDEO_SEND_DATA");
         intent.putExtra("video_type_exo", true);
-        intent.putExtra("video_uri", mUrl != null ? mUrl.toString() : "");
-        intent.putExtra("video_current_pos", mPos);
+        intent.putExtra("video_uri", mUrl != null ? mUrl : "");
+        intent.putExtra("video_current_pos", position);
         intent.putExtra("video_play_state", isPlay);
         intent.putExtra("video_image_url", artUrl);
         intent.putExtra("video_title", bugsData.getMv_title());
@@ -1386,7 +1386,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 
         super.onPause();
         LogUtil.logD(TAG, "onPause");
-        setDisplaySuspen(false);
+        setDisplaySuspend(false);
     }
 
     @Override
@@ -1453,8 +1453,8 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     try {
-                        mDaulisPlaying = currentState.isPlaying();
-                        mDaulpos = Integer.parseInt(currentState.getCurPosition());
+                        mDualIsPlaying = currentState.isPlaying();
+                        mDualPosition = Integer.parseInt(currentState.getCurPosition());
 
                         currentState.setPlayType(MEDIA);
                         currentState.setPlaying(currentState.isPlaying());
