@@ -38,8 +38,7 @@ public class SharedPrefManager {
     private static SharedPreferences getSharedPreferences() {
         // Both overloads open the same "pref" file, so values written through a passed Context are
         // read back here through the application context.
-        Context sContext = RoseApp.getContext();
-        return sContext.getSharedPreferences("pref", Context.MODE_PRIVATE); // PRIVATE 0
+        return RoseApp.getContext().getSharedPreferences("pref", Context.MODE_PRIVATE); // PRIVATE 0
     }
 
     private static SharedPreferences getSharedPreferences(Context context) {
@@ -67,21 +66,21 @@ public class SharedPrefManager {
 
     public static String getBugsHeaderUserAgent(String app_name){
         // Model and app fields share one value; the version and vendor fields are fixed strings.
-        final String f_app_name = "ROSE_"+Build.MODEL;
-        final String f_device_name = "ROSE_"+Build.MODEL;
-        final String f_version_name = "5.11.04";
+        final String modelName = "ROSE_"+Build.MODEL;
+        final String deviceName = "ROSE_"+Build.MODEL;
+        final String versionName = "5.11.04";
         // A stored PRODUCT_ID wins. Utils.getProductVersion() is used only when none has been
         // saved.
-        final String f_product_id = SharedPrefManager.getStringPreferences(PRODUCT_ID, Utils.getProductVersion());
-        final String f_vender = "RENMEREN";
+        final String productId = SharedPrefManager.getStringPreferences(PRODUCT_ID, Utils.getProductVersion());
+        final String vendor = "RENMEREN";
 
         // Seven pipe-separated fields, e.g. app_name "A" on model "M" with product id "P" gives
         // "Client|A|5.11.04|ROSE_M|P|ROSE_M|" followed by the vendor field.
-        String userAgent = "Client|" + app_name + "|" + f_version_name +
-                "|" + f_app_name +
-                "|" + f_product_id +
-                "|" + f_device_name +
-                "|" + f_vender;
+        String userAgent = "Client|" + app_name + "|" + versionName +
+                "|" + modelName +
+                "|" + productId +
+                "|" + deviceName +
+                "|" + vendor;
 
         return userAgent;
     }

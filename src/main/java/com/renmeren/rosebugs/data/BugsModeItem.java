@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 
 import com.renmeren.rosebugs.network.data.BugsAlbumListData;
 import com.renmeren.rosebugs.network.data.BugsArtistListData;
@@ -64,9 +65,10 @@ public class BugsModeItem implements Parcelable {
     String path;
     String title;
     /**
-     * Is 1 unless a constructor or setOriention gives another value.
+     * Is 1 unless a constructor or setOrientation gives another value.
      */
-    int oriention = 1;
+    @SerializedName("oriention")
+    int orientation = 1;
 
 
     public BugsModeItem() {
@@ -91,11 +93,11 @@ public class BugsModeItem implements Parcelable {
      * Unlike the one-argument musicpd form, the caller picks the TYPE here, for example
      * MUSIC_PD_SEARCH.
      */
-    public BugsModeItem(BugsMusicPdListData musicpd , TYPE modeType, String title, int oriention) {
+    public BugsModeItem(BugsMusicPdListData musicpd , TYPE modeType, String title, int orientation) {
         this.musicpd = musicpd;
         this.modelType = modeType;
         this.title = title;
-        this.oriention = oriention;
+        this.orientation = orientation;
     }
 
 
@@ -114,7 +116,7 @@ public class BugsModeItem implements Parcelable {
         path = in.readString();
         title = in.readString();
         genre_id = in.readInt();
-        oriention = in.readInt();
+        orientation = in.readInt();
         // The kind, then its content; the list classes other than tracks travel as JSON.
         modelType = TYPE.valueOf(in.readString());
         Gson gson = new Gson();
@@ -139,10 +141,10 @@ public class BugsModeItem implements Parcelable {
         this.title = title;
     }
 
-    public BugsModeItem(BugsTrackListData track, String title, int oriention) {
+    public BugsModeItem(BugsTrackListData track, String title, int orientation) {
         this.track = track;
         this.title = title;
-        this.oriention = oriention;
+        this.orientation = orientation;
     }
 
     /**
@@ -169,7 +171,7 @@ public class BugsModeItem implements Parcelable {
         dest.writeString(this.path);
         dest.writeString(this.title);
         dest.writeInt(this.genre_id);
-        dest.writeInt(this.oriention);
+        dest.writeInt(this.orientation);
         dest.writeString(this.modelType.name());
         Gson gson = new Gson();
         dest.writeString(gson.toJson(this.album));
@@ -254,12 +256,12 @@ public class BugsModeItem implements Parcelable {
         return genreData;
     }
 
-    public int getOriention() {
-        return oriention;
+    public int getOrientation() {
+        return orientation;
     }
 
-    public void setOriention(int oriention) {
-        this.oriention = oriention;
+    public void setOrientation(int orientation) {
+        this.orientation = orientation;
     }
 
     public void setTitle(String title) {

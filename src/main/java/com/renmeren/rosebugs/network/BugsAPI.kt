@@ -1,10 +1,10 @@
 package com.renmeren.rosebugs.network
 
 import com.renmeren.rosebugs.network.data.BugsAccessTokenData
-import com.renmeren.rosebugs.network.data.BugsAdhoc_Attr
+import com.renmeren.rosebugs.network.data.BugsAdhocAttrData
 import com.renmeren.rosebugs.network.data.BugsAlbumInfoData
 import com.renmeren.rosebugs.network.data.BugsAlbumListData
-import com.renmeren.rosebugs.network.data.BugsArtistDta
+import com.renmeren.rosebugs.network.data.BugsArtistInfoData
 import com.renmeren.rosebugs.network.data.BugsArtistListData
 import com.renmeren.rosebugs.network.data.BugsDeleteAccessTokenData
 import com.renmeren.rosebugs.network.data.BugsGenreListData
@@ -149,16 +149,16 @@ object BugsAPI {
         @POST("musicpd/album/{es_album_id}/like")
         fun requestMusicPDAlbumFav(@HeaderMap headerMaps: Map<String, String>,
                                    @Path("es_album_id") es_album_id: String,
-                                   @Query(Param.device_id) device: String): Call<BugsAdhoc_Attr>
+                                   @Query(Param.device_id) device: String): Call<BugsAdhocAttrData>
 
         /**
          * This DELETE on the same path as the POST above removes the like. Both return
-         * BugsAdhoc_Attr.
+         * BugsAdhocAttrData.
          */
         @DELETE("musicpd/album/{es_album_id}/like")
         fun requestMusicPDAlbumFavDelete(@HeaderMap headerMaps: Map<String, String>,
                                          @Path("es_album_id") es_album_id: String,
-                                         @Query(Param.device_id) device: String): Call<BugsAdhoc_Attr>
+                                         @Query(Param.device_id) device: String): Call<BugsAdhocAttrData>
 
 
         /**
@@ -367,17 +367,17 @@ object BugsAPI {
         @POST("track/{track_id}/like")
         fun requestTrackFav(@HeaderMap headerMaps: Map<String, String>,
                             @Path("track_id") track_id: String,
-                            @Query(Param.device_id) device: String): Call<BugsAdhoc_Attr>
+                            @Query(Param.device_id) device: String): Call<BugsAdhocAttrData>
 
         @POST("album/{album_id}/like")
         fun requestAlbumFav(@HeaderMap headerMaps: Map<String, String>,
                             @Path("album_id") album_id: String,
-                            @Query(Param.device_id) device: String): Call<BugsAdhoc_Attr>
+                            @Query(Param.device_id) device: String): Call<BugsAdhocAttrData>
 
         @DELETE("album/{album_id}/like")
         fun requestAlbumFavDelete(@HeaderMap headerMaps: Map<String, String>,
                                   @Path("album_id") album_id: String,
-                                  @Query(Param.device_id) device: String): Call<BugsAdhoc_Attr>
+                                  @Query(Param.device_id) device: String): Call<BugsAdhocAttrData>
 
         /**
          * The value bound to {artist_id} must be an artist id, whatever the parameter is called.
@@ -385,7 +385,7 @@ object BugsAPI {
         @POST("artist/{artist_id}/like")
         fun requestArtistFav(@HeaderMap headerMaps: Map<String, String>,
                              @Path("artist_id") es_album_id: String,
-                             @Query(Param.device_id) device: String): Call<BugsAdhoc_Attr>
+                             @Query(Param.device_id) device: String): Call<BugsAdhocAttrData>
 
         /**
          * The value bound to {artist_id} must be an artist id, whatever the parameter is called.
@@ -393,7 +393,7 @@ object BugsAPI {
         @DELETE("artist/{artist_id}/like")
         fun requestArtistFavDelete(@HeaderMap headerMaps: Map<String, String>,
                                    @Path("artist_id") es_album_id: String,
-                                   @Query(Param.device_id) device: String): Call<BugsAdhoc_Attr>
+                                   @Query(Param.device_id) device: String): Call<BugsAdhocAttrData>
 
         /**
          * MV Streaming Api
@@ -427,7 +427,7 @@ object BugsAPI {
         @GET("artist/{artist_id}")
         fun requestArtistInfo(@HeaderMap headerMaps: Map<String, String>,
                               @Path("artist_id") artist_id: String,
-                              @Query(Param.device_id) device: String): Call<BugsArtistDta>
+                              @Query(Param.device_id) device: String): Call<BugsArtistInfoData>
 
         @GET("artist/{artist_id}/track")
         fun requestArtistTrackInfo(@HeaderMap headerMaps: Map<String, String>,
@@ -438,7 +438,7 @@ object BugsAPI {
          * Paging and device_id come through the encoded query map, as for the artist track list.
          */
         @GET("artist/{artist_id}/album")
-        fun requestArtistAlbumnInfo(@HeaderMap headerMaps: Map<String, String>,
+        fun requestArtistAlbumInfo(@HeaderMap headerMaps: Map<String, String>,
                                     @Path("artist_id") artist_id: String,
                                     @QueryMap(encoded = true) params: Map<String, String>): Call<BugsAlbumListData>
 

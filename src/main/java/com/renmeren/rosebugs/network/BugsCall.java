@@ -31,7 +31,7 @@ import retrofit2.Response;
  */
 public class BugsCall {
 
-    private static final String ID = "YOUR_CLIENT_ID";
+    private static final String CLIENT_ID = "YOUR_CLIENT_ID";
     private static final String GRANT_TYPE = "authorization_code";
     private static String TAG = BugsCall.class.getSimpleName();
     public static final String CLIENT_SECRET = "YOUR_CLIENT_SECRET";
@@ -169,7 +169,7 @@ public class BugsCall {
      * Asks for the first page (page 0) of up to 200 suggested tracks for trackId. A null listener
      * is allowed.
      */
-    public static void getBugsSuggestedTrack(final Context context, String trackId, final onCallListener pListener) {
+    public static void getBugsSuggestedTrack(final Context context, String trackId, final onCallListener listener) {
 
         BugsAPI.Client client = BugsServiceGenerator.createService(BugsAPI.Client.class);
         HashMap<String, String> bugsHeaderMap = UtilsKt.Companion.getBugsHeaderMap("ROSE");
@@ -183,22 +183,22 @@ public class BugsCall {
         BugsServiceGenerator.request(call, context, new BugsServiceGenerator.RequestEvent(new BugsServiceGenerator.RequestEvent.onListener() {
             @Override
             public void onResponse(Response response) {
-                if (pListener != null) {
-                    pListener.onSuccess(response);
+                if (listener != null) {
+                    listener.onSuccess(response);
                 }
             }
 
             @Override
             public void onFailure(Call call, Throwable t) {
-                if (pListener != null) {
-                    pListener.onFail();
+                if (listener != null) {
+                    listener.onFail();
                 }
             }
 
             @Override
             public void onTotalError(int statusCode, String message) {
-                if (pListener != null) {
-                    pListener.onFail();
+                if (listener != null) {
+                    listener.onFail();
                 }
             }
         }));
@@ -212,7 +212,7 @@ public class BugsCall {
     public static void setBugsRefreshToken() {
 
         BugsServiceGenerator.requestBugsAccessToken().requestRefreshBugsAccessToken(
-                ID, CLIENT_SECRET, SharedPrefManager.getStringPreferences("BUGS_RefreshToken", ""))
+                CLIENT_ID, CLIENT_SECRET, SharedPrefManager.getStringPreferences("BUGS_RefreshToken", ""))
                 .enqueue(new Callback<BugsAccessTokenData>() {
             @Override
             public void onResponse(Call<BugsAccessTokenData> call, Response<BugsAccessTokenData> response) {
@@ -234,7 +234,7 @@ public class BugsCall {
      */
     public static void setBugsLogOut(final Context context, final boolean isError, final onCallListener listener) {
 
-        BugsServiceGenerator.requestBugsAccessToken().requestDeleteBugsAccessToken(ID, CLIENT_SECRET,
+        BugsServiceGenerator.requestBugsAccessToken().requestDeleteBugsAccessToken(CLIENT_ID, CLIENT_SECRET,
                 SharedPrefManager.getStringPreferences("BUGS_AccessToken", ""))
                 .enqueue(new Callback<BugsDeleteAccessTokenData>() {
             @Override
@@ -298,7 +298,7 @@ public class BugsCall {
 
         SharedPrefManager.setBugsAuthCode(context, code);
         BugsServiceGenerator.requestBugsAccessToken().requestGetBugsAccessToken(
-                ID, GRANT_TYPE, CLIENT_SECRET, code
+                CLIENT_ID, GRANT_TYPE, CLIENT_SECRET, code
         ).enqueue(new Callback<BugsAccessTokenData>() {
             @Override
             public void onResponse(Call<BugsAccessTokenData> call, Response<BugsAccessTokenData> response) {

@@ -36,12 +36,12 @@ public class BugsServiceGenerator {
      * so every Retrofit keeps the client that was set at that moment. Services may return RxJava 2
      * types.
      */
-    private static Retrofit.Builder jsonbuild = new Retrofit.Builder().baseUrl(System.getProperty("rosebugs.api_url", "https://mapi.bugs.co.kr/open/5/"))
+    private static Retrofit.Builder jsonBuilder = new Retrofit.Builder().baseUrl(System.getProperty("rosebugs.api_url", "https://mapi.bugs.co.kr/open/5/"))
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create());
 
     /**
-     * Built lazily and shared with createDymicUrlService. Each call builds a new OkHttpClient from
+     * Built lazily and shared with createDynamicUrlService. Each call builds a new OkHttpClient from
      * it, so settings added here reach only services created afterwards.
      */
     public static OkHttpClient.Builder httpClient;
@@ -66,7 +66,7 @@ public class BugsServiceGenerator {
         okHttpBuilder.writeTimeout(20, TimeUnit.SECONDS);
         OkHttpClient client = okHttpBuilder.build();
 
-        return jsonbuild.client(client).build().create(serviceClass);
+        return jsonBuilder.client(client).build().create(serviceClass);
 
     }
 
@@ -74,19 +74,19 @@ public class BugsServiceGenerator {
      * No call adapter is registered, so service methods must return Call. Lenient Gson accepts
      * loosely formed JSON.
      */
-    public static <S> S createDymicUrlService(Class<S> serviceClass, String baseUrl) {
+    public static <S> S createDynamicUrlService(Class<S> serviceClass, String baseUrl) {
         if (httpClient == null) {
             httpClient = new OkHttpClient.Builder();
             httpClient.readTimeout(20, TimeUnit.SECONDS);
             httpClient.connectTimeout(20, TimeUnit.SECONDS);
             httpClient.writeTimeout(20, TimeUnit.SECONDS);
         }
-        Retrofit build = new Retrofit.Builder()
+        Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().setLenient().create()))
                 .client(httpClient.build())
                 .build();
-        return build.create(serviceClass);
+        return retrofit.create(serviceClass);
 
     }
 
@@ -99,7 +99,7 @@ public class BugsServiceGenerator {
             httpClient.writeTimeout(20, TimeUnit.SECONDS);
         }
 
-        return jsonbuild.client(httpClient.build()).build().create(serviceClass);
+        return jsonBuilder.client(httpClient.build()).build().create(serviceClass);
 
     }
 

@@ -21,12 +21,12 @@ import retrofit2.Response
 object RoseMemberCall {
     /**
      * Each field keeps only the latest subscription. setCreate is the only method that disposes
-     * the previous one first; getRating and setRating both overwrite getAllAppDataObservable
+     * the previous one first; getRating and setRating both overwrite ratingDisposable
      * without disposing what it held.
      */
-    private var getStarDataObservable : Disposable? = null
-    private var getAllAppDataObservable : Disposable? = null
-    private var getCheckObservable : Disposable? = null
+    private var createDisposable : Disposable? = null
+    private var ratingDisposable : Disposable? = null
+    private var recentCheckDisposable : Disposable? = null
 
     fun getPlaylistInfo(pContext: Context, pPath: String, pListener: onCallNetworkListener?) {
 
@@ -100,7 +100,7 @@ object RoseMemberCall {
         if (!RoseWareSharedProvider.isLoginState(pContext)) return
         val client = RoseMemberServiceGenerator.createService(RoseMemberAPI.RoseClientRx::class.java)
         val map = UtilsKt.getRoseMemberHeaderMap(pContext)
-        getAllAppDataObservable = client.requestGetRatingList(
+        ratingDisposable = client.requestGetRatingList(
                 map,
                 path,
                 contents
@@ -115,7 +115,7 @@ object RoseMemberCall {
 
         val client = RoseMemberServiceGenerator.createService(RoseMemberAPI.RoseClientRx::class.java)
         val map = UtilsKt.getRoseMemberHeaderMap(pContext)
-        getCheckObservable = client.requestRecentCheck(
+        recentCheckDisposable = client.requestRecentCheck(
                 map,
                 path,
                 data
@@ -130,7 +130,7 @@ object RoseMemberCall {
 
         val client = RoseMemberServiceGenerator.createService(RoseMemberAPI.RoseClientRx::class.java)
         val map = UtilsKt.getRoseMemberHeaderMap(pContext)
-        getAllAppDataObservable = client.requestSetRating(
+        ratingDisposable = client.requestSetRating(
                 map,
                 type,
                 rating
@@ -148,8 +148,8 @@ object RoseMemberCall {
         val map = UtilsKt.getRoseMemberHeaderMap(pContext)
         // Disposing the pending create first means only the newest setCreate can deliver a
         // callback.
-        getStarDataObservable?.dispose()
-        getStarDataObservable = client.requestCreate(
+        createDisposable?.dispose()
+        createDisposable = client.requestCreate(
                 map,
                 path,
                 item

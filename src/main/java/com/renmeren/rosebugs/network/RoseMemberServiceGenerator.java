@@ -32,7 +32,7 @@ public class RoseMemberServiceGenerator {
      * The base URL is read once, when the class loads. Later changes to the stored URL do not
      * reach services built here.
      */
-    private static Retrofit.Builder jsonbuild = new Retrofit.Builder()
+    private static Retrofit.Builder jsonBuilder = new Retrofit.Builder()
             .baseUrl(RoseWareSharedProvider.getRoseApiUrl(RoseApp.getContext()))
             .addConverterFactory(GsonConverterFactory.create(new GsonBuilder()
                     .setLenient()
@@ -62,7 +62,7 @@ public class RoseMemberServiceGenerator {
             httpClient.writeTimeout(20, TimeUnit.SECONDS);
         }
 
-        return jsonbuild.client(httpClient.build()).build().create(serviceClass);
+        return jsonBuilder.client(httpClient.build()).build().create(serviceClass);
     }
 
     /**
@@ -101,9 +101,6 @@ public class RoseMemberServiceGenerator {
                     // kept, for onTotalError.
                     if (response.errorBody() != null) {
                         jsonObject = new JSONObject(response.errorBody().string());
-                        if (!jsonObject.isNull("code"))
-                            jsonObject.getString("code");
-
                         if (!jsonObject.isNull("message"))
                             message = jsonObject.getString("message");
                     }

@@ -56,7 +56,7 @@ import com.renmeren.rosebugs.network.rosemember.RoseMemberRatingData;
 import com.renmeren.rosebugs.network.rosemember.RoseMemberRatingInfo;
 import com.renmeren.rosebugs.network.rosemember.RoseMemberRecentCheckData;
 import com.renmeren.rosebugs.network.rosemember.RoseMemberRecentCheckResponseData;
-import com.renmeren.rosebugs.network.rosemember.RoseMemberRecntCheckItem;
+import com.renmeren.rosebugs.network.rosemember.RoseMemberRecentCheckItem;
 import com.renmeren.rosebugs.network.rosemember.RoseMemberTrackItem;
 import com.renmeren.rosebugs.network.rosemember.RoseRatingData;
 import com.renmeren.rosebugs.network.rosemember.RoseRatingResponse;
@@ -1474,7 +1474,7 @@ public class BugsMediaPlayService extends Service {
             mFavCnt = 0;
         }
 
-        RoseMemberRecntCheckItem roseRatingItem = new RoseMemberRecntCheckItem();
+        RoseMemberRecentCheckItem roseRatingItem = new RoseMemberRecentCheckItem();
         roseRatingItem.setType(BUGS);
         if(item.getTrack_id() != null) {
             roseRatingItem.setClientKey(item.getTrack_id());
@@ -1483,7 +1483,7 @@ public class BugsMediaPlayService extends Service {
         }
 
         RoseMemberRecentCheckData data = new RoseMemberRecentCheckData();
-        ArrayList<RoseMemberRecntCheckItem> list = new ArrayList<>();
+        ArrayList<RoseMemberRecentCheckItem> list = new ArrayList<>();
         list.add(roseRatingItem);
         data.setTracks(list);
         RoseMemberCall.getRecentCheck(mContext, "track", data, new RoseMemberCall.onCallNetworkListener() {

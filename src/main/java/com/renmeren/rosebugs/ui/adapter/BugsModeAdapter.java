@@ -158,7 +158,7 @@ public class BugsModeAdapter extends RecyclerView.Adapter {
             // setOrientation and setSearch do not notify, so their values take effect only when a
             // row is next bound.
             if(orientation == -1) {
-                itemView.setOrientation(bugsModeItem.getOriention());
+                itemView.setOrientation(bugsModeItem.getOrientation());
             } else {
                 itemView.setOrientation(orientation);
             }

@@ -21,7 +21,7 @@ import com.renmeren.rosebugs.network.BugsCall;
 import com.renmeren.rosebugs.network.BugsServiceGenerator;
 import com.renmeren.rosebugs.network.RoseMemberCall;
 import com.renmeren.rosebugs.network.data.BugsAlbumListData;
-import com.renmeren.rosebugs.network.data.BugsArtistDta;
+import com.renmeren.rosebugs.network.data.BugsArtistInfoData;
 import com.renmeren.rosebugs.network.data.BugsArtistListData;
 import com.renmeren.rosebugs.network.data.BugsTrackListData;
 import com.renmeren.rosebugs.network.rosemember.RoseRatingResponse;
@@ -158,7 +158,7 @@ public class BugsArtistInfoFragment extends GroupFragment {
                 new BugsCall.onCallListener() {
                     @Override
                     public void onSuccess(Response response) {
-                        BugsArtistDta dta = (BugsArtistDta)response.body();
+                        BugsArtistInfoData dta = (BugsArtistInfoData)response.body();
                         BugsArtistData item = dta.getResult();
                         if(item != null) {
                             // The server copy replaces the argument copy, so later view-all clicks
@@ -250,18 +250,18 @@ public class BugsArtistInfoFragment extends GroupFragment {
                 query.remove("sort");
 
                 query.put("filter", "RELEASE");
-                Call<BugsAlbumListData> oAlbumRequest = service.requestArtistAlbumnInfo(
+                Call<BugsAlbumListData> oAlbumRequest = service.requestArtistAlbumInfo(
                         headerMap, mArtistItem.getArtist_id(), query);
                 BugsAlbumListData oAlbumResponse = oAlbumRequest.execute().body();
                 if (oAlbumResponse != null) {
                     BugsModeItem ModeItem = new BugsModeItem(oAlbumResponse);
-                    ModeItem.setOriention(RecyclerView.HORIZONTAL);
+                    ModeItem.setOrientation(RecyclerView.HORIZONTAL);
                     modeItems.add(ModeItem);
                 }
 
                 // Only the filter changes from the released-album request.
                 query.put("filter", "JOINCOMPIL");
-                Call<BugsAlbumListData> oAlbumRequest2 = service.requestArtistAlbumnInfo(
+                Call<BugsAlbumListData> oAlbumRequest2 = service.requestArtistAlbumInfo(
                         headerMap, mArtistItem.getArtist_id(), query);
                 BugsAlbumListData oAlbumResponse2 = oAlbumRequest2.execute().body();
                 if (oAlbumResponse2 != null) {
@@ -269,7 +269,7 @@ public class BugsArtistInfoFragment extends GroupFragment {
                     // added whenever a body comes back, even if it is empty.
                     if(oAlbumResponse2.getList() != null && oAlbumResponse2.getList().size() != 0) {
                         BugsModeItem ModeItem = new BugsModeItem(oAlbumResponse2);
-                        ModeItem.setOriention(RecyclerView.HORIZONTAL);
+                        ModeItem.setOrientation(RecyclerView.HORIZONTAL);
                         ModeItem.setTitle(mContext.getString(R.string.bugs_my_join_album));
                         modeItems.add(ModeItem);
                     }

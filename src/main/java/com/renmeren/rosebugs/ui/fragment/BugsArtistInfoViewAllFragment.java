@@ -71,7 +71,7 @@ public class BugsArtistInfoViewAllFragment extends ViewAllBaseFragment {
                             headerMap, mArtistId, query);
                     break;
                 case ALBUM:
-                    oRequest = service.requestArtistAlbumnInfo(
+                    oRequest = service.requestArtistAlbumInfo(
                             headerMap, mArtistId, query);
                     break;
             }

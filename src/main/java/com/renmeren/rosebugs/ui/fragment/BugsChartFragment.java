@@ -229,7 +229,7 @@ public class BugsChartFragment extends TabBaseFragment {
                         BugsAlbumListData oAlbumResponse = oAlbumRequest.execute().body();
                         if(oAlbumResponse != null) {
                             BugsModeItem ModeItem = new BugsModeItem(oAlbumResponse);
-                            ModeItem.setOriention(RecyclerView.HORIZONTAL);
+                            ModeItem.setOrientation(RecyclerView.HORIZONTAL);
                             modeItems.add(ModeItem);
                         }
                         Call<BugsMvListData> oVideoRequest = service.requestNewMvTime(
@@ -237,7 +237,7 @@ public class BugsChartFragment extends TabBaseFragment {
                         BugsMvListData oVideoResponse = oVideoRequest.execute().body();
                         if(oVideoResponse != null) {
                             BugsModeItem ModeItem = new BugsModeItem(oVideoResponse);
-                            ModeItem.setOriention(RecyclerView.HORIZONTAL);
+                            ModeItem.setOrientation(RecyclerView.HORIZONTAL);
                             modeItems.add(ModeItem);
                         }
 
@@ -270,7 +270,7 @@ public class BugsChartFragment extends TabBaseFragment {
                         BugsAlbumListData oAlbumResponse2 = oAlbumRequest2.execute().body();
                         if(oAlbumResponse2 != null) {
                             BugsModeItem ModeItem = new BugsModeItem(oAlbumResponse2);
-                            ModeItem.setOriention(RecyclerView.HORIZONTAL);
+                            ModeItem.setOrientation(RecyclerView.HORIZONTAL);
                             modeItems.add(ModeItem);
                         }
 
@@ -279,7 +279,7 @@ public class BugsChartFragment extends TabBaseFragment {
                         BugsMvListData oVideoResponse2 = oVideoRequest2.execute().body();
                         if(oVideoResponse2 != null) {
                             BugsModeItem ModeItem = new BugsModeItem(oVideoResponse2);
-                            ModeItem.setOriention(RecyclerView.HORIZONTAL);
+                            ModeItem.setOrientation(RecyclerView.HORIZONTAL);
                             modeItems.add(ModeItem);
                         }
 

@@ -209,7 +209,7 @@ public class BugsGenreFragment extends TabBaseFragment {
                 if(trackRecentListData != null) {
                     BugsModeItem data = new BugsModeItem(trackRecentListData);
                     data.setTitle(RoseApp.getContext().getString(R.string.bugs_recent_chart_music));
-                    data.setOriention(1);
+                    data.setOrientation(1);
                     items.add(data);
                 }
                 //트랙
@@ -217,7 +217,7 @@ public class BugsGenreFragment extends TabBaseFragment {
                 BugsTrackListData trackListData = trackResponse.body();
                 if(trackListData != null){
                     BugsModeItem data = new BugsModeItem(trackListData);
-                    data.setOriention(1);
+                    data.setOrientation(1);
                     items.add(data);
                 }
                 //앨범
@@ -226,7 +226,7 @@ public class BugsGenreFragment extends TabBaseFragment {
                 BugsAlbumListData albumListData = albumResponse.body();
                 if(albumListData != null){
                     BugsModeItem data = new BugsModeItem(albumListData);
-                    data.setOriention(0);
+                    data.setOrientation(0);
                     items.add(data);
                 }
                 //MV
@@ -234,7 +234,7 @@ public class BugsGenreFragment extends TabBaseFragment {
                 BugsMvListData mvListData = mvListDataResponse.body();
                 if(mvListData != null) {
                     BugsModeItem data = new BugsModeItem(mvListData);
-                    data.setOriention(0);
+                    data.setOrientation(0);
                     items.add(data);
                 }
 

@@ -374,7 +374,7 @@ public class BugsMyMusicFragment extends TabBaseFragment {
                     ownAlbumResp = (BugsAlbumListData)ownAlbumResult.body();
                     if(ownAlbumResp!=null&&ownAlbumResp.getList()!=null) {
                         BugsModeItem item =new BugsModeItem(ownAlbumResp);
-                    item.setOriention(RecyclerView.HORIZONTAL);
+                    item.setOrientation(RecyclerView.HORIZONTAL);
                         mList.add(item);
                     }
 
@@ -387,7 +387,7 @@ public class BugsMyMusicFragment extends TabBaseFragment {
 
                     if(artistData!=null&&artistData.getList()!=null) {
                     BugsModeItem item=new BugsModeItem(artistData);
-                    item.setOriention(RecyclerView.HORIZONTAL);
+                    item.setOrientation(RecyclerView.HORIZONTAL);
                     mList.add(item);
                     }
 

@@ -262,7 +262,7 @@ class BugsSearchFragment : BaseFragment() {
                 albumData?.let {
                     it.list?.let {
                         if (it.size > 0) {
-                            arrayList.add(BugsModeItem(albumData).apply { oriention = 0 })
+                            arrayList.add(BugsModeItem(albumData).apply { orientation = 0 })
                         }
                     }
                 }
@@ -273,7 +273,7 @@ class BugsSearchFragment : BaseFragment() {
                 artistData?.let {
                     it.list?.let {
                         if (it.size > 0) {
-                            arrayList.add(BugsModeItem(artistData).apply { oriention = 0 })
+                            arrayList.add(BugsModeItem(artistData).apply { orientation = 0 })
                         }
                     }
                 }
@@ -284,7 +284,7 @@ class BugsSearchFragment : BaseFragment() {
                     it.list?.let {
                         if (it.size > 0) {
 
-                            arrayList.add(BugsModeItem(musicPdData).apply { oriention = 0 })
+                            arrayList.add(BugsModeItem(musicPdData).apply { orientation = 0 })
                         }
                     }
                 }
@@ -293,7 +293,7 @@ class BugsSearchFragment : BaseFragment() {
                 mvData?.let {
                     it.list?.let {
                         if (it.size > 0) {
-                            arrayList.add(BugsModeItem(mvData).apply { oriention = 0 })
+                            arrayList.add(BugsModeItem(mvData).apply { orientation = 0 })
                         }
                     }
                 }

@@ -31,7 +31,7 @@ import com.renmeren.rosebugs.network.rosemember.RoseMemberRatingData
 import com.renmeren.rosebugs.network.rosemember.RoseMemberRatingInfo
 import com.renmeren.rosebugs.network.rosemember.RoseMemberRecentCheckData
 import com.renmeren.rosebugs.network.rosemember.RoseMemberRecentCheckResponseData
-import com.renmeren.rosebugs.network.rosemember.RoseMemberRecntCheckItem
+import com.renmeren.rosebugs.network.rosemember.RoseMemberRecentCheckItem
 import com.renmeren.rosebugs.network.rosemember.RoseMemberTrackItem
 import com.renmeren.rosebugs.network.rosemember.RoseRealTypeInfo
 import com.renmeren.rosebugs.network.rosemember.RoseResponseState
@@ -222,7 +222,7 @@ class CusFavoriteView : RelativeLayout, View.OnClickListener {
      * rating; a missing id creates a new record. star is never null when called from onClick.
      */
     private fun recentCheck(star: Int?, isFavorite: Boolean) {
-        val item = RoseMemberRecntCheckItem()
+        val item = RoseMemberRecentCheckItem()
         item.type = ControlConst.PLAY_TYPE.BUGS.toString()
         item.clientKey = mId
 
@@ -608,7 +608,7 @@ class CusFavoriteView : RelativeLayout, View.OnClickListener {
      */
     private fun deleteRosePlaylist() {
         mContext?.let { context ->
-            val item = RoseMemberRecntCheckItem()
+            val item = RoseMemberRecentCheckItem()
             item.type = ControlConst.PLAY_TYPE.BUGS.toString()
             item.clientKey = mId
 
@@ -638,7 +638,7 @@ class CusFavoriteView : RelativeLayout, View.OnClickListener {
     private fun getRosePlaylist() {
         mContext?.let { context ->
             Log.d(TAG, "[$TAG] RosePlaylist Check Start")
-            val item = RoseMemberRecntCheckItem()
+            val item = RoseMemberRecentCheckItem()
             item.type = ControlConst.PLAY_TYPE.BUGS.toString()
             item.clientKey = mId
             item.isRose = true

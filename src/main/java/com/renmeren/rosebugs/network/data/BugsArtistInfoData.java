@@ -5,7 +5,7 @@ import com.renmeren.rosebugs.data.BugsArtistData;
 /**
  * Gson fills result by field name; it is null when absent.
  */
-public class BugsArtistDta extends BugsNetworkStatus {
+public class BugsArtistInfoData extends BugsNetworkStatus {
     BugsArtistData result;
 
     public BugsArtistData getResult() {

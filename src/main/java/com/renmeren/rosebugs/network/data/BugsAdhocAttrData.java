@@ -5,7 +5,7 @@ import com.renmeren.rosebugs.data.BugsAdhoc_attr;
 /**
  * Gson fills result from the "result" key; it is null when that key is absent.
  */
-public class BugsAdhoc_Attr extends BugsNetworkStatus {
+public class BugsAdhocAttrData extends BugsNetworkStatus {
     BugsAdhoc_attr result;
 
     public BugsAdhoc_attr getAdhoc_attr() {

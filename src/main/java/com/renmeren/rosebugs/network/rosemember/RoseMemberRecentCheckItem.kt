@@ -3,7 +3,7 @@ package com.renmeren.rosebugs.network.rosemember
 /**
  * Plain holder: every field is nullable and stays null until assigned.
  */
-class RoseMemberRecntCheckItem {
+class RoseMemberRecentCheckItem {
     var clientKey: String? = null
     var type: String? = null
     var data: Any? = null
