@@ -99,7 +99,7 @@ class BugsApiService : Service() {
             end: Int
         ): String {
             // The query arrives URL-encoded and is decoded as UTF-8 before it goes into params.
-            val bugsApiData = URLDecoder.decode(query, "utf-8")
+            val decodedQuery = URLDecoder.decode(query, "utf-8")
             val params = HashMap<String, String>()
             // If the client cannot be created, the caller gets an empty string.
             val service = try {
@@ -111,7 +111,7 @@ class BugsApiService : Service() {
             // The page number comes from start, and the page size is fixed at 20.
             params["device_id"] = "rose"
             params["page"] = start.toString()
-            params["query"] = bugsApiData
+            params["query"] = decodedQuery
             params["sort"] = "exact"
             params["size"] = "20"
 
@@ -277,18 +277,18 @@ class BugsApiService : Service() {
      * and returning. Otherwise it starts the activity. A null isPlay leaves that extra out.
      */
     private fun taskFrontCheck(isPlay: Boolean? = null) {
-        var actr = mContext!!.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+        var activityManager = mContext!!.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         // Int.MAX_VALUE asks for every task the system is willing to report.
-        var lRecentTasks = actr.getRunningTasks(Int.MAX_VALUE)
-        if (lRecentTasks.size > 0) {
-            for (recentTask in lRecentTasks) {
-                val className = recentTask.baseActivity?.className
-                val className1 = recentTask.topActivity?.className
+        var recentTasks = activityManager.getRunningTasks(Int.MAX_VALUE)
+        if (recentTasks.size > 0) {
+            for (recentTask in recentTasks) {
+                val baseClassName = recentTask.baseActivity?.className
+                val topClassName = recentTask.topActivity?.className
                 // 현재 실행되고 있는 화면이 VideoPlayerActivity일 경우
-                if (className == VideoPlayerActivity::class.java.canonicalName ||
-                    className1 == VideoPlayerActivity::class.java.canonicalName) {
+                if (baseClassName == VideoPlayerActivity::class.java.canonicalName ||
+                    topClassName == VideoPlayerActivity::class.java.canonicalName) {
                         // VideoPlayerActivity를 앞으로 끌어올림.
-                        actr.moveTaskToFront(recentTask.id, 0)
+                        activityManager.moveTaskToFront(recentTask.id, 0)
                         return
                 }
             }

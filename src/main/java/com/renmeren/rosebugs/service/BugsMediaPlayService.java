@@ -109,7 +109,7 @@ public class BugsMediaPlayService extends Service {
     public final static String PLAY = "play";
     public final static String PAUSE = "pause";
     public final static String BUFFER = "buffer";
-    public final static String STATE_2 = "state";
+    public final static String STATE = "state";
     public final static String loading = "loading";
     public final static String COMPLETION = "completion";
     public final static String PLAY_START = "play.start";
@@ -151,7 +151,7 @@ public class BugsMediaPlayService extends Service {
 
     private int mShuffleMode = 0;
     private int mRepeatMode = 2;
-    private boolean mIsOpenning = false;
+    private boolean mIsOpening = false;
 
     private int mFavCnt = 0;
 
@@ -377,8 +377,8 @@ public class BugsMediaPlayService extends Service {
                                     ArrayList<RoseTrackItem> roseTrackItems = new ArrayList<>();
                                     ArrayList<BugsTrackData> arrData = data.getList();
                                     for (int i = 0; i < arrData.size(); i++) {
-                                        RoseTrackItem rI = new RoseTrackItem(PLAY_TYPE.BUGS, new Gson().toJson(arrData.get(i)));
-                                        roseTrackItems.add(rI);
+                                        RoseTrackItem roseTrackItem = new RoseTrackItem(PLAY_TYPE.BUGS, new Gson().toJson(arrData.get(i)));
+                                        roseTrackItems.add(roseTrackItem);
                                     }
                                     ArrayList<RoseTrackItem> randomTrackList = new ArrayList<>();
                                     randomTrackList.addAll(roseTrackItems);
@@ -578,10 +578,10 @@ public class BugsMediaPlayService extends Service {
             genre = 20151; //장르가 없다면 기본 장르로 지정한다.
         }
 
-        BugsCall.getBugsSuggestedTrack(mContext, String.valueOf(genre), onTrackRecommandListener);
+        BugsCall.getBugsSuggestedTrack(mContext, String.valueOf(genre), onTrackRecommendListener);
     }
 
-    BugsCall.onCallListener onTrackRecommandListener = new BugsCall.onCallListener() {
+    BugsCall.onCallListener onTrackRecommendListener = new BugsCall.onCallListener() {
         @Override
         public void onSuccess(Response response) {
             BugsTrackListData data = (BugsTrackListData) response.body();
@@ -592,8 +592,8 @@ public class BugsMediaPlayService extends Service {
                 ArrayList<BugsTrackData> arrData = data.getList();
 
                 for(int i = 0; i < arrData.size(); i++) {
-                    RoseTrackItem rI = new RoseTrackItem(PLAY_TYPE.BUGS, new Gson().toJson(arrData.get(i)));
-                    roseTrackItems.add(rI);
+                    RoseTrackItem roseTrackItem = new RoseTrackItem(PLAY_TYPE.BUGS, new Gson().toJson(arrData.get(i)));
+                    roseTrackItems.add(roseTrackItem);
                 }
 
                 Collections.shuffle(roseTrackItems);
@@ -668,8 +668,8 @@ public class BugsMediaPlayService extends Service {
                 case REMOTE_PLAY_REPEAT:
                     {
                         Bundle bundle = intent.getExtras();
-                        String string = bundle.getString("play_type");
-                        if(string != null && string.equals(BUGS)) {
+                        String playType = bundle.getString("play_type");
+                        if(playType != null && playType.equals(BUGS)) {
                             cycleRepeat();
                         }
                     }
@@ -677,8 +677,8 @@ public class BugsMediaPlayService extends Service {
                 case REMOTE_PLAY_SHUFFLE:
                     {
                         Bundle bundle = intent.getExtras();
-                        String string = bundle.getString("play_type");
-                        if(string != null && string.equals(BUGS)) {
+                        String playType = bundle.getString("play_type");
+                        if(playType != null && playType.equals(BUGS)) {
                             toggleShuffle();
                         }
                     }
@@ -766,8 +766,8 @@ public class BugsMediaPlayService extends Service {
                 case "com.renmeren.play.fav.togglepause":
                     {
                         Bundle bundle = intent.getExtras();
-                        String string = bundle.getString("play_type");
-                        if(string != null && string.equals(BUGS)) {
+                        String playType = bundle.getString("play_type");
+                        if(playType != null && playType.equals(BUGS)) {
                             setTrackRoseFav();
                         }
                     }
@@ -798,8 +798,8 @@ public class BugsMediaPlayService extends Service {
                     if(play_type == null) return;
 
                     if(play_type.equals("tracks")){
-                        String track_data_list = intent.getStringExtra("bugs.path");
-                        BugsQueueData listItem = Utils.readTextFile(track_data_list, new BugsQueueData(), BugsQueueData.class);
+                        String trackDataPath = intent.getStringExtra("bugs.path");
+                        BugsQueueData listItem = Utils.readTextFile(trackDataPath, new BugsQueueData(), BugsQueueData.class);
                         if (listItem == null) return;
 
                         ServiceStub binder = (ServiceStub) getBinder();
@@ -850,7 +850,7 @@ public class BugsMediaPlayService extends Service {
         public void onStateChanged(String play_type, RoseAudioItem item, boolean isPlaying) throws RemoteException {
             if(play_type.equals(BUGS)) {
                 mCurrentPlayAudio = item;
-                sendBroadcast(new Intent().setAction("com.renmeren.rosebugs.state.play").putExtra(STATE_2, isPlaying ? PLAY : PAUSE));
+                sendBroadcast(new Intent().setAction("com.renmeren.rosebugs.state.play").putExtra(STATE, isPlaying ? PLAY : PAUSE));
                 mPlayer.refreshNow();
             }
         }
@@ -870,7 +870,7 @@ public class BugsMediaPlayService extends Service {
 
                 if(mPlayer.getCurrentItem() != null) {
                     Intent intent = new Intent("com.renmeren.rosebugs.state.play");
-                    intent.putExtra(STATE_2, PLAY_START);
+                    intent.putExtra(STATE, PLAY_START);
                     intent.putExtra(TRACK,mPlayer.getCurrentItem());
                     mContext.sendBroadcast(intent);
 
@@ -920,7 +920,7 @@ public class BugsMediaPlayService extends Service {
 
         @Override
         public void onBuffering(String play_type, RoseAudioItem item) throws RemoteException {
-            sendBroadcast(new Intent().setAction("com.renmeren.rosebugs.state.play").putExtra(STATE_2, BUFFER));
+            sendBroadcast(new Intent().setAction("com.renmeren.rosebugs.state.play").putExtra(STATE, BUFFER));
         }
 
         @Override
@@ -969,25 +969,25 @@ public class BugsMediaPlayService extends Service {
             List<ActivityManager.RunningTaskInfo> taskInfo = activityManager.getRunningTasks(Integer.MAX_VALUE);
             if(taskInfo.size() > 0) {
                 for (ActivityManager.RunningTaskInfo info : taskInfo) {
-                    String severPackageName = info.baseActivity.getClassName();
-                    String topPackageName = info.topActivity.getClassName();
+                    String baseClassName = info.baseActivity.getClassName();
+                    String topClassName = info.topActivity.getClassName();
 
-                    if (!severPackageName.equals(VideoPlayerActivity.class.getCanonicalName()) &&
-                            !topPackageName.equals(VideoPlayerActivity.class.getCanonicalName())) {
+                    if (!baseClassName.equals(VideoPlayerActivity.class.getCanonicalName()) &&
+                            !topClassName.equals(VideoPlayerActivity.class.getCanonicalName())) {
                         continue;
                     }
 
                     LogUtil.logD("ROSE_BROAD", "RUNNING MAin Bugs Video In View");
-                    Intent i = new Intent();
-                    i.setAction("com.renmeren.rosebugs.video.state_change");
-                    sendBroadcast(i);
+                    Intent intent = new Intent();
+                    intent.setAction("com.renmeren.rosebugs.video.state_change");
+                    sendBroadcast(intent);
                     return;
                 }
 
-                Intent mIntent = new Intent(mContext, VideoPlayerActivity.class);
-                mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                mIntent.putExtra("isShow", false);
-                mContext.startActivity(mIntent);
+                Intent intent = new Intent(mContext, VideoPlayerActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                intent.putExtra("isShow", false);
+                mContext.startActivity(intent);
                 LogUtil.logD("ROSE_BROAD", "RUNNING MAin Bugs Video exist");
             }
         }
@@ -996,8 +996,8 @@ public class BugsMediaPlayService extends Service {
     public void getTrackInfo() {
         String trackId = mPlayer.getCurrentItem().getTrack_id();
         BugsAPI.Client api = BugsServiceGenerator.createService(BugsAPI.Client.class);
-        Call<BugsTrackInfoData> call_ = api.requestTrackInfo(UtilsKt.Companion.getBugsHeaderMap("ROSE"), trackId, Utils.getDeviceID(mContext));
-        BugsServiceGenerator.request(call_, mContext, new BugsServiceGenerator.RequestEvent(new BugsServiceGenerator.RequestEvent.onListener() {
+        Call<BugsTrackInfoData> call = api.requestTrackInfo(UtilsKt.Companion.getBugsHeaderMap("ROSE"), trackId, Utils.getDeviceID(mContext));
+        BugsServiceGenerator.request(call, mContext, new BugsServiceGenerator.RequestEvent(new BugsServiceGenerator.RequestEvent.onListener() {
             @Override
             public void onFailure(Call call, Throwable t) {
 
@@ -1284,15 +1284,15 @@ public class BugsMediaPlayService extends Service {
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            String bugs_token = SharedPrefManager.getStringPreferences("BUGS_AccessToken", "");
-                            if (bugs_token.length() > 0) {
+                            String bugsToken = SharedPrefManager.getStringPreferences("BUGS_AccessToken", "");
+                            if (bugsToken.length() > 0) {
                                 BusProvider.getInstance().post(new UpdateEvent(UpdateEvent.TYPE.REFRESH, UpdateEvent.STATE.LOG_IN));
                             } else {
                                 BusProvider.getInstance().post(new UpdateEvent(UpdateEvent.TYPE.REFRESH, UpdateEvent.STATE.LOG_OUT));
                             }
-                            Intent mIntent = new Intent(mContext, MainActivity.class);
-                            mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                            mContext.startActivity(mIntent);
+                            Intent intent = new Intent(mContext, MainActivity.class);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                            mContext.startActivity(intent);
                         }
                     }, 500);
                 }
@@ -1445,7 +1445,7 @@ public class BugsMediaPlayService extends Service {
                 if(roseRatingResponse == null || roseRatingResponse.contents == null || roseRatingResponse.contents.size() == 0) {
                 } else {
                     mFavCnt = roseRatingResponse.contents.get(0).star;
-                    sendBroadcast(new Intent().setAction("com.renmeren.rosebugs.state.play").putExtra(STATE_2, FAV_CHANGE));
+                    sendBroadcast(new Intent().setAction("com.renmeren.rosebugs.state.play").putExtra(STATE, FAV_CHANGE));
                 }
             }
 
@@ -1538,7 +1538,7 @@ public class BugsMediaPlayService extends Service {
             public void onSuccess(Response response) {
                 mPlayer.refreshNow();
                 sendBroadcast(new Intent().setAction("com.renmeren.common.ACTION_ROSE_CURRENT_PLAY_STATE_REFRESH"));
-                sendBroadcast(new Intent().setAction("com.renmeren.rosebugs.state.play").putExtra(STATE_2, FAV_CHANGE));
+                sendBroadcast(new Intent().setAction("com.renmeren.rosebugs.state.play").putExtra(STATE, FAV_CHANGE));
             }
 
             @Override
@@ -1577,7 +1577,7 @@ public class BugsMediaPlayService extends Service {
             public void onSuccess(Response response) {
                 mPlayer.refreshNow();
                 sendBroadcast(new Intent().setAction("com.renmeren.common.ACTION_ROSE_CURRENT_PLAY_STATE_REFRESH"));
-                sendBroadcast(new Intent().setAction("com.renmeren.rosebugs.state.play").putExtra(STATE_2, FAV_CHANGE));
+                sendBroadcast(new Intent().setAction("com.renmeren.rosebugs.state.play").putExtra(STATE, FAV_CHANGE));
             }
 
             @Override
@@ -1656,15 +1656,15 @@ public class BugsMediaPlayService extends Service {
         if (mPlayer.getEndBitRate() == null) return;
         if (item == null) return;
         if (mPlayer.play_len == 0) return;
-        int asd = (int) (System.currentTimeMillis() - mStreamingTime) / 1000;
+        int elapsedSeconds = (int) (System.currentTimeMillis() - mStreamingTime) / 1000;
         HashMap<String, String> parameters = new HashMap<>();
         parameters.put("bitrate", mPlayer.getEndBitRate());
-        if (asd > mPlayer.play_len) {
+        if (elapsedSeconds > mPlayer.play_len) {
             parameters.put("play_len", String.valueOf(mPlayer.play_len));
-        } else if(asd == 0) {
+        } else if(elapsedSeconds == 0) {
             return;
         } else {
-            parameters.put("play_len", String.valueOf(asd));
+            parameters.put("play_len", String.valueOf(elapsedSeconds));
         }
         parameters.put("total_len", String.valueOf(item.getDuration()));
         LogUtil.logD(TAG, "Bugs trackId  Log completion "+ trackId+", map data : "+ parameters.toString());
@@ -1673,7 +1673,7 @@ public class BugsMediaPlayService extends Service {
         mPlayer.endBitRate = null;
         Call<BugsNetworkStatus> call = client.requestStreamLogPath(map, trackId, Utils.getDeviceID(mContext), parameters);
 
-        sendBroadcast(new Intent().setAction("com.renmeren.rosebugs.state.play").putExtra(STATE_2, COMPLETION));
+        sendBroadcast(new Intent().setAction("com.renmeren.rosebugs.state.play").putExtra(STATE, COMPLETION));
         try {
             BugsServiceGenerator.request(call, mContext, new BugsServiceGenerator.RequestEvent(new BugsServiceGenerator.RequestEvent.onListener() {
                 @Override
@@ -2083,7 +2083,7 @@ public class BugsMediaPlayService extends Service {
                 if (roseAudioItem != null && roseAudioItem.getState() != null && !roseAudioItem.getState().equals("eof") && !roseAudioItem.getState().equals("closed")) {
                     LogUtil.logD(TAG, "RosePlayer mediaPlay pause_play start");
                     start();
-                    sendBroadcast(new Intent().setAction("com.renmeren.rosebugs.state.play").putExtra(STATE_2, PLAY));
+                    sendBroadcast(new Intent().setAction("com.renmeren.rosebugs.state.play").putExtra(STATE, PLAY));
                 } else {
                     LogUtil.logD(TAG, "RosePlayer mediaPlay pause_play eof setDataSource");
                     setDataSource(0);

@@ -8,7 +8,7 @@ class AppIconRsc {
             var isCheck = false
             pItem?.let {
                 if( it.thumbnail.size > 0 ){
-                    for(item in it!!.thumbnail){
+                    for(item in it.thumbnail){
                         if(item != null && item.contains(value!!)){
                             // Entries are "key:value" strings. The first entry containing value
                             // anywhere wins, and only the text after its first colon matters, e.g.

@@ -44,8 +44,8 @@ abstract class PlayControl(val context: Context) {
                 // A dead binder means the queue never received the playlist, so the JSON file
                 // named by data, as created by setDataStream, is discarded before a rebind is
                 // requested.
-                val backup_item_file = File(Utils.DataPath(), "$data.json")
-                if (backup_item_file.exists()) backup_item_file.delete()
+                val backupItemFile = File(Utils.dataPath(), "$data.json")
+                if (backupItemFile.exists()) backupItemFile.delete()
                 Log.d("PlayControl", "rebind command :" + playNm)
                 context.sendBroadcast(
                     Intent().setAction("com.renmeren.common.QUEUE_SERVICE_REBIND.BUGS")
@@ -57,10 +57,10 @@ abstract class PlayControl(val context: Context) {
     open fun setDataStream(data: Any): String? {
         // The file name is the current time in milliseconds, so two calls in the same millisecond
         // share one file. The name is returned without ".json".
-        val out_Obj = System.currentTimeMillis().toString()
-        Utils.makeFileCheck(out_Obj)
-        return if (Utils.writeMusicDataFile(out_Obj, data)) {
-            out_Obj
+        val fileName = System.currentTimeMillis().toString()
+        Utils.makeFileCheck(fileName)
+        return if (Utils.writeMusicDataFile(fileName, data)) {
+            fileName
         } else null
     }
 

@@ -9,6 +9,7 @@ import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Environment;
+import android.text.TextUtils;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
@@ -55,7 +56,7 @@ public class Utils {
 
     private static Toast sToast;
 
-    public static String DataPath() {
+    public static String dataPath() {
         return getExternalStoragePath() + "/ROSE_WARE";
     }
 
@@ -99,19 +100,19 @@ public class Utils {
                 if (sBuffer.length() > 0)
                     sBuffer.append(".");
                 // Masking turns the signed byte into 0..255, so (byte)0xC8 prints as 200, not -56.
-                sBuffer.append(StringFormat("%d", addr & 0xFF));
+                sBuffer.append(stringFormat("%d", addr & 0xFF));
             } else {
                 if (sBuffer.length() > 0)
                     sBuffer.append(":");
                 // In IPv6 mode each byte becomes its own colon-separated group with no zero
                 // padding, so byte 0x0A prints as "a".
-                sBuffer.append(StringFormat("%x", addr));
+                sBuffer.append(stringFormat("%x", addr));
             }
         }
         return sBuffer.toString();
     }
 
-    public static String StringFormat(String format, Object... args) {
+    public static String stringFormat(String format, Object... args) {
         String result = format;
         if (format == null)
             return result;
@@ -161,7 +162,7 @@ public class Utils {
 
         int minute;
         int second;
-        int liSecond = new Long(time).intValue();
+        int liSecond = (int) time;
 
         if (liSecond > 0) {
             // Example: 3725 s gives minute 62, which is over 60, so hour 1, minute 2, second
@@ -204,7 +205,7 @@ public class Utils {
                 // Interfaces with an empty name, or whose name starts with p2p or lo, are skipped.
                 // The first non-loopback address of the requested family is returned, so the
                 // result depends on interface order.
-                if (TextUtils_isEmpty(intf.getName()))
+                if (TextUtils.isEmpty(intf.getName()))
                     continue;
                 if (intf.getName().startsWith("p2p"))
                     continue;
@@ -217,7 +218,7 @@ public class Utils {
                         String sAddr = addr.getHostAddress().toUpperCase();
                         // The family is decided only by whether the text form contains a dot after
                         // its first character.
-                        boolean isIPv4 = !TextUtils_isEmpty(sAddr) && sAddr.indexOf(".") > 0;
+                        boolean isIPv4 = !TextUtils.isEmpty(sAddr) && sAddr.indexOf(".") > 0;
 
                         if (useIPv4) {
                             if (isIPv4)
@@ -234,12 +235,6 @@ public class Utils {
         }
         // Returns null when nothing matches or enumeration throws.
         return null;
-    }
-
-    public static boolean TextUtils_isEmpty(String s) {
-        if (null == s)
-            return true;
-        return s.isEmpty();
     }
 
     public static String convertToRssDate(String input) {
@@ -337,11 +332,11 @@ public class Utils {
     }
 
     public static void removeMusicData(int count) {
-        File removeTaget = new File(DATA_PATH);
-        if (removeTaget.exists()) {
-            File[] files = removeTaget.listFiles();
+        File dataDir = new File(DATA_PATH);
+        if (dataDir.exists()) {
+            File[] files = dataDir.listFiles();
 
-            LogUtil.logD("Util_music", "removeMusicData pre length : " + removeTaget.listFiles().length);
+            LogUtil.logD("Util_music", "removeMusicData pre length : " + dataDir.listFiles().length);
 
             // Nothing is deleted unless there are more files than count. With count 0 every file
             // goes; with any other count the loop stops after the first listed file, so one file
@@ -354,12 +349,12 @@ public class Utils {
                 }
             }
 
-            LogUtil.logD("Util_music", "removeMusicData finish length : " + removeTaget.listFiles().length);
+            LogUtil.logD("Util_music", "removeMusicData finish length : " + dataDir.listFiles().length);
         }
     }
 
     public static boolean makeFileCheck(String filename) {
-        File file = new File(DataPath());
+        File file = new File(dataPath());
         if (!file.exists()) {
             file.mkdir();
         }
@@ -378,14 +373,14 @@ public class Utils {
 
     public static boolean writeMusicDataFile(String filename, Object data) {
         boolean result = false;
-        BufferedWriter mBufferedWriter;
-        File removeTaget;
+        BufferedWriter writer;
+        File jsonFile;
 
         try {
-            mBufferedWriter = new BufferedWriter(new FileWriter(DATA_PATH + "/" + filename + ".json"));
-            mBufferedWriter.write(new Gson().toJson(data));
-            mBufferedWriter.flush();
-            mBufferedWriter.close();
+            writer = new BufferedWriter(new FileWriter(DATA_PATH + "/" + filename + ".json"));
+            writer.write(new Gson().toJson(data));
+            writer.flush();
+            writer.close();
 
             LogUtil.logD("Util_music", "writeMusicDataFile");
 
@@ -394,30 +389,30 @@ public class Utils {
             e.printStackTrace();
 
             // A failed write removes the file so a reader never sees partial JSON.
-            removeTaget = new File(DATA_PATH, filename + ".json");
-            if (removeTaget.exists())
-                removeTaget.delete();
+            jsonFile = new File(DATA_PATH, filename + ".json");
+            if (jsonFile.exists())
+                jsonFile.delete();
         }
 
         return result;
     }
 
     public static <T> T readTextFile(String filename, T data, Class t) {
-        FileReader mFileReader;
+        FileReader reader;
         Gson gson = new Gson();
-        File removeTaget = new File(DATA_PATH, filename + ".json");
+        File jsonFile = new File(DATA_PATH, filename + ".json");
 
         try {
-            if (removeTaget.exists()) {
-                mFileReader = new FileReader(removeTaget);
+            if (jsonFile.exists()) {
+                reader = new FileReader(jsonFile);
                 // Gson returns null for an empty file, so the caller then gets null rather than
                 // the default passed in as data.
-                data = (T) gson.fromJson(mFileReader, t);
+                data = (T) gson.fromJson(reader, t);
                 // The JSON file is consumed on read: it is deleted here on success, and by the
                 // finally block on any failure, so each file handed over can be read only once.
-                removeTaget.delete();
+                jsonFile.delete();
 
-                mFileReader.close();
+                reader.close();
 
                 LogUtil.logD("Util_music", "readTextFile : " + filename + ", delete success");
             }
@@ -430,8 +425,8 @@ public class Utils {
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
         } finally {
-            if (removeTaget.exists())
-                removeTaget.delete();
+            if (jsonFile.exists())
+                jsonFile.delete();
         }
 
         // The data argument comes back unchanged when the file is missing or cannot be parsed.
@@ -449,8 +444,8 @@ public class Utils {
         return true;
     }
 
-    public static String getRunActivityClassName(Context mContext) {
-        ActivityManager am = (ActivityManager) mContext.getSystemService(mContext.ACTIVITY_SERVICE);
+    public static String getRunActivityClassName(Context context) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 
         List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
         // get(0) throws if the task list comes back empty.
@@ -459,8 +454,8 @@ public class Utils {
         return componentInfo.getClassName();
     }
 
-    public static ComponentName getTopComponentName(Context mContext) {
-        ActivityManager am = (ActivityManager) mContext.getSystemService(mContext.ACTIVITY_SERVICE);
+    public static ComponentName getTopComponentName(Context context) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 
         List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
         ComponentName componentInfo = taskInfo.get(0).topActivity;
@@ -499,12 +494,12 @@ public class Utils {
      * Runs the given shell command and returns only the first line of output. Returns null if
      * there is no output or if exec throws.
      */
-    public static String getProp(String runnable) {
+    public static String getProp(String command) {
         Process p = null;
         BufferedReader in = null;
         String returnValue = null;
         try {
-            p = Runtime.getRuntime().exec(runnable);
+            p = Runtime.getRuntime().exec(command);
             in = new BufferedReader(
                     new InputStreamReader(p.getInputStream()), 2048);
             returnValue = in.readLine();
@@ -522,10 +517,10 @@ public class Utils {
         return (int) RoseApp.getContext().getResources().getDimension(id);
     }
 
-    public static String getArtistInfo(ArrayList<BugsArtistData> artist_list) {
+    public static String getArtistInfo(ArrayList<BugsArtistData> artistList) {
         String artist = "";
-        if (artist_list != null && artist_list.size() > 0) {
-            for (BugsArtistData data : artist_list) {
+        if (artistList != null && artistList.size() > 0) {
+            for (BugsArtistData data : artistList) {
                 artist += data.getArtist_nm();
                 artist += ",";
             }
@@ -551,10 +546,10 @@ public class Utils {
     }
 
     public static boolean checkAdult(Context context, boolean isAdult) {
-        boolean adult_yn = SharedPrefManager.getBooleanPreferences("BUGS_AdultYn", false);
+        boolean adultYn = SharedPrefManager.getBooleanPreferences("BUGS_AdultYn", false);
         // Blocks playback, with a toast, only when the item is flagged adult and the stored adult
         // preference is false or absent.
-        if (isAdult && !adult_yn) {
+        if (isAdult && !adultYn) {
             Utils.showToast(context, R.string.bugs_adult_alert);
             return false;
         }
@@ -590,8 +585,8 @@ public class Utils {
         return false;
     }
 
-    public static boolean isNetworkState(Context _context) {
-        ConnectivityManager connectivityManager = (ConnectivityManager) _context.getSystemService(Context.CONNECTIVITY_SERVICE);
+    public static boolean isNetworkState(Context context) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager != null)
             return connectivityManager.getActiveNetworkInfo() != null;
         return false;
@@ -710,11 +705,11 @@ public class Utils {
 
     public static void goEqualizer(Context context) {
         if (isAppInstalled(context, "com.renmeren.roseequalizer")) {
-            Intent intentToVuMeter = new Intent(Intent.ACTION_MAIN);
-            intentToVuMeter.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intentToVuMeter.addCategory(Intent.CATEGORY_LAUNCHER);
-            intentToVuMeter.setComponent(new ComponentName("com.renmeren.roseequalizer", "com.renmeren.roseequalizer.MainActivity"));
-            context.startActivity(intentToVuMeter);
+            Intent intentToEqualizer = new Intent(Intent.ACTION_MAIN);
+            intentToEqualizer.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intentToEqualizer.addCategory(Intent.CATEGORY_LAUNCHER);
+            intentToEqualizer.setComponent(new ComponentName("com.renmeren.roseequalizer", "com.renmeren.roseequalizer.MainActivity"));
+            context.startActivity(intentToEqualizer);
         }
     }
 
@@ -753,12 +748,12 @@ public class Utils {
     }
 
     //서비스 동작 체크
-    public static boolean isServiceRunningCheck(Context context, String mClass) {
-        ActivityManager manager = (ActivityManager) context.getSystemService(context.ACTIVITY_SERVICE);
+    public static boolean isServiceRunningCheck(Context context, String className) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningServiceInfo> list = manager.getRunningServices(Integer.MAX_VALUE);
         if (list != null) {
             for (ActivityManager.RunningServiceInfo runningServiceInfo : manager.getRunningServices(Integer.MAX_VALUE)) {
-                if (mClass.equals(runningServiceInfo.service.getClassName()))
+                if (className.equals(runningServiceInfo.service.getClassName()))
                     return true;
             }
         } else {

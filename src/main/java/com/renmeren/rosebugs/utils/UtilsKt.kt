@@ -28,30 +28,30 @@ import java.util.Locale
 
 class UtilsKt {
     companion object {
-        fun getMUSIC_DATA_PATH(): String {
-            val PathStr =
+        fun getMusicDataPath(): String {
+            val path =
                 android.os.Environment.getExternalStorageDirectory().absolutePath
             // Falls back to a fixed storage path when the external directory resolves to "null".
             // All data files live under "/ROSE_WARE".
-            return (if (PathStr.contains("null")) "storage/emulated/0" else PathStr) + "/ROSE_WARE"
+            return (if (path.contains("null")) "storage/emulated/0" else path) + "/ROSE_WARE"
         }
 
         fun setDataFile(data: Any) : String? {
-            val out_Obj = System.currentTimeMillis().toString()
-            makeFileCheck(getMUSIC_DATA_PATH(), out_Obj)
-            return if (writeMusicDataFile(getMUSIC_DATA_PATH(), out_Obj, data)) {
-                out_Obj
+            val fileName = System.currentTimeMillis().toString()
+            makeFileCheck(getMusicDataPath(), fileName)
+            return if (writeMusicDataFile(getMusicDataPath(), fileName, data)) {
+                fileName
             } else{
                 null
             }
         }
 
         fun checkPlaylistAdd(pContext: Context, pArr: ArrayList<BugsTrackData>, pListener: OnListener?) {
-            val mToken = RoseWareSharedProvider.getUserId(pContext)
+            val userId = RoseWareSharedProvider.getUserId(pContext)
             // With no user id, the Bugs playlist dialog is used. Otherwise each track travels as
             // JSON inside a RoseTrackItem, and the listener is told at once, without waiting for
             // the queue app.
-            if(mToken.isEmpty()){
+            if(userId.isEmpty()){
                 showBugsPlaylist(pContext, pArr, pListener)
             }else{
                 val nDataArr = ArrayList<RoseTrackItem>()
@@ -121,17 +121,17 @@ class UtilsKt {
          * Returns true only when this call created the file. It returns false if the file already
          * existed or creation failed. mkdir creates just the last directory level.
          */
-        fun makeFileCheck(startPath: String = getMUSIC_DATA_PATH(), path: String): Boolean {
+        fun makeFileCheck(startPath: String = getMusicDataPath(), path: String): Boolean {
             val file = File(startPath)
             if (!file.exists()) {
                 file.mkdir()
             }
 
-            val iconPath = File(startPath, "$path.json")
+            val jsonFile = File(startPath, "$path.json")
             var nResult = false
-            if (!iconPath.exists()) {
+            if (!jsonFile.exists()) {
                 try {
-                    nResult = iconPath.createNewFile()
+                    nResult = jsonFile.createNewFile()
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
@@ -145,12 +145,12 @@ class UtilsKt {
          * walking a list that another thread changes returns false.
          */
         @Synchronized
-        fun writeMusicDataFile(startPath: String = getMUSIC_DATA_PATH(), path: String, obj: Any?): Boolean {
+        fun writeMusicDataFile(startPath: String = getMusicDataPath(), path: String, obj: Any?): Boolean {
             try {
-                val puzzleJsonString = Gson().toJson(obj)
+                val jsonString = Gson().toJson(obj)
                 // FileWriter truncates, so an existing file with this name is overwritten.
                 BufferedWriter(FileWriter("$startPath/$path.json")).use { bufferedWriter ->
-                    bufferedWriter.write(puzzleJsonString)
+                    bufferedWriter.write(jsonString)
                     bufferedWriter.flush()
                 }
                 return true
@@ -169,11 +169,11 @@ class UtilsKt {
             // item is returned unchanged when the file is missing or cannot be read. The file is
             // deleted in every case, including a failed parse, so it can be read once only.
             var nItem: T? = item
-            val backup_item_file = File(getMUSIC_DATA_PATH(), "$path.json")
+            val jsonFile = File(getMusicDataPath(), "$path.json")
             try {
-                if (backup_item_file.exists()) {
-                    FileReader(backup_item_file).use { userReader ->
-                        nItem = gson.fromJson(userReader, obj)
+                if (jsonFile.exists()) {
+                    FileReader(jsonFile).use { reader ->
+                        nItem = gson.fromJson(reader, obj)
                     }
                     Log.d("bugs_UtilsKt", "readTextFile : $path, delete success")
                 }
@@ -186,12 +186,12 @@ class UtilsKt {
             } catch (e: JsonSyntaxException) {
                 e.printStackTrace()
             } finally {
-                if (backup_item_file.exists()) backup_item_file.delete()
+                if (jsonFile.exists()) jsonFile.delete()
             }
             return nItem
         }
 
-        fun <T> setTransfromClass(data: String, classOfT: Class<T>): T {
+        fun <T> setTransformClass(data: String, classOfT: Class<T>): T {
             return Gson().fromJson(data, classOfT)
         }
 
@@ -215,8 +215,8 @@ class UtilsKt {
             // Both headers depend on a non-empty token. Without one, the map is empty.
             if (!(token == null || token.equals(""))) {
                 nHeaderMap["Authorization"] = "Bearer $token"
-                val header_useragent = SharedPrefManager.getBugsHeaderUserAgent(platform)
-                nHeaderMap["User-Agent"] = header_useragent
+                val userAgent = SharedPrefManager.getBugsHeaderUserAgent(platform)
+                nHeaderMap["User-Agent"] = userAgent
             }
 
             return nHeaderMap
@@ -253,18 +253,18 @@ class UtilsKt {
          * "vol:30" gives "30". If nothing matches, or pItem is null, it returns "".
          */
         fun getCheckStateItemValue(pItem: CurrentStateItem?, value: String): String {
-            var isCheck: String = ""
+            var result: String = ""
             pItem?.let {
                 if(it.tempArr.size > 0){
                     for(item in it.tempArr){
                         if(item != null && item.contains(value)){
-                            isCheck = item.substring(item.indexOf(":")+1, item.length)
+                            result = item.substring(item.indexOf(":")+1, item.length)
                             break
                         }
                     }
                 }
             }
-            return isCheck
+            return result
         }
 
         /**
@@ -272,36 +272,36 @@ class UtilsKt {
          * Text with no colon after its first character gives 0, and a non-numeric part throws
          * NumberFormatException.
          */
-        fun getRealTime(paramString: String): Int {
-            var i: Int = 0
-            var j = 0
-            var k: Int = 0
-            if (paramString.indexOf(":") > 0) {
-                var arrayOfString = paramString.split(":".toRegex()).toTypedArray()
-                if (arrayOfString.size == 3) { //3 은 0:00:00 인경우
-                    if (arrayOfString.size > 2 && arrayOfString[2].length > 0) {
-                        j = Integer.valueOf(arrayOfString[0]) * 3600
+        fun getRealTime(time: String): Int {
+            var minuteSeconds: Int = 0
+            var hourSeconds = 0
+            var seconds: Int = 0
+            if (time.indexOf(":") > 0) {
+                var parts = time.split(":".toRegex()).toTypedArray()
+                if (parts.size == 3) { //3 은 0:00:00 인경우
+                    if (parts.size > 2 && parts[2].length > 0) {
+                        hourSeconds = Integer.valueOf(parts[0]) * 3600
                     }
-                    if (arrayOfString.size > 1 && arrayOfString[1].length > 0) {
-                        i = Integer.valueOf(arrayOfString[1]) * 60
+                    if (parts.size > 1 && parts[1].length > 0) {
+                        minuteSeconds = Integer.valueOf(parts[1]) * 60
                     }
-                    if (arrayOfString.size > 0 && arrayOfString[0].length > 0) {
-                        k = Integer.valueOf(arrayOfString[2])
+                    if (parts.size > 0 && parts[0].length > 0) {
+                        seconds = Integer.valueOf(parts[2])
                     }
-                }else if (arrayOfString.size == 2) { // 2 는 00:00 인경우
-                    if (arrayOfString.size > 1 && arrayOfString[1].length > 0) {
-                        i = Integer.valueOf(arrayOfString[0]) * 60
+                }else if (parts.size == 2) { // 2 는 00:00 인경우
+                    if (parts.size > 1 && parts[1].length > 0) {
+                        minuteSeconds = Integer.valueOf(parts[0]) * 60
                     }
-                    if (arrayOfString.size > 0 && arrayOfString[0].length > 0) {
-                        k = Integer.valueOf(arrayOfString[1])
+                    if (parts.size > 0 && parts[0].length > 0) {
+                        seconds = Integer.valueOf(parts[1])
                     }
                 } else {
-                    if (arrayOfString.size > 0 && arrayOfString[0].length > 0) {
-                        k = Integer.valueOf(arrayOfString[0])
+                    if (parts.size > 0 && parts[0].length > 0) {
+                        seconds = Integer.valueOf(parts[0])
                     }
                 }
             }
-            return j + i + k
+            return hourSeconds + minuteSeconds + seconds
 
         }
 

@@ -39,7 +39,7 @@ class PlaylistAddActivity : BaseActivity() {
     private fun showPlaylist() {
         val list = ArrayList<BugsTrackData>()
         mTrackArr.forEach {
-            val data = it.track?.let { UtilsKt.setTransfromClass(it, BugsTrackData::class.java) }
+            val data = it.track?.let { UtilsKt.setTransformClass(it, BugsTrackData::class.java) }
             data?.let {
                 // Items with an mv_id are skipped with one toast each, so several such items give
                 // several toasts.
