@@ -20,7 +20,6 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.renmeren.audio.IRoseAudioPlaybackService;
 import com.renmeren.dualvideoscreen.IDualVideoScreen;

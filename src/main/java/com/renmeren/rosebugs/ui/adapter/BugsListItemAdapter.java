@@ -2,8 +2,6 @@ package com.renmeren.rosebugs.ui.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +16,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 import com.renmeren.rosebugs.R;
 import com.renmeren.rosebugs.data.BugsAlbumData;
@@ -58,7 +55,7 @@ public class BugsListItemAdapter extends RecyclerView.Adapter {
     // Grid Default Span Count
     public final static int GRID_SPAN_CNT_DEFAULT = 2;
     // Grid Span Count
-    private int GridSpanCnt = GRID_SPAN_CNT_DEFAULT;
+    private int mGridSpanCnt = GRID_SPAN_CNT_DEFAULT;
     // Grid 형태
     public final static int ORIENTATION_GRID = 3;
     // 검색 형태
@@ -70,7 +67,7 @@ public class BugsListItemAdapter extends RecyclerView.Adapter {
     public final int VERTICAL_GROUP = 5;
     public final int HORIZONTAL_GROUP = 6;
     public final int MV_HORIZONTAL_GROUP = 7;
-    public final int GRID_THRID = 8;
+    public final int GRID_THREE = 8;
     public final int GRID_TWO = 9;
     public final int MV_GRID_TWO = 10;
     private String mGroupId;
@@ -90,7 +87,7 @@ public class BugsListItemAdapter extends RecyclerView.Adapter {
         mRv = rv;
     }
 
-    public void setGroupdId(String groupId) {
+    public void setGroupId(String groupId) {
         mGroupId = groupId;
     }
 
@@ -202,8 +199,8 @@ public class BugsListItemAdapter extends RecyclerView.Adapter {
     public void setGridSpanCnt(RecyclerView rv) {
         if (rv.getLayoutManager() instanceof GridLayoutManager) {
             GridLayoutManager grid = (GridLayoutManager)rv.getLayoutManager();
-            GridSpanCnt = grid.getSpanCount();
-            switch (GridSpanCnt) {
+            mGridSpanCnt = grid.getSpanCount();
+            switch (mGridSpanCnt) {
                 case GRID_SPAN_CNT_DEFAULT:
                     // The literal 2 marks a two-column grid. It has to stay distinct from
                     // ORIENTATION_DEFAULT (-1), HORIZONTAL (0), VERTICAL (1), ORIENTATION_GRID (3)
@@ -370,15 +367,15 @@ public class BugsListItemAdapter extends RecyclerView.Adapter {
                         // the write succeeded.
                         if (mItem.getModelType() == BugsModeItem.TYPE.TRACK) {
 
-                            String interId = String.valueOf(System.currentTimeMillis());
-                            Utils.makeFileCheck(interId);
-                            if (Utils.writeMusicDataFile(interId, mItem)) {
+                            String path = String.valueOf(System.currentTimeMillis());
+                            Utils.makeFileCheck(path);
+                            if (Utils.writeMusicDataFile(path, mItem)) {
                                 Intent intent = new Intent(mContext, MusicTrackOptionActivity.class);
                                 intent.putExtra("menu_queue_from_end", true);
                                 intent.putExtra("position", getItemPosition());
                                 intent.putExtra("bugs.group.id", mGroupId);
                                 intent.putExtra("isUserMode", mIsUserMode);
-                                intent.putExtra("bugs.track.path", interId);
+                                intent.putExtra("bugs.track.path", path);
                                 mContext.startActivity(intent);
                             }
                         }
@@ -414,66 +411,66 @@ public class BugsListItemAdapter extends RecyclerView.Adapter {
         private void goToClick(int selectPosition) {
 
             Intent intent = null;
-            int allow_stream_fail_position;
+            int playPosition;
 
             switch (mItem.getModelType()) {
                 case TRACK:
-                    ArrayList<BugsTrackData> mList = new ArrayList<>();
+                    ArrayList<BugsTrackData> tracks = new ArrayList<>();
                     // A play-type value above 16 sends the whole list and starts at the tapped
                     // index. At 16 or below, only the tapped track is sent and the start index
                     // becomes 0. For example, tapping row 5 of 30 sends either 30 tracks starting
                     // at 5, or 1 track starting at 0.
                     int total = Utils.getPlayTypeProperty();
                     if( total > 16) {
-                        mList.addAll(mItem.getTrack().getList());
-                        allow_stream_fail_position = selectPosition;
+                        tracks.addAll(mItem.getTrack().getList());
+                        playPosition = selectPosition;
                     }
                     else {
-                        mList.add(mItem.getTrack().getList().get(selectPosition));
-                        allow_stream_fail_position = 0; // mList에 1개만 저장 되었으므로
+                        tracks.add(mItem.getTrack().getList().get(selectPosition));
+                        playPosition = 0; // mList에 1개만 저장 되었으므로
                     }
 
-                        Utils.sendTracksPlay(mContext, mList,
-                            allow_stream_fail_position, mList.size(),
+                        Utils.sendTracksPlay(mContext, tracks,
+                            playPosition, tracks.size(),
                             -1,
                             Utils.getRealType(total));
                     break;
                 case ALBUM:
                     intent = new Intent(mContext, BugsSingleTypeActivity.class);
                     intent.putExtra("TYPE", BugsModeItem.TYPE.ALBUM);
-                    intent.putExtra("DATA", (Parcelable) mItem.getAlbum().getList().get(selectPosition));
+                    intent.putExtra("DATA", mItem.getAlbum().getList().get(selectPosition));
                     break;
                 case MUSIC_PD:
                     intent = new Intent(mContext, BugsSingleTypeActivity.class);
                     intent.putExtra("TYPE", BugsModeItem.TYPE.MUSIC_PD);
-                    intent.putExtra("DATA", (Parcelable) mItem.getMusicpd().getList().get(selectPosition));
+                    intent.putExtra("DATA", mItem.getMusicpd().getList().get(selectPosition));
                     break;
                 case PLAYLIST:
                     intent = new Intent(mContext, BugsSingleTypeActivity.class);
                     intent.putExtra("TYPE", BugsModeItem.TYPE.PLAYLIST);
-                    intent.putExtra("DATA", (Parcelable) mItem.getPlaylist().getList().get(selectPosition));
+                    intent.putExtra("DATA", mItem.getPlaylist().getList().get(selectPosition));
                     break;
                 case MUSIC_VIDEO:
-                    ArrayList<BugsTrackData> TrackList = new ArrayList<>();
+                    ArrayList<BugsTrackData> mvTracks = new ArrayList<>();
                     // This uses the same above-16 rule as TRACK. Each music video is converted to
                     // a BugsTrackData so the same play call can take it.
                     int playType = Utils.getPlayTypeProperty();
                     if( playType > 16) {        // 전체재생일 경우
                         for( BugsMvData mvData: mItem.getMv().getList()) {
                             BugsTrackData track = new BugsTrackData(mvData);
-                            TrackList.add(track);
+                            mvTracks.add(track);
                         }
 
-                        allow_stream_fail_position = selectPosition;      // 전체 재생시 현재 선택한 position으로 설정.
+                        playPosition = selectPosition;      // 전체 재생시 현재 선택한 position으로 설정.
                     }
                     else {                      // 단일 재생 경우
                         BugsTrackData track = new BugsTrackData(mItem.getMv().getList().get(selectPosition));
-                        TrackList.add(track);
+                        mvTracks.add(track);
 
-                        allow_stream_fail_position = 0;  // TrackList에 1개만 저장 되었으므로
+                        playPosition = 0;  // TrackList에 1개만 저장 되었으므로
                     }
 
-                    Utils.sendTracksPlay(mContext, TrackList, allow_stream_fail_position , TrackList.size(),
+                    Utils.sendTracksPlay(mContext, mvTracks, playPosition , mvTracks.size(),
                             -1, Utils.getRealType(playType));
                     break;
             }
@@ -503,9 +500,9 @@ public class BugsListItemAdapter extends RecyclerView.Adapter {
             return selectPosition;
         }
 
-        private void setAdultVisible(boolean is_adult) {
+        private void setAdultVisible(boolean isAdult) {
             if (ivAdult != null) {
-                if (is_adult) {
+                if (isAdult) {
                     ivAdult.setVisibility(View.VISIBLE);
                 } else {
                     ivAdult.setVisibility(View.GONE);
@@ -727,11 +724,10 @@ public class BugsListItemAdapter extends RecyclerView.Adapter {
                         break;
                 }
 
-                RequestBuilder<Drawable> builder = Glide.with(mContext)
+                Glide.with(mContext)
                         .load(streamUrl)
-                        .placeholder(nDefault);
-
-                builder.into(iv);
+                        .placeholder(nDefault)
+                        .into(iv);
             } else {
                 Glide.with(mContext)
                         .load(R.drawable.bugs_default_340)
@@ -754,7 +750,7 @@ public class BugsListItemAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     Intent intent = new Intent(mContext, BugsSingleTypeActivity.class);
                     intent.putExtra("TYPE", BugsModeItem.TYPE.ARTIST);
-                    intent.putExtra("DATA", (Parcelable) mItem.getArtist().getList().get(getItemPosition()));
+                    intent.putExtra("DATA", mItem.getArtist().getList().get(getItemPosition()));
                     mContext.startActivity(intent);
                 }
             });
@@ -765,10 +761,10 @@ public class BugsListItemAdapter extends RecyclerView.Adapter {
             BugsImageData imageData = mItem.getArtist().getList().get(getItemPosition()).getImage();
             // The artist image is cropped to a circle and loaded without a placeholder. An artist
             // without image data shows the default image, as other rows do.
-            RequestBuilder<Drawable> builder = Glide.with(mContext)
+            Glide.with(mContext)
                     .load(imageData != null ? (Object) imageData.getNormalSize() : R.drawable.bugs_default_340)
-                    .apply(RequestOptions.bitmapTransform(new CropCircleTransformation()));
-            builder.into(iv);
+                    .apply(RequestOptions.bitmapTransform(new CropCircleTransformation()))
+                    .into(iv);
         }
     }
 

@@ -93,7 +93,7 @@ public class BugsModeAdapter extends RecyclerView.Adapter {
      */
     public void setSorting(ArrayList<BugsModeItem> arr){
         ArrayList<BugsModeItem> items = new ArrayList<>();
-        BugsModeItem.TYPE types[] = {
+        BugsModeItem.TYPE[] types = {
                 BugsModeItem.TYPE.TRACK,
                 BugsModeItem.TYPE.ALBUM,
                 BugsModeItem.TYPE.ARTIST,
@@ -143,14 +143,14 @@ public class BugsModeAdapter extends RecyclerView.Adapter {
     //region [Inner Class]
     protected class ModeViewHolder extends RecyclerView.ViewHolder {
 
-        private BugsModeListView itemView;
+        private BugsModeListView modeListView;
 
         public ModeViewHolder(@NonNull View itemView) {
             super(itemView);
-            this.itemView = itemView.findViewById(R.id.cus_mode);
+            modeListView = itemView.findViewById(R.id.cus_mode);
             // The listener is read once, when the holder is created. Holders built before
             // setListener keep the earlier listener.
-            this.itemView.setListener(listener);
+            modeListView.setListener(listener);
         }
 
         public void update(BugsModeItem bugsModeItem) {
@@ -158,11 +158,11 @@ public class BugsModeAdapter extends RecyclerView.Adapter {
             // setOrientation and setSearch do not notify, so their values take effect only when a
             // row is next bound.
             if(orientation == -1) {
-                itemView.setOrientation(bugsModeItem.getOrientation());
+                modeListView.setOrientation(bugsModeItem.getOrientation());
             } else {
-                itemView.setOrientation(orientation);
+                modeListView.setOrientation(orientation);
             }
-            itemView.setData(bugsModeItem, getAdapterPosition(), isSearch);
+            modeListView.setData(bugsModeItem, getAdapterPosition(), isSearch);
         }
     }
     //endregion

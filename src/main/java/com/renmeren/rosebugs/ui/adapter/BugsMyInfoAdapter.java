@@ -154,7 +154,7 @@ public class BugsMyInfoAdapter extends RecyclerView.Adapter {
                             CustomDialog dialog = new CustomDialog(
                                     mContext, mContext.getString(R.string.logout_popup_title), mContext.getString(R.string.logout_popup_content),
                                     true, true);
-                            dialog.setListener(new CustomDialog.onItemClikListener() {
+                            dialog.setListener(new CustomDialog.onItemClickListener() {
                                 @Override
                                 public void onOk() {
                                     if(Utils.isBugsLogin(mContext)) {

@@ -1,7 +1,6 @@
 package com.renmeren.rosebugs.ui.adapter
 
 import android.content.Context
-import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -9,7 +8,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.RequestBuilder
 import com.renmeren.rosebugs.R
 import com.renmeren.rosebugs.data.BugsMyAlbumData
 import com.renmeren.rosebugs.network.data.BugsPlaylistData
@@ -88,8 +86,7 @@ class BugsPlaylistAddAdapter(
             // When there is no image, the default artwork is set, so a recycled row never keeps an
             // old thumbnail.
             item.image?.let {
-                val builder: RequestBuilder<Drawable> = Glide.with(mContext).load(it.normalSize)
-                builder.into(ivThumbNail)
+                Glide.with(mContext).load(it.normalSize).into(ivThumbNail)
             } ?: ivThumbNail.setImageResource(R.drawable.bugs_default_450)
         }
     }

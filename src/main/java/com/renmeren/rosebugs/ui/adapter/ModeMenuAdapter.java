@@ -45,18 +45,18 @@ public class ModeMenuAdapter extends RecyclerView.Adapter<ModeMenuAdapter.ModeMe
     }
 
     @Override
-    public ModeMenuViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ModeMenuViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(mContext).inflate(R.layout.row_mode_menu_item, viewGroup, false);
         return new ModeMenuViewHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(final ModeMenuViewHolder viewHolder, int i) {
-        ModeItem item = mArr.get(i);
-        if(item.isSelected()) viewHolder.ll.setSelected(true);
-        else viewHolder.ll.setSelected(false);
+    public void onBindViewHolder(final ModeMenuViewHolder viewHolder, int position) {
+        ModeItem item = mArr.get(position);
+        if(item.isSelected()) viewHolder.llItem.setSelected(true);
+        else viewHolder.llItem.setSelected(false);
 
-        if(mFocusPosition != -1 && mFocusPosition == i) {
+        if(mFocusPosition != -1 && mFocusPosition == position) {
             viewHolder.itemView.requestFocus();
         }
         viewHolder.tvTitle.setText(item.getName());
@@ -76,13 +76,13 @@ public class ModeMenuAdapter extends RecyclerView.Adapter<ModeMenuAdapter.ModeMe
 
     public class ModeMenuViewHolder extends RecyclerView.ViewHolder {
 
-        private LinearLayout ll;
+        private LinearLayout llItem;
         public TextView tvTitle;
 
         public ModeMenuViewHolder(View itemView) {
             super(itemView);
-            ll = itemView.findViewById(R.id.ll_featured_item);
-            tvTitle = (TextView) itemView.findViewById(R.id.tv_advice_menu_nm);
+            llItem = itemView.findViewById(R.id.ll_featured_item);
+            tvTitle = itemView.findViewById(R.id.tv_advice_menu_nm);
             itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View view, boolean isFocus) {

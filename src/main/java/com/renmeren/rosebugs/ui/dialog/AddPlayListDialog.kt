@@ -33,7 +33,7 @@ class AddPlayListDialog(context: Context) : BaseDialog(context, R.style.CustomDi
     private lateinit var mPbLoading: ProgressBar
 
     private var mIdsArr = arrayOf<String>()
-    private var getDataObservable: Disposable? = null
+    private var requestDisposable: Disposable? = null
     private var mNetworkRequesting = false
 
     // Loads the next page once the last item becomes visible.
@@ -43,8 +43,7 @@ class AddPlayListDialog(context: Context) : BaseDialog(context, R.style.CustomDi
             // drag that starts there, trigger the load.
             if (newState == RecyclerView.SCROLL_STATE_IDLE || newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                 if (recyclerView.adapter != null) {
-                    val layoutManagerTemp: RecyclerView.LayoutManager? = recyclerView.layoutManager
-                    val layoutManager = layoutManagerTemp as LinearLayoutManager?
+                    val layoutManager = recyclerView.layoutManager as LinearLayoutManager?
                     val totalCount = recyclerView.adapter!!.itemCount - 1
                     // totalCount is the last adapter index, e.g. 20 items give 19, so the next
                     // page loads once position 19 is visible; lists of one item or fewer never
@@ -102,7 +101,7 @@ class AddPlayListDialog(context: Context) : BaseDialog(context, R.style.CustomDi
         if (!mNetworkRequesting) {
             if (nextPage != 0) {
                 val apiClient: BugsAPI.ClientRx = BugsServiceGenerator.createService(BugsAPI.ClientRx::class.java)
-                val bodyMap = UtilsKt.getBugsHeaderMap()
+                val headerMap = UtilsKt.getBugsHeaderMap()
                 // A refresh empties the list before the first page arrives, so old rows are not
                 // mixed with the new result.
                 if (isRefresh) {
@@ -112,12 +111,12 @@ class AddPlayListDialog(context: Context) : BaseDialog(context, R.style.CustomDi
 
                 // Any request still pending is dropped first, so its result cannot land after this
                 // one.
-                getDataObservable?.dispose()
+                requestDisposable?.dispose()
                 setRequestListView()
-                val mMap = HashMap<String, String>()
-                mMap["device_id"] = Utils.getDeviceID(mContext)!!
-                mMap["page"] = "" + nextPage
-                getDataObservable = apiClient.requestMyMusicAlbum(bodyMap, mMap).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onHandleItem, this::onError)
+                val params = HashMap<String, String>()
+                params["device_id"] = Utils.getDeviceID(mContext)!!
+                params["page"] = "" + nextPage
+                requestDisposable = apiClient.requestMyMusicAlbum(headerMap, params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onHandleItem, this::onError)
             }
         }
     }
@@ -127,9 +126,9 @@ class AddPlayListDialog(context: Context) : BaseDialog(context, R.style.CustomDi
         // for the following page.
         setCompleteListView()
         if (result.isSuccessful) {
-            val mBuilder = result.body()
+            val body = result.body()
             // A failed response or an empty body leaves the list unchanged.
-            mBuilder?.let { mAdapter.setData(it) }
+            body?.let { mAdapter.setData(it) }
         }
         mPbLoading.visibility = View.GONE
     }
@@ -143,21 +142,21 @@ class AddPlayListDialog(context: Context) : BaseDialog(context, R.style.CustomDi
     private fun setPlayListTrackAdd (playlistId : String) {
 
         val apiClient: BugsAPI.ClientRx = BugsServiceGenerator.createService(BugsAPI.ClientRx::class.java)
-        val bodyMap = UtilsKt.getBugsHeaderMap()
-        val mMap = HashMap<String, Any>()
+        val headerMap = UtilsKt.getBugsHeaderMap()
+        val params = HashMap<String, Any>()
 
         // The track ids come from setIdsArr and are empty until it is called; the same array is
         // reused for every add.
-        mMap["track_ids"] = mIdsArr
+        params["track_ids"] = mIdsArr
         mPbLoading.visibility = View.VISIBLE
 
         // This cancels a pending page load and sets the requesting flag, so scrolling cannot start
         // another load while tracks are being added.
-        getDataObservable?.dispose()
+        requestDisposable?.dispose()
         setRequestListView()
         // Any emitted response counts as done: the user sees the toast, the listener is told, and
         // the dialog closes.
-        getDataObservable = apiClient.requestPlaylistTrackAdd(bodyMap, playlistId, Utils.getDeviceID(mContext)!!, mMap).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ response ->
+        requestDisposable = apiClient.requestPlaylistTrackAdd(headerMap, playlistId, Utils.getDeviceID(mContext)!!, params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ response ->
 
             Utils.showToast(mContext, R.string.success_insert_playlist)
             listener?.onFinish()
@@ -172,22 +171,22 @@ class AddPlayListDialog(context: Context) : BaseDialog(context, R.style.CustomDi
      */
     private fun setPlayListAdd (pTitle : String) {
         val apiClient: BugsAPI.ClientRx = BugsServiceGenerator.createService(BugsAPI.ClientRx::class.java)
-        val bodyMap = UtilsKt.getBugsHeaderMap()
-        val mMap = HashMap<String, Any>()
+        val headerMap = UtilsKt.getBugsHeaderMap()
+        val params = HashMap<String, Any>()
 
-        mMap["title"] = pTitle
+        params["title"] = pTitle
 
         mPbLoading.visibility = View.VISIBLE
 
-        getDataObservable?.dispose()
+        requestDisposable?.dispose()
         setRequestListView()
-        getDataObservable = apiClient.requestPlayListAdd(bodyMap,
-            Utils.getDeviceID(mContext)!!, mMap).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
+        requestDisposable = apiClient.requestPlayListAdd(headerMap,
+            Utils.getDeviceID(mContext)!!, params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
 
-            val mBuilder = it.body()
+            val body = it.body()
 
             // A null body (a refused or empty answer) stops here, so no track add is sent.
-            mBuilder?.run {
+            body?.run {
 
                 setPlayListTrackAdd(result?.playlist_id!!)
 
@@ -217,7 +216,7 @@ class AddPlayListDialog(context: Context) : BaseDialog(context, R.style.CustomDi
                     dialog.setListener (object : CreateNewPlayListDialog.onFinishListener {
                         override fun onWorkFinish(title: String?, description: String?) {
                             // A null title from the input dialog creates nothing.
-                            title?.let { it -> setPlayListAdd(it) }
+                            title?.let { setPlayListAdd(it) }
                         }
                     })
                     dialog.show()

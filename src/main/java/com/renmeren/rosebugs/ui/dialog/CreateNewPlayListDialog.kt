@@ -36,7 +36,7 @@ class CreateNewPlayListDialog(context: Context, private var mTitle : String) : B
         mEtPlayList = findViewById(R.id.et_name)
         mEtPlayList.requestFocus()
         Utils.showKeyboard(mContext, mEtPlayList)
-        mEtPlayList!!.setOnTouchListener { v, event ->
+        mEtPlayList.setOnTouchListener { v, event ->
             if (event.action == MotionEvent.ACTION_UP) {
                 setDialogGravity(Gravity.LEFT)
                 Utils.showKeyboard(mContext, mEtPlayList)
@@ -55,9 +55,9 @@ class CreateNewPlayListDialog(context: Context, private var mTitle : String) : B
 
         // The name is prefilled with today's date. "yyy" still prints the full year, the month is
         // not padded and the day always has two digits.
-        val mFormat = SimpleDateFormat("yyy.M.dd")
+        val dateFormat = SimpleDateFormat("yyy.M.dd")
         val date = Date()
-        mEtPlayList.setText(String.format(mContext.getString(R.string.bugs_playlist_create_content), mFormat.format(date)))
+        mEtPlayList.setText(String.format(mContext.getString(R.string.bugs_playlist_create_content), dateFormat.format(date)))
 
         findViewById<TextView>(R.id.tv_title).text = mTitle
         findViewById<TextView>(R.id.tv_cancel_btn).setOnClickListener(this)
@@ -100,7 +100,7 @@ class CreateNewPlayListDialog(context: Context, private var mTitle : String) : B
     override fun onClick(view: View) {
         when(view.id) {
             R.id.tv_apply_btn -> {
-                val resultTitle = mEtPlayList!!.text.toString()
+                val resultTitle = mEtPlayList.text.toString()
                 mListener?.let { it.onWorkFinish(resultTitle, "") }
             }
         }

@@ -2,7 +2,6 @@ package com.renmeren.rosebugs.ui.dialog;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -22,7 +21,7 @@ public class CustomDialog extends BaseDialog implements View.OnClickListener {
 
     private Context mContext;
 
-    private onItemClikListener mListener;
+    private onItemClickListener mListener;
 
     private final String  mTitle;
     private final String  mContent;
@@ -33,32 +32,32 @@ public class CustomDialog extends BaseDialog implements View.OnClickListener {
 
     private TextView mTvContent;
 
-    public CustomDialog(Context context, String title, String content, boolean l_b, boolean r_b) {
+    public CustomDialog(Context context, String title, String content, boolean leftButton, boolean rightButton) {
         super(context, R.style.CustomDialogTheme);
         mContext = context;
         mTitle = title;
         mContent = content;
-        mLBtn = l_b;
-        mRBtn = r_b;
+        mLBtn = leftButton;
+        mRBtn = rightButton;
 
         init();
     }
 
-    public CustomDialog(Context context, String title, String content, boolean l_b, boolean r_b, CONTENT_LINE lineHeight) {
+    public CustomDialog(Context context, String title, String content, boolean leftButton, boolean rightButton, CONTENT_LINE lineHeight) {
         super(context, R.style.CustomDialogTheme);
         mContext = context;
         mTitle = title;
         mContent = content;
-        mLBtn = l_b;
-        mRBtn = r_b;
+        mLBtn = leftButton;
+        mRBtn = rightButton;
         // Sets the content height. The other constructor keeps LINE_1.
         mContentLine = lineHeight;
 
         init();
     }
 
-    public void setListener(onItemClikListener mListener) {
-        this.mListener = mListener;
+    public void setListener(onItemClickListener listener) {
+        mListener = listener;
     }
 
     private void init() {
@@ -68,24 +67,24 @@ public class CustomDialog extends BaseDialog implements View.OnClickListener {
         if (mTitle != null && mTitle.length() > 0) {
             ((TextView) findViewById(R.id.tv_title)).setText(mTitle);
         } else {
-            ((TextView) findViewById(R.id.tv_title)).setVisibility(View.GONE);
+            findViewById(R.id.tv_title).setVisibility(View.GONE);
         }
 
-        mTvContent = (TextView) findViewById(R.id.tv_content);
+        mTvContent = findViewById(R.id.tv_content);
         mTvContent.setText(mContent);
         // A hidden button gets no click listener.
         if (mLBtn) {
-            ((TextView) findViewById(R.id.tv_cancel_dialog)).setOnClickListener(this);
+            findViewById(R.id.tv_cancel_dialog).setOnClickListener(this);
         } else {
-            ((TextView) findViewById(R.id.tv_cancel_dialog)).setVisibility(View.GONE);
+            findViewById(R.id.tv_cancel_dialog).setVisibility(View.GONE);
         }
         if (mRBtn) {
-            ((TextView) findViewById(R.id.tv_ok_dialog)).setOnClickListener(this);
+            findViewById(R.id.tv_ok_dialog).setOnClickListener(this);
         } else {
-            ((TextView) findViewById(R.id.tv_ok_dialog)).setVisibility(View.GONE);
+            findViewById(R.id.tv_ok_dialog).setVisibility(View.GONE);
         }
 
-        ((ImageView) findViewById(R.id.iv_popup_close)).setOnClickListener(this);
+        findViewById(R.id.iv_popup_close).setOnClickListener(this);
 
         setContentLine(mContentLine);
     }
@@ -124,7 +123,7 @@ public class CustomDialog extends BaseDialog implements View.OnClickListener {
         }
     }
 
-    public interface onItemClikListener {
+    public interface onItemClickListener {
         void onCancel();
 
         void onOk();

@@ -27,9 +27,9 @@ public class ListViewSelectDialog extends BaseDialog implements View.OnClickList
 
     private final String LOG_TAG = "ListViewSelectDialog";
     private Context mContext;
-    private String Head;
+    private String mHead;
     private String[] mItemList;
-    private int mfoucs;
+    private int mFocus;
     private OnFinishListener mListener;
     private TextView mTvTitle;
     private TextView mTvCancelBtn;
@@ -40,22 +40,22 @@ public class ListViewSelectDialog extends BaseDialog implements View.OnClickList
     private ArrayList<SelectPopupItem> mArr;
 
     /**
-     * items must not be null, because init() reads its length. foucs_index is the row highlighted
+     * items must not be null, because init() reads its length. focusIndex is the row highlighted
      * at start, and -1 means none.
      */
-    public ListViewSelectDialog(Context context, String head, String[] items, int foucs_index) {
+    public ListViewSelectDialog(Context context, String head, String[] items, int focusIndex) {
         super(context, R.style.CustomDialogTheme);
         mContext = context;
-        Head = head;
+        mHead = head;
         mItemList = items;
-        mfoucs = foucs_index;
+        mFocus = focusIndex;
         // init() must run first, because it builds mArr and initList() passes it to the adapter.
         init();
         initList();
     }
 
-    public void setContext(Context mContext) {
-        this.mContext = mContext;
+    public void setContext(Context context) {
+        mContext = context;
     }
 
     private void init() {
@@ -63,12 +63,12 @@ public class ListViewSelectDialog extends BaseDialog implements View.OnClickList
 
         setContentView(R.layout.dialog_listview_select);
 
-        mTvTitle = (TextView) findViewById(R.id.tv_title);
-        mTvTitle.setText(Head);
+        mTvTitle = findViewById(R.id.tv_title);
+        mTvTitle.setText(mHead);
 
-        mTvApplyBtn = (TextView) findViewById(R.id.tv_apply_btn);
-        mTvCancelBtn = (TextView) findViewById(R.id.tv_cancel_btn);
-        mIvClose = (ImageView) findViewById(R.id.iv_popup_close);
+        mTvApplyBtn = findViewById(R.id.tv_apply_btn);
+        mTvCancelBtn = findViewById(R.id.tv_cancel_btn);
+        mIvClose = findViewById(R.id.iv_popup_close);
 
         mTvApplyBtn.setText(R.string.alert_dialog_ok);
         mTvCancelBtn.setText(R.string.close);
@@ -86,7 +86,7 @@ public class ListViewSelectDialog extends BaseDialog implements View.OnClickList
     }
 
     private void initList() {
-        mRvList = (RecyclerView) findViewById(R.id.rv_select_content_list);
+        mRvList = findViewById(R.id.rv_select_content_list);
         ((FastScrollRecyclerView)mRvList).setFlingScrollMove(false);
         mRvList.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
 
@@ -104,7 +104,7 @@ public class ListViewSelectDialog extends BaseDialog implements View.OnClickList
         if (v.getId() == R.id.tv_apply_btn) {
             // With no row chosen (-1), apply just closes. Otherwise a listener must be set by now,
             // as it is called without a null check.
-            if (mfoucs != -1) mListener.FinishPopup(mfoucs);
+            if (mFocus != -1) mListener.finishPopup(mFocus);
             dismiss();
         } else if (v.getId() == R.id.iv_popup_close || v.getId() == R.id.tv_cancel_btn) {
             dismiss();
@@ -112,7 +112,7 @@ public class ListViewSelectDialog extends BaseDialog implements View.OnClickList
     }
 
     public interface OnFinishListener {
-        void FinishPopup(int foucs_index);
+        void finishPopup(int focusIndex);
     }
 
     public class ListViewSelectDialogAdapter extends RecyclerView.Adapter<ListViewSelectDialogAdapter.ViewHolder> {
@@ -149,7 +149,7 @@ public class ListViewSelectDialog extends BaseDialog implements View.OnClickList
 
             // The chosen row is coloured, marked and given focus, so key navigation starts from
             // it.
-            if (mfoucs == position) {
+            if (mFocus == position) {
                 holder.tvTitle.setTextColor(mContext.getResources().getColor(R.color.main_color));
                 holder.ivSelect.setSelected(true);
                 holder.itemView.requestFocus();
@@ -167,8 +167,8 @@ public class ListViewSelectDialog extends BaseDialog implements View.OnClickList
             public ViewHolder(View itemView) {
                 super(itemView);
 
-                ivSelect = (ImageView) itemView.findViewById(R.id.iv_select);
-                tvTitle = (TextView) itemView.findViewById(R.id.tv_title);
+                ivSelect = itemView.findViewById(R.id.iv_select);
+                tvTitle = itemView.findViewById(R.id.tv_title);
 
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -176,7 +176,7 @@ public class ListViewSelectDialog extends BaseDialog implements View.OnClickList
                         // Changes only the highlight. All rows are rebound so the previously
                         // chosen row loses its colour. getAdapterPosition() can return -1 during a
                         // layout pass, which apply then treats as no choice.
-                        mfoucs = getAdapterPosition();
+                        mFocus = getAdapterPosition();
                         ListViewSelectDialogAdapter.this.notifyDataSetChanged();
                     }
                 });

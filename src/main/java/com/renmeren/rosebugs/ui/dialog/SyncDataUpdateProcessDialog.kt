@@ -47,7 +47,7 @@ class SyncDataUpdateProcessDialog(context : Context) : BaseDialog(context, R.sty
 
     private fun syncData() {
         mContext?.sendBroadcast(Intent().setAction("com.renmeren.common.ROSE_SYNC_APP").putExtra("sync_app_type", ControlConst.PLAY_TYPE.BUGS.toString()))
-        removeHandler()
+        restartSyncStateCheck()
     }
 
     val mIntentReceiver = object : BroadcastReceiver() {
@@ -72,7 +72,7 @@ class SyncDataUpdateProcessDialog(context : Context) : BaseDialog(context, R.sty
                     // A BUGS update re-arms the one-second poll. An update naming any other app
                     // closes the dialog.
                     if (playType == ControlConst.PLAY_TYPE.BUGS.toString()) {
-                        removeHandler()
+                        restartSyncStateCheck()
                     } else {
                         dismiss()
                     }
@@ -112,7 +112,7 @@ class SyncDataUpdateProcessDialog(context : Context) : BaseDialog(context, R.sty
             return
         }
 
-        val string = when (pSyncType) {
+        val syncTypeName = when (pSyncType) {
             "FAVORITE_ALBUM" -> {
                 mContext?.getString(R.string.sync_type_favorite_album)
             }
@@ -146,13 +146,13 @@ class SyncDataUpdateProcessDialog(context : Context) : BaseDialog(context, R.sty
             }
         }
 
-        mTvSyncType?.text = string
+        mTvSyncType?.text = syncTypeName
     }
 
     /**
      * Replaces any pending state check with a single one due in 1000 ms.
      */
-    private fun removeHandler() {
+    private fun restartSyncStateCheck() {
         mHandler.removeMessages(SYNC_STATE_CHECK)
         mHandler.sendEmptyMessageDelayed(SYNC_STATE_CHECK, 1000)
     }

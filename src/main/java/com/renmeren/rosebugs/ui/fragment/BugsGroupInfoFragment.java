@@ -119,7 +119,7 @@ public class BugsGroupInfoFragment extends GroupFragment {
         mRv.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         mAdapter = new BugsListItemAdapter(mContext,listener, mRv);
         mAdapter.setOrientation(LinearLayoutManager.VERTICAL);
-        mAdapter.setGroupdId(mGroupId);
+        mAdapter.setGroupId(mGroupId);
         mAdapter.setUserMode(mIsUserMode);
         mRv.setAdapter(mAdapter);
         setGroupMore();

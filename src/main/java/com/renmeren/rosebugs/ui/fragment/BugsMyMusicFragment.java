@@ -598,7 +598,7 @@ public class BugsMyMusicFragment extends TabBaseFragment {
                                 CustomDialog customDialog = new CustomDialog(mContext,
                                         getString(R.string.sync_use),
                                         getString(R.string.sync_mode_comment), true, true,CustomDialog.CONTENT_LINE.LINE_3);
-                                customDialog.setListener(new CustomDialog.onItemClikListener() {
+                                customDialog.setListener(new CustomDialog.onItemClickListener() {
                                     @Override
                                     public void onOk() {
                                         ((BugsMyInfoAdapter)mRv.getAdapter()).setSyncModeUpdate();
@@ -640,7 +640,7 @@ public class BugsMyMusicFragment extends TabBaseFragment {
                         CustomDialog customDialog = new CustomDialog(mContext,
                                 mContext.getString(R.string.sync),
                                 mContext.getString(R.string.sync_comment), true, true);
-                        customDialog.setListener(new CustomDialog.onItemClikListener() {
+                        customDialog.setListener(new CustomDialog.onItemClickListener() {
                             @Override
                             public void onOk() {
                                 new SyncDataUpdateProcessDialog(mContext).show();

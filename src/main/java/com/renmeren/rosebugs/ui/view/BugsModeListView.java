@@ -57,17 +57,17 @@ public class BugsModeListView extends RelativeLayout {
         mContext = context;
         LayoutInflater inflater = LayoutInflater.from(context);
         inflater.inflate(R.layout.cus_bugs_mode_list_item, this, true);
-        mPbLoading = (ProgressBar) findViewById(R.id.pb_loading);
-        mTvEmpty = (TextView) findViewById(R.id.tv_empty);
-        mRv = (RecyclerView) findViewById(R.id.rv_list);
+        mPbLoading = findViewById(R.id.pb_loading);
+        mTvEmpty = findViewById(R.id.tv_empty);
+        mRv = findViewById(R.id.rv_list);
         mRv.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
         mAdapter = new BugsListItemAdapter(mContext, itemClickListener, mRv);
         mRv.setAdapter(mAdapter);
 
-        title = (TextView) findViewById(R.id.tv_nm);
+        title = findViewById(R.id.tv_nm);
 
         mRv.setFocusable(false);
-        ((TextView) findViewById(R.id.tv_all)).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.tv_all).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
@@ -95,9 +95,9 @@ public class BugsModeListView extends RelativeLayout {
         // Orientation 3 uses a three-column grid. Orientation 4 picks per model type: tracks and
         // artists are vertical, while albums, PD lists and videos are horizontal. A model type not
         // listed keeps the current layout manager.
-        if (mAdapter.getOrientation() == 3) {
+        if (mAdapter.getOrientation() == BugsListItemAdapter.ORIENTATION_GRID) {
             mRv.setLayoutManager(new GridLayoutManager(mContext, 3));
-        } else if (mAdapter.getOrientation() == 4) {
+        } else if (mAdapter.getOrientation() == BugsListItemAdapter.ORIENTATION_SEARCH) {
             switch (data.getModelType()) {
                 case TRACK:
                     mRv.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
@@ -119,7 +119,7 @@ public class BugsModeListView extends RelativeLayout {
             // Any other value is passed straight to LinearLayoutManager as its orientation, with
             // -1 meaning vertical.
             int orientation = mAdapter.getOrientation();
-            if (orientation == -1) {
+            if (orientation == BugsListItemAdapter.ORIENTATION_DEFAULT) {
                 orientation = LinearLayoutManager.VERTICAL;
             }
             mRv.setLayoutManager(new LinearLayoutManager(mContext, orientation, false));

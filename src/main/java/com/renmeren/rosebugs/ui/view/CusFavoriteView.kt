@@ -153,7 +153,7 @@ class CusFavoriteView : RelativeLayout, View.OnClickListener {
         // from them.
         when(mType) {
             BugsModeItem.TYPE.TRACK -> {
-                val trackItem = item.track.list[position] as BugsTrackData?
+                val trackItem = item.track.list[position]
                 if(trackItem != null) {
                     mTrackItem = trackItem
                     mId = trackItem.track_id
@@ -164,7 +164,7 @@ class CusFavoriteView : RelativeLayout, View.OnClickListener {
                 }
             }
             BugsModeItem.TYPE.MUSIC_VIDEO -> {
-                val videoItem = item.mv.list[position] as BugsMvData?
+                val videoItem = item.mv.list[position]
                 if(videoItem != null) {
                     mVideoItem = videoItem
                     mId = videoItem.mv_id
@@ -173,7 +173,7 @@ class CusFavoriteView : RelativeLayout, View.OnClickListener {
                 }
             }
             BugsModeItem.TYPE.ALBUM -> {
-                val albumItem = item.album.list[position] as BugsAlbumData?
+                val albumItem = item.album.list[position]
                 if(albumItem != null) {
                     mAlbumItem = albumItem
                     mId = albumItem.album_id
@@ -182,7 +182,7 @@ class CusFavoriteView : RelativeLayout, View.OnClickListener {
                 }
             }
             BugsModeItem.TYPE.ARTIST -> {
-                val artistItem = item.artist.list[position] as BugsArtistData?
+                val artistItem = item.artist.list[position]
                 if(artistItem != null) {
                     mArtistItem = artistItem
                     mId = artistItem.artist_id
@@ -191,7 +191,7 @@ class CusFavoriteView : RelativeLayout, View.OnClickListener {
                 }
             }
             BugsModeItem.TYPE.PLAYLIST -> {
-                val playlistItem = item.playlist.list[position] as BugsMyAlbumData?
+                val playlistItem = item.playlist.list[position]
                 if(playlistItem != null) {
                     mPlaylistItem = playlistItem
                     mId = playlistItem.playlist_id
@@ -204,7 +204,7 @@ class CusFavoriteView : RelativeLayout, View.OnClickListener {
                 }
             }
             BugsModeItem.TYPE.MUSIC_PD -> {
-                val pdItem = item.musicpd.list[position] as BugsMusicPdEsalbumData?
+                val pdItem = item.musicpd.list[position]
                 if(pdItem != null) {
                     mPdItem = pdItem
                     mId = pdItem.es_album_id
@@ -351,38 +351,38 @@ class CusFavoriteView : RelativeLayout, View.OnClickListener {
             BugsModeItem.TYPE.ALBUM -> {
                 mAlbumItem?.let {
                     val trackKey = it.album_id
-                    val trackItem = RoseMemberAlbumItem()
-                    trackItem.title = it.title
-                    trackItem.thumbnail = it.imageData.bigSize
-                    trackItem.type = type
-                    trackItem.clientKey = trackKey
-                    trackItem.isFavorite = isFavorite
+                    val albumItem = RoseMemberAlbumItem()
+                    albumItem.title = it.title
+                    albumItem.thumbnail = it.imageData.bigSize
+                    albumItem.type = type
+                    albumItem.clientKey = trackKey
+                    albumItem.isFavorite = isFavorite
                     if (star != null) {
-                        trackItem.star = star
+                        albumItem.star = star
                     }
 
                     val itemRatingData = RoseMemberRatingData()
-                    itemRatingData.album = trackItem
+                    itemRatingData.album = albumItem
                     setCreate("album", itemRatingData)
                 }
             }
             BugsModeItem.TYPE.ARTIST -> {
                 mArtistItem?.let {
                     val trackKey = it.artist_id
-                    val trackItem = RoseMemberArtistItem()
-                    trackItem.name = it.artist_nm
+                    val artistItem = RoseMemberArtistItem()
+                    artistItem.name = it.artist_nm
                     val image = it.image?.bigSize
                     // A null big image leaves thumbnail unset rather than a list holding null.
-                    if(image != null) trackItem.thumbnail = listOf(image)
-                    trackItem.type = type
-                    trackItem.clientKey = trackKey
+                    if(image != null) artistItem.thumbnail = listOf(image)
+                    artistItem.type = type
+                    artistItem.clientKey = trackKey
                     if (star != null) {
-                        trackItem.star = star
+                        artistItem.star = star
                     }
-                    trackItem.isFavorite = isFavorite
+                    artistItem.isFavorite = isFavorite
 
                     val itemRatingData = RoseMemberRatingData()
-                    itemRatingData.artist = trackItem
+                    itemRatingData.artist = artistItem
                     setCreate("artist", itemRatingData)
                 }
             }
@@ -406,24 +406,24 @@ class CusFavoriteView : RelativeLayout, View.OnClickListener {
             BugsModeItem.TYPE.MUSIC_PD -> {
                 mPdItem?.let {
                     val trackKey = it.es_album_id
-                    val trackItem = RoseMemberPlayListItem()
-                    trackItem.title = it.title
-                    trackItem.thumbnail = it.image.bigSize
+                    val playlistItem = RoseMemberPlayListItem()
+                    playlistItem.title = it.title
+                    playlistItem.thumbnail = it.image.bigSize
                     // A MUSIC_PD entry is stored as a non-Rose playlist. realType records it as
                     // MUSIC_PD, since it shares the playlist path.
-                    trackItem.isRose = false
-                    trackItem.type = type
-                    trackItem.clientKey = trackKey
-                    trackItem.favorite = isFavorite
+                    playlistItem.isRose = false
+                    playlistItem.type = type
+                    playlistItem.clientKey = trackKey
+                    playlistItem.favorite = isFavorite
                     if (star != null) {
-                        trackItem.star = star
+                        playlistItem.star = star
                     }
-                    val pInfo = RoseRealTypeInfo()
-                    pInfo.realType = mType.toString()
-                    trackItem.data = pInfo
+                    val realTypeInfo = RoseRealTypeInfo()
+                    realTypeInfo.realType = mType.toString()
+                    playlistItem.data = realTypeInfo
 
                     val itemRatingData = RoseMemberRatingData()
-                    itemRatingData.playlist = trackItem
+                    itemRatingData.playlist = playlistItem
                     setCreate("playlist", itemRatingData)
                 }
             }
@@ -477,9 +477,9 @@ class CusFavoriteView : RelativeLayout, View.OnClickListener {
             }
             BugsModeItem.TYPE.ALBUM -> {
                 mAlbumItem?.let {
-                    val trackItem = RoseMemberAlbumItem()
-                    trackItem.id = id
-                    trackItem.type = type
+                    val albumItem = RoseMemberAlbumItem()
+                    albumItem.id = id
+                    albumItem.type = type
 
                     val infoData = RoseMemberRatingInfo()
                     infoData.type = type
@@ -490,7 +490,7 @@ class CusFavoriteView : RelativeLayout, View.OnClickListener {
 
                     val itemRatingData = RoseMemberRatingData()
                     itemRatingData.ratingInfo = infoData
-                    itemRatingData.album = trackItem
+                    itemRatingData.album = albumItem
                     setRating("ALBUM", itemRatingData)
                 }
             }
@@ -498,8 +498,8 @@ class CusFavoriteView : RelativeLayout, View.OnClickListener {
             // rating info.
             BugsModeItem.TYPE.ARTIST -> {
                 mArtistItem?.let {
-                    val trackItem = RoseMemberArtistItem()
-                    trackItem.id = id
+                    val artistItem = RoseMemberArtistItem()
+                    artistItem.id = id
 
                     val infoData = RoseMemberRatingInfo()
                     infoData.isFavorite = isFavorite
@@ -509,15 +509,15 @@ class CusFavoriteView : RelativeLayout, View.OnClickListener {
 
                     val itemRatingData = RoseMemberRatingData()
                     itemRatingData.ratingInfo = infoData
-                    itemRatingData.artist = trackItem
+                    itemRatingData.artist = artistItem
                     setRating("ARTIST", itemRatingData)
                 }
             }
             BugsModeItem.TYPE.PLAYLIST -> {
                 mPlaylistItem?.let {
-                    val trackItem = RoseMemberPlayListItem()
-                    trackItem.id = id
-                    trackItem.type = type
+                    val playlistItem = RoseMemberPlayListItem()
+                    playlistItem.id = id
+                    playlistItem.type = type
 
                     val infoData = RoseMemberRatingInfo()
                     infoData.type = type
@@ -528,15 +528,15 @@ class CusFavoriteView : RelativeLayout, View.OnClickListener {
 
                     val itemRatingData = RoseMemberRatingData()
                     itemRatingData.ratingInfo = infoData
-                    itemRatingData.playlist = trackItem
+                    itemRatingData.playlist = playlistItem
                     setRating("PLAYLIST", itemRatingData)
                 }
             }
             BugsModeItem.TYPE.MUSIC_PD -> {
                 mPdItem?.let {
-                    val trackItem = RoseMemberPlayListItem()
-                    trackItem.id = id
-                    trackItem.type = type
+                    val playlistItem = RoseMemberPlayListItem()
+                    playlistItem.id = id
+                    playlistItem.type = type
 
                     val infoData = RoseMemberRatingInfo()
                     infoData.type = type
@@ -547,7 +547,7 @@ class CusFavoriteView : RelativeLayout, View.OnClickListener {
 
                     val itemRatingData = RoseMemberRatingData()
                     itemRatingData.ratingInfo = infoData
-                    itemRatingData.playlist = trackItem
+                    itemRatingData.playlist = playlistItem
                     setRating("PLAYLIST", itemRatingData)
                 }
             }
@@ -576,9 +576,9 @@ class CusFavoriteView : RelativeLayout, View.OnClickListener {
      * Success and failure both clear the flag and hide the progress bar. The outcome is not passed
      * to mListener.
      */
-    private fun setRating(path: String, albumRating: RoseMemberRatingData) {
+    private fun setRating(path: String, rating: RoseMemberRatingData) {
         setNetworkRequesting(true)
-        RoseMemberCall.setRating(mContext!!, path, albumRating, object : RoseMemberCall.onCallNetworkListener {
+        RoseMemberCall.setRating(mContext!!, path, rating, object : RoseMemberCall.onCallNetworkListener {
             override fun onSuccess(networkResponse: Response<*>?) {
                 setNetworkRequesting(false)
                 val responseData = networkResponse as Response<RoseResponseState>

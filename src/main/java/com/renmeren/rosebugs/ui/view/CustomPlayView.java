@@ -45,7 +45,7 @@ public class CustomPlayView extends RelativeLayout {
         LayoutInflater inflater = LayoutInflater.from(context);
         mView = inflater.inflate(R.layout.cus_play_btn, this, true);
 
-        mPbLoading = (ProgressBar) mView.findViewById(R.id.pb_play_loading);
+        mPbLoading = mView.findViewById(R.id.pb_play_loading);
 
         setOnClickListener(new OnClickListener() {
             @Override
@@ -62,6 +62,6 @@ public class CustomPlayView extends RelativeLayout {
      * Shows the spinner inside the button while true and removes it otherwise.
      */
     public void showProgress(boolean bShow) {
-        mPbLoading.setVisibility(bShow == true ? VISIBLE : GONE);
+        mPbLoading.setVisibility(bShow ? VISIBLE : GONE);
     }
 }

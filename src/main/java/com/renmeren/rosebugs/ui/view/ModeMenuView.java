@@ -57,7 +57,7 @@ public class ModeMenuView extends RelativeLayout {
         mAdapter = new ModeMenuAdapter(mContext, adapterListener);
         LayoutInflater inflater = LayoutInflater.from(mContext);
         inflater.inflate(R.layout.cus_featured_menu, this, true);
-        mRv = (RecyclerView) findViewById(R.id.rv_list);
+        mRv = findViewById(R.id.rv_list);
         mRv.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         mRv.setAdapter(mAdapter);
     }

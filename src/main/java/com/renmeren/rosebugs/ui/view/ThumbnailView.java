@@ -17,11 +17,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.renmeren.rosebugs.R;
-import com.renmeren.rosebugs.data.BugsAlbumData;
 import com.renmeren.rosebugs.data.BugsImageData;
 import com.renmeren.rosebugs.data.BugsModeItem;
-import com.renmeren.rosebugs.data.BugsMusicPdEsalbumData;
-import com.renmeren.rosebugs.data.BugsMvData;
 import com.renmeren.rosebugs.data.BugsTrackData;
 import com.renmeren.rosebugs.service.BugsMediaPlayService;
 import com.renmeren.rosebugs.utils.LogUtil;
@@ -226,16 +223,16 @@ public class ThumbnailView extends RelativeLayout implements View.OnClickListene
         BugsImageData image = null;
         switch (modeItem.getModelType()) {
             case TRACK: {
-                image = ((BugsTrackData) modeItem.getTrack().getList().get(position)).getAlbum().getImageData();
+                image = modeItem.getTrack().getList().get(position).getAlbum().getImageData();
             } break;
             case ALBUM: {
-                image = ((BugsAlbumData) modeItem.getAlbum().getList().get(position)).getImageData();
+                image = modeItem.getAlbum().getList().get(position).getImageData();
             } break;
             case MUSIC_VIDEO: {
-                image = ((BugsMvData) modeItem.getMv().getList().get(position)).getImage();
+                image = modeItem.getMv().getList().get(position).getImage();
             } break;
             case MUSIC_PD: {
-                image = ((BugsMusicPdEsalbumData) modeItem.getMusicpd().getList().get(position)).getImage();
+                image = modeItem.getMusicpd().getList().get(position).getImage();
             } break;
             default:
                 break;

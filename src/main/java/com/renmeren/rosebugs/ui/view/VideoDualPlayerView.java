@@ -65,15 +65,15 @@ public class VideoDualPlayerView extends PlayerView implements View.OnClickListe
 
         // The back button hides itself after 3 seconds. Removing first keeps at most one pending
         // hide.
-        mBackKeyHideHandler.removeCallbacks(backKeyHideRunable);
-        mBackKeyHideHandler.postDelayed(backKeyHideRunable, 3000);
+        mBackKeyHideHandler.removeCallbacks(backKeyHideRunnable);
+        mBackKeyHideHandler.postDelayed(backKeyHideRunnable, 3000);
 
         mTitle.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // Focus that lands on the title is moved to the reset button, so the title never
                 // keeps focus.
-                if (b == true) {
+                if (hasFocus) {
                     mIvReset.requestFocus();
                 }
             }
@@ -107,14 +107,14 @@ public class VideoDualPlayerView extends PlayerView implements View.OnClickListe
                     mLlBack.setVisibility(View.GONE);
                 } else {
                     mLlBack.setVisibility(View.VISIBLE);
-                    mBackKeyHideHandler.removeCallbacks(backKeyHideRunable);
-                    mBackKeyHideHandler.postDelayed(backKeyHideRunable, 3000);
+                    mBackKeyHideHandler.removeCallbacks(backKeyHideRunnable);
+                    mBackKeyHideHandler.postDelayed(backKeyHideRunnable, 3000);
                 }
             }
         });
     }
 
-    private Runnable backKeyHideRunable = new Runnable() {
+    private Runnable backKeyHideRunnable = new Runnable() {
         @Override
         public void run() {
             if(mLlBack.getVisibility() == View.VISIBLE)
@@ -203,15 +203,15 @@ public class VideoDualPlayerView extends PlayerView implements View.OnClickListe
     }
 
     /**
-     * Does nothing until mCurrentVideoData is set. The title line shows the video title, and tiTle
+     * Does nothing until mCurrentVideoData is set. The title line shows the video title, and trackInfo
      * fills the info line, with null shown as empty.
      */
-    public void updateDualInfo(String tiTle) {
+    public void updateDualInfo(String trackInfo) {
         if(mCurrentVideoData == null)
             return;
 
-        if(tiTle == null)
-            tiTle = "";
+        if(trackInfo == null)
+            trackInfo = "";
 
         // With no image the url stays empty, so the load fails and bugs_default_70 is shown.
         String artUrl = "";
@@ -224,7 +224,7 @@ public class VideoDualPlayerView extends PlayerView implements View.OnClickListe
         mTitle.setText(mCurrentVideoData.getMv_title());
         artist = Utils.getArtistInfo(track.getArtists());
         mArtist.setText(artist);
-        mTrackInfo.setText(tiTle);
+        mTrackInfo.setText(trackInfo);
 
         // The same artwork fills both the cover and the background image.
         Glide.with(mContext)

@@ -4,14 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.renmeren.remotecontrol.define.ControlConst;
 import com.renmeren.rosebugs.R;
 import com.renmeren.rosebugs.common.Provider;
-import com.renmeren.rosebugs.data.BugsTrackData;
 import com.renmeren.rosebugs.utils.LogUtil;
 import com.renmeren.rosebugs.utils.Utils;
 import com.google.android.exoplayer2.ExoPlayer;
@@ -32,7 +29,7 @@ public class VideoPlayerView extends PlayerView implements View.OnClickListener 
 
     public VideoPlayerView(Context context, View v, VideoControlListener listener) {
         super.init(context, v, listener);
-        simpleExoPlayerView = (com.google.android.exoplayer2.ui.PlayerView) mView.findViewById(R.id.player_view);
+        simpleExoPlayerView = mView.findViewById(R.id.player_view);
 
         simpleExoPlayerView.requestFocus();
         // Keeps the top title in step with the controller overlay: it hides when the controller
@@ -56,17 +53,17 @@ public class VideoPlayerView extends PlayerView implements View.OnClickListener 
             }
         });
 
-        mRvLoading = (RelativeLayout) mView.findViewById(R.id.rv_loading);
-        mIvPlay = (ImageView) mView.findViewById(R.id.play_button_mediacontroller);
-        mIvNext = (ImageView) mView.findViewById(R.id.next_button_mediacontroller);
-        mIvPrev = (ImageView) mView.findViewById(R.id.back_button_mediacontroller);
-        mIvReset = (ImageView) mView.findViewById(R.id.iv_reset);
-        mIvRepeat = (ImageView) mView.findViewById(R.id.iv_repeat);
+        mRvLoading = mView.findViewById(R.id.rv_loading);
+        mIvPlay = mView.findViewById(R.id.play_button_mediacontroller);
+        mIvNext = mView.findViewById(R.id.next_button_mediacontroller);
+        mIvPrev = mView.findViewById(R.id.back_button_mediacontroller);
+        mIvReset = mView.findViewById(R.id.iv_reset);
+        mIvRepeat = mView.findViewById(R.id.iv_repeat);
 
-        mIvShuffle = (ImageView) mView.findViewById(R.id.iv_shuffle);
-        mIvFavorite = (ImageView) mView.findViewById(R.id.iv_favorite);
-        mIvPlayList = (ImageView) mView.findViewById(R.id.iv_playlist);
-        mIvQueue = (ImageView) mView.findViewById(R.id.iv_queue);
+        mIvShuffle = mView.findViewById(R.id.iv_shuffle);
+        mIvFavorite = mView.findViewById(R.id.iv_favorite);
+        mIvPlayList = mView.findViewById(R.id.iv_playlist);
+        mIvQueue = mView.findViewById(R.id.iv_queue);
 
         mIvPlay.setOnClickListener(this);
         mIvNext.setOnClickListener(this);
