@@ -53,10 +53,10 @@ public abstract class TabBaseFragment extends TabMainBaseFragment {
         mRv = mView.findViewById(R.id.rv_list);
         mRv.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false));
 
-        mPbLoading = (ProgressBar) mView.findViewById(R.id.pb_loading);
+        mPbLoading = mView.findViewById(R.id.pb_loading);
         mLlSubTitle = mView.findViewById(R.id.ll_sub_header);
 
-        mTopMenuView = (TopMenuView) mView.findViewById(R.id.cus_top_menu);
+        mTopMenuView = mView.findViewById(R.id.cus_top_menu);
         mTopMenuView.setListener(topMenuListener);
 
         mTvTitle = mView.findViewById(R.id.tv_header);
@@ -81,12 +81,12 @@ public abstract class TabBaseFragment extends TabMainBaseFragment {
 
     TopMenuView.onTopMenuListener topMenuListener = new TopMenuView.onTopMenuListener() {
         @Override
-        public void onShow(boolean show, int show_cnt) {
+        public void onShow(boolean show, int count) {
 
         }
 
         @Override
-        public void onKeyboardFocus(boolean which) {
+        public void onKeyboardFocus(boolean focus) {
 
         }
 
@@ -164,9 +164,9 @@ public abstract class TabBaseFragment extends TabMainBaseFragment {
     /**
      * Types not listed, such as ARTIST, give an empty string. A null tp throws in the switch.
      */
-    protected String getTypeString(BugsModeItem.TYPE tp) {
+    protected String getTypeString(BugsModeItem.TYPE type) {
         String title = "";
-        switch(tp) {
+        switch(type) {
             case TRACK:
                 title += mContext.getString(R.string.song);
                 break;

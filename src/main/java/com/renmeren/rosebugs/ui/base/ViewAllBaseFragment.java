@@ -53,12 +53,12 @@ public abstract class ViewAllBaseFragment extends SubMenuBaseFragment {
         mTopMenuView = mView.findViewById(R.id.cus_top_menu);
         mTopMenuView.setListener(new TopMenuView.onTopMenuListener() {
             @Override
-            public void onShow(boolean show, int show_cnt) {
+            public void onShow(boolean show, int count) {
 
             }
 
             @Override
-            public void onKeyboardFocus(boolean which) {
+            public void onKeyboardFocus(boolean focus) {
 
             }
 

@@ -109,7 +109,7 @@ public abstract class ViewAllFilterBaseFragment extends SubMenuBaseFragment impl
                 break;
         }
 
-        mTvFilterTitle = (TextView) mView.findViewById(R.id.tv_filter_title);
+        mTvFilterTitle = mView.findViewById(R.id.tv_filter_title);
         mRv.setLayoutManager(new LinearLayoutManager(mContext, orientation, false));
         mAdapter = new BugsListItemAdapter(mContext, listener, mRv);
         // Must match the layout manager's orientation set above.
@@ -210,7 +210,7 @@ public abstract class ViewAllFilterBaseFragment extends SubMenuBaseFragment impl
                     setCompleteListView();
                 }
             }));
-        } catch (java.lang.NullPointerException e) {
+        } catch (NullPointerException e) {
             setCompleteListView();
         }
     }
@@ -219,13 +219,13 @@ public abstract class ViewAllFilterBaseFragment extends SubMenuBaseFragment impl
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             if (newState == RecyclerView.SCROLL_STATE_IDLE || newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-                LinearLayoutManager mLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+                LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 // This is the index of the last item. For example, with 20 items it is 19, and the
                 // next load starts once position 19 is the last visible one. The "> 0" check needs
                 // at least two items.
                 int itemTotalCount = recyclerView.getAdapter().getItemCount() - 1;
                 // Load the next page once the last item is visible
-                if (itemTotalCount > 0 && itemTotalCount == mLayoutManager.findLastVisibleItemPosition()) {
+                if (itemTotalCount > 0 && itemTotalCount == layoutManager.findLastVisibleItemPosition()) {
                     if (mNetworkRequesting) return;
                     getData();
                 }
@@ -242,7 +242,7 @@ public abstract class ViewAllFilterBaseFragment extends SubMenuBaseFragment impl
                 case "com.renmeren.common.ACTION_ROSE_KEY_OPTION": {
 
                     // Only the resumed fragment reacts, so hidden fragments ignore the key.
-                    if (mIsResume == false) return;
+                    if (!mIsResume) return;
                     BugsModeItem modeItem = mAdapter.getItem();
                     if (modeItem != null && modeItem.getModelType() == BugsModeItem.TYPE.TRACK) {
                         // A negative position means no track has focus.
@@ -253,7 +253,7 @@ public abstract class ViewAllFilterBaseFragment extends SubMenuBaseFragment impl
                         Utils.makeFileCheck(filePath);
                         // Stops if the write fails, so the option screen never gets a path with no
                         // data behind it.
-                        if (Utils.writeMusicDataFile(filePath, modeItem) == false) return;
+                        if (!Utils.writeMusicDataFile(filePath, modeItem)) return;
 
                         Intent intentMenu = new Intent(mContext, MusicTrackOptionActivity.class);
                         intentMenu.putExtra("menu_queue_from_end", true);

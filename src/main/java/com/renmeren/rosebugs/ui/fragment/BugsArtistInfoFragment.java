@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -29,7 +28,6 @@ import com.renmeren.rosebugs.ui.activity.BugsViewAllActivity;
 import com.renmeren.rosebugs.ui.activity.MusicTrackOptionActivity;
 import com.renmeren.rosebugs.ui.adapter.BugsModeAdapter;
 import com.renmeren.rosebugs.ui.base.GroupFragment;
-import com.renmeren.rosebugs.ui.view.ThumbnailView;
 import com.renmeren.rosebugs.utils.Utils;
 import com.renmeren.rosebugs.utils.UtilsKt;
 
@@ -76,11 +74,11 @@ public class BugsArtistInfoFragment extends GroupFragment {
                                 Utils.makeFileCheck(path);
                                 if (Utils.writeMusicDataFile(path,
                                         item)) {
-                                    Intent intent2 = new Intent(mContext, MusicTrackOptionActivity.class);
-                                    intent2.putExtra("menu_queue_from_end", true);
-                                    intent2.putExtra("position", item.getFocusPosition());
-                                    intent2.putExtra("bugs.track.path", path);
-                                    mContext.startActivity(intent2);
+                                    Intent optionIntent = new Intent(mContext, MusicTrackOptionActivity.class);
+                                    optionIntent.putExtra("menu_queue_from_end", true);
+                                    optionIntent.putExtra("position", item.getFocusPosition());
+                                    optionIntent.putExtra("bugs.track.path", path);
+                                    mContext.startActivity(optionIntent);
                                     break;
                                 }
                             }
@@ -119,11 +117,11 @@ public class BugsArtistInfoFragment extends GroupFragment {
     @Override
     protected void init() {
         super.init();
-        mIvBg = (ImageView) mView.findViewById(R.id.iv_background_bg);
-        mIvThumbnail = (ThumbnailView) mView.findViewById(R.id.cus_thumbnail);
+        mIvBg = mView.findViewById(R.id.iv_background_bg);
+        mIvThumbnail = mView.findViewById(R.id.cus_thumbnail);
         mIvThumbnail.updateView(BugsModeItem.TYPE.ARTIST, mArtistItem.getArtist_id());
 
-        mArtistNm = (TextView) mView.findViewById(R.id.tv_header);
+        mArtistNm = mView.findViewById(R.id.tv_header);
 
         mRv.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false));
         mAdapter = new BugsModeAdapter(mContext);
@@ -158,8 +156,8 @@ public class BugsArtistInfoFragment extends GroupFragment {
                 new BugsCall.onCallListener() {
                     @Override
                     public void onSuccess(Response response) {
-                        BugsArtistInfoData dta = (BugsArtistInfoData)response.body();
-                        BugsArtistData item = dta.getResult();
+                        BugsArtistInfoData data = (BugsArtistInfoData)response.body();
+                        BugsArtistData item = data.getResult();
                         if(item != null) {
                             // The server copy replaces the argument copy, so later view-all clicks
                             // pass the refreshed artist data.
@@ -171,13 +169,13 @@ public class BugsArtistInfoFragment extends GroupFragment {
                                     new RoseMemberCall.onCallNetworkListener() {
                                         @Override
                                         public void onSuccess(Response<?> response) {
-                                            RoseRatingResponse dta = (RoseRatingResponse)response.body();
-                                            if(dta != null && dta.contents != null
-                                            && dta.contents.size() != 0) {
+                                            RoseRatingResponse rating = (RoseRatingResponse)response.body();
+                                            if(rating != null && rating.contents != null
+                                            && rating.contents.size() != 0) {
                                                 // Only the first entry's star value is used. An
                                                 // empty or null list leaves the favourite info
                                                 // untouched.
-                                                int starCnt = dta.contents.get(0).star;
+                                                int starCnt = rating.contents.get(0).star;
                                                 mArtistItem.setFavCnt(starCnt);
                                                 // setFavInfo takes a mode item, so the single artist
                                                 // is wrapped in a one-element artist list.
@@ -254,9 +252,9 @@ public class BugsArtistInfoFragment extends GroupFragment {
                         headerMap, mArtistItem.getArtist_id(), query);
                 BugsAlbumListData oAlbumResponse = oAlbumRequest.execute().body();
                 if (oAlbumResponse != null) {
-                    BugsModeItem ModeItem = new BugsModeItem(oAlbumResponse);
-                    ModeItem.setOrientation(RecyclerView.HORIZONTAL);
-                    modeItems.add(ModeItem);
+                    BugsModeItem modeItem = new BugsModeItem(oAlbumResponse);
+                    modeItem.setOrientation(RecyclerView.HORIZONTAL);
+                    modeItems.add(modeItem);
                 }
 
                 // Only the filter changes from the released-album request.
@@ -268,10 +266,10 @@ public class BugsArtistInfoFragment extends GroupFragment {
                     // Compilations are added only when the list has entries. Released albums are
                     // added whenever a body comes back, even if it is empty.
                     if(oAlbumResponse2.getList() != null && oAlbumResponse2.getList().size() != 0) {
-                        BugsModeItem ModeItem = new BugsModeItem(oAlbumResponse2);
-                        ModeItem.setOrientation(RecyclerView.HORIZONTAL);
-                        ModeItem.setTitle(mContext.getString(R.string.bugs_my_join_album));
-                        modeItems.add(ModeItem);
+                        BugsModeItem modeItem = new BugsModeItem(oAlbumResponse2);
+                        modeItem.setOrientation(RecyclerView.HORIZONTAL);
+                        modeItem.setTitle(mContext.getString(R.string.bugs_my_join_album));
+                        modeItems.add(modeItem);
                     }
                 }
 

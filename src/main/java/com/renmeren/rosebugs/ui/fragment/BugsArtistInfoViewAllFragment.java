@@ -30,14 +30,13 @@ public class BugsArtistInfoViewAllFragment extends ViewAllBaseFragment {
         super.onCreate(savedInstanceState);
         mType = (BugsModeItem.TYPE) getArguments().getSerializable("type");
         mFilter = getArguments().getString("FILTER");
-        BugsArtistData data =
-                (BugsArtistData) getArguments().getParcelable("bugs_data");
+        BugsArtistData data = getArguments().getParcelable("bugs_data");
         mArtistId = data.getArtist_id();
     }
 
     @Override
     public void init() {
-        mTopMenuView = (TopMenuView) mView.findViewById(R.id.cus_top_menu);
+        mTopMenuView = mView.findViewById(R.id.cus_top_menu);
         mTopMenuView.setPlayListener(playListener);
         super.init();
         // Play-all is offered only for track lists.
@@ -61,21 +60,21 @@ public class BugsArtistInfoViewAllFragment extends ViewAllBaseFragment {
             query.put("device_id", Utils.getDeviceID(mContext));
             query.put("page", Integer.toString(page));
             query.put("filter", mFilter);
-            Call<?> oRequest = null;
-            // Any type other than TRACK or ALBUM leaves oRequest null when it reaches getRequest.
+            Call<?> request = null;
+            // Any type other than TRACK or ALBUM leaves request null when it reaches getRequest.
             switch (mType) {
                 case TRACK:
                     // Tracks keep the popular sort, matching the preview on the artist screen.
                     query.put("sort", "POPULAR");
-                    oRequest = service.requestArtistTrackInfo(
+                    request = service.requestArtistTrackInfo(
                             headerMap, mArtistId, query);
                     break;
                 case ALBUM:
-                    oRequest = service.requestArtistAlbumInfo(
+                    request = service.requestArtistAlbumInfo(
                             headerMap, mArtistId, query);
                     break;
             }
-            getRequest(oRequest);
+            getRequest(request);
         }
     }
 
@@ -83,7 +82,7 @@ public class BugsArtistInfoViewAllFragment extends ViewAllBaseFragment {
      * The position comes from onAllPlay's argument. The whole loaded track list is sent, from
      * index 0 to its size, starting playback at that position.
      */
-    private void setAllPlay(int position) {
+    private void setAllPlay(int shuffle) {
         BugsModeItem modeItem = mAdapter.getItem();
         if(modeItem != null) {
             switch (modeItem.getModelType()) {
@@ -92,7 +91,7 @@ public class BugsArtistInfoViewAllFragment extends ViewAllBaseFragment {
                     modeItem.getTrack().getList() != null) {
                         int listCnt = modeItem.getTrack().getList().size();
                         Utils.sendTracksPlay(mContext, modeItem.getTrack().getList(),
-                                0, listCnt, position,
+                                0, listCnt, shuffle,
                                 15);
                     }
                     break;

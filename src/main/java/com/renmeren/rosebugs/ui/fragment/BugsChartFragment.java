@@ -41,7 +41,7 @@ import retrofit2.Call;
 public class BugsChartFragment extends TabBaseFragment {
     BugsModeAdapter mAdapter;
     GotoContentAsyncTask mTask = null;
-    int genre_id = 0;
+    int genreId = 0;
     BugsGenreListData mGenre;
     /**
      * Same option-key handling as the artist screen. Only the first focused TRACK section opens
@@ -62,11 +62,11 @@ public class BugsChartFragment extends TabBaseFragment {
                                 Utils.makeFileCheck(path);
                                 if (Utils.writeMusicDataFile(path,
                                         item)) {
-                                    Intent intent2 = new Intent(mContext, MusicTrackOptionActivity.class);
-                                    intent2.putExtra("menu_queue_from_end", true);
-                                    intent2.putExtra("position", item.getFocusPosition());
-                                    intent2.putExtra("bugs.track.path", path);
-                                    mContext.startActivity(intent2);
+                                    Intent optionIntent = new Intent(mContext, MusicTrackOptionActivity.class);
+                                    optionIntent.putExtra("menu_queue_from_end", true);
+                                    optionIntent.putExtra("position", item.getFocusPosition());
+                                    optionIntent.putExtra("bugs.track.path", path);
+                                    mContext.startActivity(optionIntent);
                                     break;
                                 }
                             }
@@ -91,11 +91,11 @@ public class BugsChartFragment extends TabBaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // genre_id goes into every chart-mode request path. In chart mode it is also passed to the
+        // genreId goes into every chart-mode request path. In chart mode it is also passed to the
         // view-all screen as FILTER.
         Bundle args = getArguments() != null ? getArguments() : new Bundle();
-        genre_id = args.getInt("genre_id", 20151);
-        mGenre = (BugsGenreListData) args.getParcelable("genre");
+        genreId = args.getInt("genre_id", 20151);
+        mGenre = args.getParcelable("genre");
         registerIntent();
     }
 
@@ -146,7 +146,7 @@ public class BugsChartFragment extends TabBaseFragment {
 
     /**
      * Only in chart mode (index 1) does the view-all screen get the section's genre id and this
-     * fragment's genre_id. The title is built as the home title, " | ", then the current subtitle.
+     * fragment's genreId. The title is built as the home title, " | ", then the current subtitle.
      */
     BugsModeAdapter.onItemGroupClickListener listener = new BugsModeAdapter.onItemGroupClickListener() {
         @Override
@@ -158,7 +158,7 @@ public class BugsChartFragment extends TabBaseFragment {
             intent.putExtra("type", type);
             if(mCurrentPosition == 1) {
                 intent.putExtra("bugs_data", mAdapter.getItem(position).getGenre_id());
-                intent.putExtra("FILTER", String.valueOf(genre_id));
+                intent.putExtra("FILTER", String.valueOf(genreId));
             }
             intent.putExtra("TITLE", path);
             intent.putExtra("SUB_TITLE", getTypeString(type));
@@ -199,22 +199,9 @@ public class BugsChartFragment extends TabBaseFragment {
                 query.put("device_id", Utils.getDeviceID(mContext));
                 query.put("page", "1");
                 query.put("size", "5");
-                String pageGroup = item.getPath();
-                // 65535 is the largest char value and matches no case below. Any path other than
-                // the two known ones therefore loads nothing, and the result is empty.
-                char cGroup = 65535;
-                // The hash only narrows the choice. equals() confirms the path, because different
-                // strings can share a hash.
-                switch (pageGroup.hashCode()) {
-                    case 310816978:
-                        if (pageGroup.equals("recent.music")) cGroup = 0;
-                        break;
-                    case -1887185899:
-                        if(pageGroup.equals("chart.music")) cGroup = 1;
-                        break;
-                }
-                switch (cGroup) {
-                    case 0:
+                // Any path other than the two known ones loads nothing, and the result is empty.
+                switch (item.getPath()) {
+                    case "recent.music":
                         Call<BugsTrackListData> oTrackRequest = service.requestNewTrackTime(
                                 headerMap, query);
                         BugsTrackListData oTrackResponse = oTrackRequest.execute().body();
@@ -228,17 +215,17 @@ public class BugsChartFragment extends TabBaseFragment {
                                 headerMap, query);
                         BugsAlbumListData oAlbumResponse = oAlbumRequest.execute().body();
                         if(oAlbumResponse != null) {
-                            BugsModeItem ModeItem = new BugsModeItem(oAlbumResponse);
-                            ModeItem.setOrientation(RecyclerView.HORIZONTAL);
-                            modeItems.add(ModeItem);
+                            BugsModeItem modeItem = new BugsModeItem(oAlbumResponse);
+                            modeItem.setOrientation(RecyclerView.HORIZONTAL);
+                            modeItems.add(modeItem);
                         }
                         Call<BugsMvListData> oVideoRequest = service.requestNewMvTime(
                                 headerMap, query);
                         BugsMvListData oVideoResponse = oVideoRequest.execute().body();
                         if(oVideoResponse != null) {
-                            BugsModeItem ModeItem = new BugsModeItem(oVideoResponse);
-                            ModeItem.setOrientation(RecyclerView.HORIZONTAL);
-                            modeItems.add(ModeItem);
+                            BugsModeItem modeItem = new BugsModeItem(oVideoResponse);
+                            modeItem.setOrientation(RecyclerView.HORIZONTAL);
+                            modeItems.add(modeItem);
                         }
 
                         // The sort is added last, so only the playlist request carries it.
@@ -252,35 +239,35 @@ public class BugsChartFragment extends TabBaseFragment {
                         }
                         break;
                     // Chart mode: tracks use the "realtime" period, while albums and videos use
-                    // "day", all under genre_id.
-                    case 1:
+                    // "day", all under genreId.
+                    case "chart.music":
                         // 실시간 음원
                         Call<BugsTrackListData> oTrackRequest2 = service.requestDynamicTrackPath(
-                                headerMap, "realtime", genre_id, query);
+                                headerMap, "realtime", genreId, query);
                         BugsTrackListData oTrackResponse2 = oTrackRequest2.execute().body();
                         if(oTrackResponse2 != null) {
-                            BugsModeItem ModeItem = new BugsModeItem(oTrackResponse2);
-                            modeItems.add(ModeItem);
+                            BugsModeItem modeItem = new BugsModeItem(oTrackResponse2);
+                            modeItems.add(modeItem);
                         }
 
                         query.put("size", "10");
                         // 앨범, 비디오
                         Call<BugsAlbumListData> oAlbumRequest2 = service.requestDynamicAlbumPath(
-                                headerMap, "day", genre_id, query);
+                                headerMap, "day", genreId, query);
                         BugsAlbumListData oAlbumResponse2 = oAlbumRequest2.execute().body();
                         if(oAlbumResponse2 != null) {
-                            BugsModeItem ModeItem = new BugsModeItem(oAlbumResponse2);
-                            ModeItem.setOrientation(RecyclerView.HORIZONTAL);
-                            modeItems.add(ModeItem);
+                            BugsModeItem modeItem = new BugsModeItem(oAlbumResponse2);
+                            modeItem.setOrientation(RecyclerView.HORIZONTAL);
+                            modeItems.add(modeItem);
                         }
 
                         Call<BugsMvListData> oVideoRequest2 = service.requestDynamicMvPath(
-                                headerMap, "day", genre_id, query);
+                                headerMap, "day", genreId, query);
                         BugsMvListData oVideoResponse2 = oVideoRequest2.execute().body();
                         if(oVideoResponse2 != null) {
-                            BugsModeItem ModeItem = new BugsModeItem(oVideoResponse2);
-                            ModeItem.setOrientation(RecyclerView.HORIZONTAL);
-                            modeItems.add(ModeItem);
+                            BugsModeItem modeItem = new BugsModeItem(oVideoResponse2);
+                            modeItem.setOrientation(RecyclerView.HORIZONTAL);
+                            modeItems.add(modeItem);
                         }
 
                         // 음악 플레이 리스트

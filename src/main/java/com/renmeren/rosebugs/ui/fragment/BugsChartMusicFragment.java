@@ -23,7 +23,7 @@ import retrofit2.Call;
  */
 public class BugsChartMusicFragment extends ViewAllFilterBaseFragment {
 
-    int genre_id;
+    int genreId;
     String period = "day";
     String genreCategory = "realtime";
 
@@ -32,7 +32,7 @@ public class BugsChartMusicFragment extends ViewAllFilterBaseFragment {
         super.onCreate(savedInstanceState);
         // mFilter must hold a decimal integer string. A non-numeric value throws here when the
         // fragment is created.
-        genre_id = Integer.valueOf(mFilter);
+        genreId = Integer.valueOf(mFilter);
     }
 
     @Override
@@ -40,17 +40,17 @@ public class BugsChartMusicFragment extends ViewAllFilterBaseFragment {
         super.onClick(v);
         if (v.getId() == R.id.ll_filter_container) {
             BugsGenreFilterFragment fragment = new BugsGenreFilterFragment();
-            // A picked genre replaces genre_id. Realtime parts use "realtime"; all others use
+            // A picked genre replaces genreId. Realtime parts use "realtime"; all others use
             // period, which stays "day" because nothing here reassigns it.
-            fragment.setListener((genre_part) -> {
-                genre_id = genre_part.getGenre_id();
-                if(genre_part.isRealTime()){
+            fragment.setListener((genrePart) -> {
+                genreId = genrePart.getGenre_id();
+                if(genrePart.isRealTime()){
                     genreCategory = "realtime";
                 } else {
                     genreCategory = period;
                 }
 
-                mTvFilterTitle.setText(genre_part.getName());
+                mTvFilterTitle.setText(genrePart.getName());
                 // Only position 0 is rebound here. onSwipeRefresh does the reload for the new
                 // genre.
                 mAdapter.notifyItemChanged(0);
@@ -74,7 +74,7 @@ public class BugsChartMusicFragment extends ViewAllFilterBaseFragment {
             Call call = null;
             HashMap<String, String> params = new HashMap<>();
             BugsAPI.Client client = BugsServiceGenerator.createService(BugsAPI.Client.class);
-            HashMap<String, String> sHeaderMap = UtilsKt.Companion.getBugsHeaderMap("ROSE");
+            HashMap<String, String> headerMap = UtilsKt.Companion.getBugsHeaderMap("ROSE");
             params.put("device_id", Utils.getDeviceID(mContext));
             params.put("page", Integer.toString(nextPage));
             params.put("size", "20");
@@ -83,18 +83,18 @@ public class BugsChartMusicFragment extends ViewAllFilterBaseFragment {
                 case TRACK:
                         // Only TRACK reads genreCategory. Album and MV requests always ask for the
                         // "day" chart.
-                        call = client.requestDynamicTrackPath(sHeaderMap, genreCategory, genre_id, params);
+                        call = client.requestDynamicTrackPath(headerMap, genreCategory, genreId, params);
                     break;
                 case ALBUM:
-                    call = client.requestDynamicAlbumPath(sHeaderMap, "day", genre_id, params);
+                    call = client.requestDynamicAlbumPath(headerMap, "day", genreId, params);
                     break;
                 case MUSIC_VIDEO:
-                    call = client.requestDynamicMvPath(sHeaderMap, "day", genre_id, params);
+                    call = client.requestDynamicMvPath(headerMap, "day", genreId, params);
                     break;
                 case MUSIC_PD:
-                    // MUSIC_PD ignores genre_id and asks for the popular sort instead.
+                    // MUSIC_PD ignores genreId and asks for the popular sort instead.
                     params.put("sort", "POPULAR");
-                    call = client.requestMusicPd(sHeaderMap, params);
+                    call = client.requestMusicPd(headerMap, params);
                     break;
                 default:
                     break;

@@ -50,15 +50,15 @@ public class BugsGenreFilterFragment extends DialogFragment implements View.OnCl
                 // These two codes are forwarded on key down only and dropped on key up. Every
                 // other key is forwarded on key up. Returning false always leaves the event to
                 // default handling.
-                if(keycode == 140 || keycode == 141) {
-                    sendKeyKode(keycode);
+                if(keycode == KeyEvent.KEYCODE_F10 || keycode == KeyEvent.KEYCODE_F11) {
+                    sendKeyCode(keycode);
                 }
             } else if(action == KeyEvent.ACTION_UP) {
-                if(keycode == 140 || keycode == 141) {
+                if(keycode == KeyEvent.KEYCODE_F10 || keycode == KeyEvent.KEYCODE_F11) {
                     return false;
                 }
                 try {
-                    sendKeyKode(keycode);
+                    sendKeyCode(keycode);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -68,7 +68,7 @@ public class BugsGenreFilterFragment extends DialogFragment implements View.OnCl
     };
 
 
-    private int MaxWidth = 0;
+    private int mMaxWidth = 0;
 
 
     private onFinish listener;
@@ -112,14 +112,14 @@ public class BugsGenreFilterFragment extends DialogFragment implements View.OnCl
         mAdapter = new GenreAdapter();
 
         mRv.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
-        // The adapter is attached only after the first layout so that MaxWidth holds the measured
+        // The adapter is attached only after the first layout so that mMaxWidth holds the measured
         // width. The listener removes itself so later layouts neither re-measure nor re-attach.
         mRv.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 mRv.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
-                MaxWidth = mRv.getWidth();
+                mMaxWidth = mRv.getWidth();
                 mRv.setAdapter(mAdapter);
             }
         });
@@ -185,7 +185,7 @@ public class BugsGenreFilterFragment extends DialogFragment implements View.OnCl
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) view.getLayoutParams();
             // Each category column is a quarter of the measured list width, so four fit across and
             // any more scroll horizontally.
-            lp.width = MaxWidth/4;
+            lp.width = mMaxWidth/4;
             view.setLayoutParams(lp);
             return new HeaderViewHolder(view);
         }
@@ -304,7 +304,7 @@ public class BugsGenreFilterFragment extends DialogFragment implements View.OnCl
     /**
      * Rebroadcasts the key code under a shared action so a receiver of that action can handle it.
      */
-    private void sendKeyKode(int key) {
+    private void sendKeyCode(int key) {
         Intent intent = new Intent("com.renmeren.common.ACTION_ROSE_KEY_CODE");
         intent.putExtra("Value", key);
         mContext.sendBroadcast(intent);

@@ -53,9 +53,9 @@ public class BugsGenreFragment extends TabBaseFragment {
     }
 
     public void registerIntent(){
-        final IntentFilter pif = new IntentFilter();
-        pif.addAction("com.renmeren.common.ACTION_ROSE_KEY_OPTION");
-        mContext.registerReceiver(mIntentReceiver, pif);
+        final IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("com.renmeren.common.ACTION_ROSE_KEY_OPTION");
+        mContext.registerReceiver(mIntentReceiver, intentFilter);
     }
 
     @Override
@@ -104,37 +104,37 @@ public class BugsGenreFragment extends TabBaseFragment {
             BugsServiceGenerator.request(call, mContext, new BugsServiceGenerator.RequestEvent(new BugsServiceGenerator.RequestEvent.onListener() {
                 @Override
                 public void onResponse(Response response) {
-                    BugsGenreListData response_data = (BugsGenreListData) response.body();
+                    BugsGenreListData genreList = (BugsGenreListData) response.body();
 
                     mNetworkRequesting = false;
-                    if (mContext != null && response_data != null) {
+                    if (mContext != null && genreList != null) {
                         // An empty list leaves mModeArr untouched and loads nothing.
-                        if (response_data.getList().size() > 0) {
+                        if (genreList.getList().size() > 0) {
                             mGenreArr = new ArrayList<BugsGenreData>();
-                            mGenreArr.addAll(response_data.getList());
+                            mGenreArr.addAll(genreList.getList());
                             mModeArr.clear();
 
                             for (BugsGenreData data : mGenreArr){
-                                String t = "";
+                                String prefix = "";
                                 // Only KPOP, POP and ETC entries become modes, titled with a
                                 // localized prefix plus the genre name. The path holds genre_id as
                                 // text, which the task later parses back to an int.
                                 if(data.getGenre_category().equals("KPOP")||data.getGenre_category().equals("POP")||data.getGenre_category().equals("ETC")) {
                                     switch (data.getGenre_category()) {
                                         case "KPOP": {
-                                            t = mContext.getString(R.string.bugs_k_genre);
+                                            prefix = mContext.getString(R.string.bugs_k_genre);
                                             break;
                                         }
                                         case "POP": {
-                                            t = mContext.getString(R.string.bugs_genre);
+                                            prefix = mContext.getString(R.string.bugs_genre);
                                             break;
                                         }
                                         case "ETC": {
-                                            t = mContext.getString(R.string.bugs_e_genre);
+                                            prefix = mContext.getString(R.string.bugs_e_genre);
                                             break;
                                         }
                                     }
-                                    mModeArr.add(new ModeItem(t + " " + data.getGenre_nm(), String.valueOf(data.getGenre_id())));
+                                    mModeArr.add(new ModeItem(prefix + " " + data.getGenre_nm(), String.valueOf(data.getGenre_id())));
                                 }
                             }
 
@@ -153,7 +153,7 @@ public class BugsGenreFragment extends TabBaseFragment {
                 }
 
                 @Override
-                public void onTotalError(int type, String message) {
+                public void onTotalError(int code, String message) {
                     mNetworkRequesting = false;
                 }
             }));
@@ -189,12 +189,12 @@ public class BugsGenreFragment extends TabBaseFragment {
             HashMap<String, String> map = new HashMap<>();
 
             BugsAPI.Client client = BugsServiceGenerator.createService(BugsAPI.Client.class);
-            HashMap<String, String> sHeaderMap = UtilsKt.Companion.getBugsHeaderMap("ROSE");
+            HashMap<String, String> headerMap = UtilsKt.Companion.getBugsHeaderMap("ROSE");
 
             ArrayList<BugsModeItem> items = new ArrayList<>();
 
             // The mode path must be a decimal integer, because it was built from genre_id.
-            int intValue = Integer.valueOf(item.getPath());
+            int genreId = Integer.valueOf(item.getPath());
             try {
                 //최신 차트
                 map.put("device_id", Utils.getDeviceID(mContext));
@@ -202,39 +202,39 @@ public class BugsGenreFragment extends TabBaseFragment {
                 // page 1; size is then raised to 10 for albums and MVs.
                 map.put("page", "1");
                 map.put("size", "5");
-                Response<BugsTrackListData> trackRecentResponse = client.requestDynamicRecentTrackPath(sHeaderMap, item.getPath(), map).execute();
+                Response<BugsTrackListData> trackRecentResponse = client.requestDynamicRecentTrackPath(headerMap, item.getPath(), map).execute();
                 BugsTrackListData trackRecentListData = trackRecentResponse.body();
                 // A section is added only when its body is non-null. Rows keep the order recent,
                 // tracks, albums, MV, and any missing section shifts the later positions up.
                 if(trackRecentListData != null) {
                     BugsModeItem data = new BugsModeItem(trackRecentListData);
                     data.setTitle(RoseApp.getContext().getString(R.string.bugs_recent_chart_music));
-                    data.setOrientation(1);
+                    data.setOrientation(LinearLayoutManager.VERTICAL);
                     items.add(data);
                 }
                 //트랙
-                Response<BugsTrackListData> trackResponse = client.requestDynamicTrackPath(sHeaderMap, "day", intValue, map).execute();
+                Response<BugsTrackListData> trackResponse = client.requestDynamicTrackPath(headerMap, "day", genreId, map).execute();
                 BugsTrackListData trackListData = trackResponse.body();
                 if(trackListData != null){
                     BugsModeItem data = new BugsModeItem(trackListData);
-                    data.setOrientation(1);
+                    data.setOrientation(LinearLayoutManager.VERTICAL);
                     items.add(data);
                 }
                 //앨범
                 map.put("size", "10");
-                Response<BugsAlbumListData> albumResponse = client.requestDynamicAlbumPath(sHeaderMap, "day", intValue, map).execute();
+                Response<BugsAlbumListData> albumResponse = client.requestDynamicAlbumPath(headerMap, "day", genreId, map).execute();
                 BugsAlbumListData albumListData = albumResponse.body();
                 if(albumListData != null){
                     BugsModeItem data = new BugsModeItem(albumListData);
-                    data.setOrientation(0);
+                    data.setOrientation(LinearLayoutManager.HORIZONTAL);
                     items.add(data);
                 }
                 //MV
-                Response<BugsMvListData> mvListDataResponse = client.requestDynamicMvPath(sHeaderMap, "day", intValue, map).execute();
+                Response<BugsMvListData> mvListDataResponse = client.requestDynamicMvPath(headerMap, "day", genreId, map).execute();
                 BugsMvListData mvListData = mvListDataResponse.body();
                 if(mvListData != null) {
                     BugsModeItem data = new BugsModeItem(mvListData);
-                    data.setOrientation(0);
+                    data.setOrientation(LinearLayoutManager.HORIZONTAL);
                     items.add(data);
                 }
 
@@ -313,11 +313,11 @@ public class BugsGenreFragment extends TabBaseFragment {
                                 String path = String.valueOf(System.currentTimeMillis());
                                 Utils.makeFileCheck(path);
                                 if(Utils.writeMusicDataFile(path, data)) {
-                                    Intent intentR = new Intent(mContext, MusicTrackOptionActivity.class);
-                                    intentR.putExtra("menu_queue_from_end", true);
-                                    intentR.putExtra("position", position);
-                                    intentR.putExtra("bugs.track.path", path);
-                                    mContext.startActivity(intentR);
+                                    Intent optionIntent = new Intent(mContext, MusicTrackOptionActivity.class);
+                                    optionIntent.putExtra("menu_queue_from_end", true);
+                                    optionIntent.putExtra("position", position);
+                                    optionIntent.putExtra("bugs.track.path", path);
+                                    mContext.startActivity(optionIntent);
                                     return;
                                 }
                             }

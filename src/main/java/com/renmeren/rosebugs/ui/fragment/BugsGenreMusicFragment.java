@@ -37,8 +37,8 @@ public class BugsGenreMusicFragment extends ViewAllBaseFragment {
 
     TopMenuView.onPlayListener playListener = new TopMenuView.onPlayListener() {
         @Override
-        public void onAllPlay(int type) {
-            setAllPlay(type);
+        public void onAllPlay(int shuffle) {
+            setAllPlay(shuffle);
         }
     };
 
@@ -90,7 +90,7 @@ public class BugsGenreMusicFragment extends ViewAllBaseFragment {
                 break;
         }
 
-        mTopMenuView = (TopMenuView) mView.findViewById(R.id.cus_top_menu);
+        mTopMenuView = mView.findViewById(R.id.cus_top_menu);
         mTopMenuView.setPlayListener(playListener);
 
         // All-play is shown only for the two types that setAllPlay handles; for albums the button
@@ -150,7 +150,7 @@ public class BugsGenreMusicFragment extends ViewAllBaseFragment {
     }
 
     //Plays all items of the current list
-    private void setAllPlay(int type) {
+    private void setAllPlay(int shuffle) {
         BugsModeItem item = mAdapter.getItem();
         // If no list has loaded yet, nothing plays.
         if (item == null) return;
@@ -162,7 +162,7 @@ public class BugsGenreMusicFragment extends ViewAllBaseFragment {
                 }
                 int size = item.getTrack().getList().size();
                 // The whole loaded list is sent, starting at index 0.
-                Utils.sendTracksPlay(mContext, item.getTrack().getList(), 0, size, type, 15);
+                Utils.sendTracksPlay(mContext, item.getTrack().getList(), 0, size, shuffle, 15);
                 break;
 
             case MUSIC_VIDEO:
@@ -170,7 +170,7 @@ public class BugsGenreMusicFragment extends ViewAllBaseFragment {
                     return;
                 }
                 int videoSize = item.getVideo().getList().size();
-                Utils.sendVideoPlay(mContext, item.getVideo().getList(), 0, videoSize, type, 15);
+                Utils.sendVideoPlay(mContext, item.getVideo().getList(), 0, videoSize, shuffle, 15);
                 break;
         }
     }

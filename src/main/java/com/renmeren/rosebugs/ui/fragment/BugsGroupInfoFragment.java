@@ -200,28 +200,28 @@ public class BugsGroupInfoFragment extends GroupFragment {
      */
     private void initUiUpdate(){
         String url = null;
-        BugsImageData mImageData;
+        BugsImageData imageData;
         switch (mGroupType) {
             case ALBUM:
                 if (mAlbumItem != null && mAlbumItem.getImageData() != null) {
-                    mImageData = mAlbumItem.getImageData();
-                    mImageData.getHighSmallSize();
-                    url = mImageData.getBigSize();
+                    imageData = mAlbumItem.getImageData();
+                    imageData.getHighSmallSize();
+                    url = imageData.getBigSize();
                 }
                 break;
             case MUSIC_PD:
                 if (mMusicPdItem != null && mMusicPdItem.getImage() != null) {
-                    mImageData = mMusicPdItem.getImage();
-                    mImageData.getHighSmallSize();
-                    url = mImageData.getBigSize();
+                    imageData = mMusicPdItem.getImage();
+                    imageData.getHighSmallSize();
+                    url = imageData.getBigSize();
                 }
                 break;
             case PLAYLIST:
                 if (mPlaylistItem != null && mPlaylistItem.getImage() != null) {
-                    mImageData = mPlaylistItem.getImage();
-                    if(mImageData != null) {
-                        mImageData.getHighSmallSize();
-                        url = mImageData.getBigSize();
+                    imageData = mPlaylistItem.getImage();
+                    if(imageData != null) {
+                        imageData.getHighSmallSize();
+                        url = imageData.getBigSize();
                     } else {
                         ((TextView) mView.findViewById(R.id.tv_header)).setText(title);
                         mIvThumbnail.loadImage("");
@@ -260,23 +260,23 @@ public class BugsGroupInfoFragment extends GroupFragment {
     private void setFavInfo(){
         if (mContext == null) return;
         String id = "";
-        BugsModeItem.TYPE data = null;
+        BugsModeItem.TYPE type = null;
 
         switch (mGroupType) {
             case ALBUM:
                 id = mAlbumItem.getAlbum_id();
-                data = BugsModeItem.TYPE.ALBUM;
+                type = BugsModeItem.TYPE.ALBUM;
                 break;
             case MUSIC_PD:
                 id = mMusicPdItem.getEs_album_id();
-                data = BugsModeItem.TYPE.MUSIC_PD;
+                type = BugsModeItem.TYPE.MUSIC_PD;
                 break;
             case PLAYLIST:
                 id = mPlaylistItem.getPlaylist_id();
-                data = BugsModeItem.TYPE.PLAYLIST;
+                type = BugsModeItem.TYPE.PLAYLIST;
                 break;
         }
-        RoseMemberCall.getRoseFavGroup(mContext, data, id, new RoseMemberCall.onCallNetworkListener() {
+        RoseMemberCall.getRoseFavGroup(mContext, type, id, new RoseMemberCall.onCallNetworkListener() {
             @Override
             public void onSuccess(Response<?> result) {
                 RoseRatingResponse res = (RoseRatingResponse) result.body();
@@ -418,26 +418,26 @@ public class BugsGroupInfoFragment extends GroupFragment {
         if(!(mPbLoading.getVisibility() == View.VISIBLE) && page != 0) {
             BugsAPI.Client apiService;
             Call<BugsTrackListData> call = null;
-            HashMap<String, String> mDefaultHeaderMap;
-            HashMap<String, String> mDefaultBodyMap = new HashMap<>();
+            HashMap<String, String> headerMap;
+            HashMap<String, String> params = new HashMap<>();
 
             apiService = BugsServiceGenerator.createService(BugsAPI.Client.class);
-            mDefaultHeaderMap = UtilsKt.Companion.getBugsHeaderMap("ROSE");
-            mDefaultBodyMap.put("device_id", Utils.getDeviceID(mContext));
+            headerMap = UtilsKt.Companion.getBugsHeaderMap("ROSE");
+            params.put("device_id", Utils.getDeviceID(mContext));
             // Only the playlist request sends this body, so album and music PD requests ignore the
             // page number.
-            mDefaultBodyMap.put("page", Integer.toString(page));
+            params.put("page", Integer.toString(page));
 
             mPbLoading.setVisibility(View.VISIBLE);
             switch (mGroupType) {
                 case ALBUM:
-                    call = apiService.requestAlbumTrackList(mDefaultHeaderMap,mGroupId,Utils.getDeviceID(mContext));
+                    call = apiService.requestAlbumTrackList(headerMap,mGroupId,Utils.getDeviceID(mContext));
                     break;
                 case MUSIC_PD:
-                    call = apiService.requestMusicPdTrackList(mDefaultHeaderMap,mGroupId,Utils.getDeviceID(mContext));
+                    call = apiService.requestMusicPdTrackList(headerMap,mGroupId,Utils.getDeviceID(mContext));
                     break;
                 case PLAYLIST:
-                    call = apiService.requestMyAlbumPdTrackList(mDefaultHeaderMap,mGroupId,mDefaultBodyMap);
+                    call = apiService.requestMyAlbumPdTrackList(headerMap,mGroupId,params);
                     break;
             }
             // An empty group id, for example from a missing DATA parcel, sends no request.
@@ -483,37 +483,37 @@ public class BugsGroupInfoFragment extends GroupFragment {
             public void onSuccess(Response result) {
                 switch (mGroupType) {
                     case ALBUM:
-                        BugsAlbumInfoData mAlbumInfoItem = (BugsAlbumInfoData) result.body();
-                        BugsAlbumData mCheckItem = mAlbumInfoItem.getResult();
-                        if(mCheckItem != null){
+                        BugsAlbumInfoData albumInfo = (BugsAlbumInfoData) result.body();
+                        BugsAlbumData album = albumInfo.getResult();
+                        if(album != null){
                             // The item is replaced before initUiUpdate, so the redraw and its
                             // like-count request use the fresh data.
-                            mAlbumItem = mCheckItem;
+                            mAlbumItem = album;
                             initUiUpdate();
 
-                            BugsAdhoc_attr adhoc_attr = mAlbumInfoItem.getResult().getAdhoc_attr();
+                            BugsAdhoc_attr adhocAttr = albumInfo.getResult().getAdhoc_attr();
                             // The album and music PD info responses carry the user's like state,
                             // which sets the thumbnail favorite mark. Playlist info does not
                             // update it here.
-                            mIvThumbnail.updateFavorite(adhoc_attr.isLikes_yn());
+                            mIvThumbnail.updateFavorite(adhocAttr.isLikes_yn());
                         }
                         break;
                     case MUSIC_PD:
-                        BugsMusicPdEsAlbumInfoData mMusicPdInfoItem = (BugsMusicPdEsAlbumInfoData) result.body();
-                        BugsMusicPdEsalbumData mMusicPdResult = mMusicPdInfoItem.getResult();
-                        if(mMusicPdResult != null){
-                            mMusicPdItem = mMusicPdResult;
+                        BugsMusicPdEsAlbumInfoData musicPdInfo = (BugsMusicPdEsAlbumInfoData) result.body();
+                        BugsMusicPdEsalbumData musicPd = musicPdInfo.getResult();
+                        if(musicPd != null){
+                            mMusicPdItem = musicPd;
                             initUiUpdate();
 
-                            BugsAdhoc_attr adhoc_attr = mMusicPdInfoItem.getResult().getAdhoc_attr();
-                            mIvThumbnail.updateFavorite(adhoc_attr.isLikes_yn());
+                            BugsAdhoc_attr adhocAttr = musicPdInfo.getResult().getAdhoc_attr();
+                            mIvThumbnail.updateFavorite(adhocAttr.isLikes_yn());
                         }
                         break;
                     case PLAYLIST:
-                        BugsMyAlbumInfoData mPlaylistInfoItem = (BugsMyAlbumInfoData) result.body();
-                        BugsMyAlbumData mPlaylistResult = mPlaylistInfoItem.getResult();
-                        if(mPlaylistResult != null){
-                            mPlaylistItem = mPlaylistResult;
+                        BugsMyAlbumInfoData playlistInfo = (BugsMyAlbumInfoData) result.body();
+                        BugsMyAlbumData playlist = playlistInfo.getResult();
+                        if(playlist != null){
+                            mPlaylistItem = playlist;
                             initUiUpdate();
                         }
                         break;

@@ -1,6 +1,5 @@
 package com.renmeren.rosebugs.ui.fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -99,7 +98,7 @@ public class BugsMusicPdSearchFragment extends SubMenuBaseFragment {
             return;
 
         BugsAPI.Client client = BugsServiceGenerator.createService(BugsAPI.Client.class);
-        HashMap<String, String> map = UtilsKt.Companion.getBugsHeaderMap("ROSE");
+        HashMap<String, String> headerMap = UtilsKt.Companion.getBugsHeaderMap("ROSE");
 
         HashMap<String, String> param = new HashMap<>();
         param.put("device_id", Utils.getDeviceID(mContext));
@@ -112,7 +111,7 @@ public class BugsMusicPdSearchFragment extends SubMenuBaseFragment {
         // The spinner is hidden again in all three callbacks: success, failure and error.
         mPbLoading.setVisibility(View.VISIBLE);
 
-        Call<BugsMusicPdListData> requestCall = client.requestMusicPd(map, param);
+        Call<BugsMusicPdListData> requestCall = client.requestMusicPd(headerMap, param);
         try {
             BugsServiceGenerator.request(requestCall, mContext, new BugsServiceGenerator.RequestEvent(new BugsServiceGenerator.RequestEvent.onListener() {
                 @Override
@@ -201,8 +200,8 @@ public class BugsMusicPdSearchFragment extends SubMenuBaseFragment {
                 final BugsMusicPdEsalbumData item = mArr.get(getAdapterPosition());
                 title.setText(item.getTitle());
 
-                BugsImageData imgUrl = (BugsImageData)item.getImage();
-                Glide.with((Context) mContext).load(imgUrl.getBigSize()).into(iv);
+                BugsImageData image = item.getImage();
+                Glide.with(mContext).load(image.getBigSize()).into(iv);
             }
         }
     }

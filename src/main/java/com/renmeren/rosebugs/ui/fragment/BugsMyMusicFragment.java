@@ -236,19 +236,18 @@ public class BugsMyMusicFragment extends TabBaseFragment {
             return;
         }
         HashMap<String, String> param = new HashMap<>();
-        Call call =
-                null;
+        Call call = null;
         BugsAPI.Client client = BugsServiceGenerator.createService(BugsAPI.Client.class);
-        HashMap<String,String> hash = UtilsKt.Companion.getBugsHeaderMap("ROSE");
+        HashMap<String,String> headerMap = UtilsKt.Companion.getBugsHeaderMap("ROSE");
         param.put("device_id", Utils.getDeviceID(mContext));
         param.put("page", Integer.toString(nextPage));
         mPbLoading.setVisibility(View.VISIBLE);
         switch (item.getPath()) {
             case "listen.music":
-                call = client.requestMyMusicListenedTrack(hash, "recent", param);
+                call = client.requestMyMusicListenedTrack(headerMap, "recent", param);
                 break;
             case "more.listen.music":
-                call = client.requestMyMusicListenedTrack(hash, "most", param);
+                call = client.requestMyMusicListenedTrack(headerMap, "most", param);
                 break;
         }
         mNetworkRequesting = true;
@@ -287,13 +286,12 @@ public class BugsMyMusicFragment extends TabBaseFragment {
             return;
         }
         HashMap<String, String> param = new HashMap<>();
-        Call call =null;
         BugsAPI.Client client = BugsServiceGenerator.createService(BugsAPI.Client.class);
-        HashMap<String,String> hash = UtilsKt.Companion.getBugsHeaderMap("ROSE");
+        HashMap<String,String> headerMap = UtilsKt.Companion.getBugsHeaderMap("ROSE");
         param.put("device_id", Utils.getDeviceID(mContext));
         param.put("page", Integer.toString(nextPage));
         mPbLoading.setVisibility(View.VISIBLE);
-        call = client.requestMyMusicAlbum(hash, param);
+        Call call = client.requestMyMusicAlbum(headerMap, param);
         mNetworkRequesting = true;
         try {
             BugsServiceGenerator.RequestEvent event = new BugsServiceGenerator.RequestEvent(new BugsServiceGenerator.RequestEvent.onListener() {
@@ -344,8 +342,8 @@ public class BugsMyMusicFragment extends TabBaseFragment {
         protected ArrayList<BugsModeItem> doInBackground(Void... params) {
             HashMap<String, String> param = new HashMap<>();
             BugsAPI.Client client = BugsServiceGenerator.createService(BugsAPI.Client.class);
-            HashMap<String,String> hash = UtilsKt.Companion.getBugsHeaderMap("ROSE");
-            ArrayList<BugsModeItem> mList = new ArrayList<>();
+            HashMap<String,String> headerMap = UtilsKt.Companion.getBugsHeaderMap("ROSE");
+            ArrayList<BugsModeItem> modeItems = new ArrayList<>();
 
             try {
                     param.put("device_id", Utils.getDeviceID(mContext));
@@ -355,58 +353,48 @@ public class BugsMyMusicFragment extends TabBaseFragment {
                     // The map keeps only the last value per key, so the track request goes out
                     // with size 5, not 20.
                     param.put("size", "5");
-                    BugsTrackListData trackData =null;
-
-                    Response trackResult = client.requestMyFavTrack(hash, param).execute();
-                    trackData = (BugsTrackListData)trackResult.body();
+                    Response trackResult = client.requestMyFavTrack(headerMap, param).execute();
+                    BugsTrackListData trackData = (BugsTrackListData)trackResult.body();
 
                     if(trackData!=null&&trackData.getList()!=null){
-                    mList.add(new BugsModeItem(trackData));
+                    modeItems.add(new BugsModeItem(trackData));
                     }
 
                     // The same map is reused, so the album, artist and music PD requests below all
                     // go out with size 10 and page 1.
                     param.put("size", "10");
 
-                    BugsAlbumListData ownAlbumResp= null;
-                    Response ownAlbumResult = null;
-                    ownAlbumResult = client.requestMyFavAlbum(hash, param).execute();
-                    ownAlbumResp = (BugsAlbumListData)ownAlbumResult.body();
-                    if(ownAlbumResp!=null&&ownAlbumResp.getList()!=null) {
-                        BugsModeItem item =new BugsModeItem(ownAlbumResp);
-                    item.setOrientation(RecyclerView.HORIZONTAL);
-                        mList.add(item);
+                    Response albumResult = client.requestMyFavAlbum(headerMap, param).execute();
+                    BugsAlbumListData albumData = (BugsAlbumListData)albumResult.body();
+                    if(albumData!=null&&albumData.getList()!=null) {
+                        BugsModeItem modeItem =new BugsModeItem(albumData);
+                    modeItem.setOrientation(RecyclerView.HORIZONTAL);
+                        modeItems.add(modeItem);
                     }
 
-                    Call tempCall = null;
-                    BugsArtistListData artistData = null;
-
-                    tempCall = client.requestMyFavArtist(hash, param);
-                    Response artistResult = tempCall.execute();
-                    artistData = (BugsArtistListData)artistResult.body();
+                    Response artistResult = client.requestMyFavArtist(headerMap, param).execute();
+                    BugsArtistListData artistData = (BugsArtistListData)artistResult.body();
 
                     if(artistData!=null&&artistData.getList()!=null) {
-                    BugsModeItem item=new BugsModeItem(artistData);
-                    item.setOrientation(RecyclerView.HORIZONTAL);
-                    mList.add(item);
+                    BugsModeItem modeItem=new BugsModeItem(artistData);
+                    modeItem.setOrientation(RecyclerView.HORIZONTAL);
+                    modeItems.add(modeItem);
                     }
 
-                    BugsMusicPdListData musicPdData = null;
-                    tempCall = client.requestMyFavMusicPd(hash, param);
-                    Response musicPdResult = tempCall.execute();
-                    musicPdData = (BugsMusicPdListData)musicPdResult.body();
+                    Response musicPdResult = client.requestMyFavMusicPd(headerMap, param).execute();
+                    BugsMusicPdListData musicPdData = (BugsMusicPdListData)musicPdResult.body();
 
                     // mContext is checked here because the section title comes from a string
                     // resource.
                     if(mContext!=null&&musicPdData!=null&&musicPdData.getList()!=null) {
-                        BugsModeItem item = new BugsModeItem(musicPdData, BugsModeItem.TYPE.MUSIC_PD, mContext.getString(R.string.bugs_music_pd), RecyclerView.HORIZONTAL);
-                        mList.add(item);
+                        BugsModeItem modeItem = new BugsModeItem(musicPdData, BugsModeItem.TYPE.MUSIC_PD, mContext.getString(R.string.bugs_music_pd), RecyclerView.HORIZONTAL);
+                        modeItems.add(modeItem);
                     }
 
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            return mList;
+            return modeItems;
         }
 
         @Override
@@ -416,8 +404,8 @@ public class BugsMyMusicFragment extends TabBaseFragment {
         }
 
         @Override
-        protected void onPostExecute(ArrayList<BugsModeItem> bundle) {
-            super.onPostExecute(bundle);
+        protected void onPostExecute(ArrayList<BugsModeItem> modeItems) {
+            super.onPostExecute(modeItems);
             setCompleteListView();
             mTask = null;
             mPbLoading.setVisibility(View.GONE);
@@ -430,12 +418,12 @@ public class BugsMyMusicFragment extends TabBaseFragment {
 
                     // doInBackground always returns a list, so an empty list reaches the
                     // empty-view branch, not the null one.
-                    if (bundle != null) {
-                        mAdapter.setData(bundle);
+                    if (modeItems != null) {
+                        mAdapter.setData(modeItems);
                         mRv.setAdapter(mAdapter);
                     }
 
-                    if (bundle == null || bundle.size() == 0) {
+                    if (modeItems == null || modeItems.size() == 0) {
                         mEmpty.setVisibility(View.VISIBLE);
                     } else {
                         mEmpty.setVisibility(View.GONE);
@@ -467,12 +455,12 @@ public class BugsMyMusicFragment extends TabBaseFragment {
 
     TopMenuView.onPlayListener playListener = new TopMenuView.onPlayListener() {
         @Override
-        public void onAllPlay(int playPosition) {
-            setAllPlay(playPosition);
+        public void onAllPlay(int shuffle) {
+            setAllPlay(shuffle);
         }
     };
 
-    private void setAllPlay(int playPosition) {
+    private void setAllPlay(int shuffle) {
         // All-play acts only on a TRACK item and sends its whole list, from 0 to size. Album
         // content is ignored.
         BugsModeItem item = mTrackAdapter.getItem();
@@ -484,7 +472,7 @@ public class BugsMyMusicFragment extends TabBaseFragment {
             case TRACK:
                 if (item.getTrack() != null && item.getTrack().getList() != null) {
                     int size = item.getTrack().getList().size();
-                    Utils.sendTracksPlay(mContext, item.getTrack().getList(), 0, size, playPosition, 15);
+                    Utils.sendTracksPlay(mContext, item.getTrack().getList(), 0, size, shuffle, 15);
                 }
                 break;
             default:
@@ -499,9 +487,9 @@ public class BugsMyMusicFragment extends TabBaseFragment {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            String strIntentAction = intent.getAction();
+            String action = intent.getAction();
 
-            switch (strIntentAction){
+            switch (action){
                 case "com.renmeren.common.ACTION_ROSE_BUGS_PLAYLIST_DELETE":
                     // Only the album tab is refreshed after a playlist delete; other tabs keep
                     // their content.
@@ -517,7 +505,7 @@ public class BugsMyMusicFragment extends TabBaseFragment {
                     if(!mIsResume){
                         return;
                     }
-                    String path = (mModeArr.get(mCurrentPosition)).getPath();
+                    String path = mModeArr.get(mCurrentPosition).getPath();
                     switch(path) {
                         case "my.fav.music":
                             if(mAdapter != null && mAdapter.getItemCount() >= 0){
@@ -535,11 +523,11 @@ public class BugsMyMusicFragment extends TabBaseFragment {
                                             String bugsPath = String.valueOf(System.currentTimeMillis());
                                             Utils.makeFileCheck(bugsPath);
                                             if(Utils.writeMusicDataFile(bugsPath, item)) {
-                                                Intent i = new Intent(mContext, MusicTrackOptionActivity.class);
-                                                i.putExtra("menu_queue_from_end", true);
-                                                i.putExtra("position", item.getFocusPosition());
-                                                i.putExtra("bugs.track.path", bugsPath);
-                                                mContext.startActivity(i);
+                                                Intent optionIntent = new Intent(mContext, MusicTrackOptionActivity.class);
+                                                optionIntent.putExtra("menu_queue_from_end", true);
+                                                optionIntent.putExtra("position", item.getFocusPosition());
+                                                optionIntent.putExtra("bugs.track.path", bugsPath);
+                                                mContext.startActivity(optionIntent);
                                                 break;
                                             }
                                         }
@@ -557,11 +545,11 @@ public class BugsMyMusicFragment extends TabBaseFragment {
                                         String bugsPath = String.valueOf(System.currentTimeMillis());
                                         Utils.makeFileCheck(bugsPath);
                                         if(Utils.writeMusicDataFile(bugsPath, data)) {
-                                            Intent i = new Intent(mContext, MusicTrackOptionActivity.class);
-                                            i.putExtra("menu_queue_from_end", true);
-                                            i.putExtra("position", data.getFocusPosition());
-                                            i.putExtra("bugs.track.path", bugsPath);
-                                            mContext.startActivity(i);
+                                            Intent optionIntent = new Intent(mContext, MusicTrackOptionActivity.class);
+                                            optionIntent.putExtra("menu_queue_from_end", true);
+                                            optionIntent.putExtra("position", data.getFocusPosition());
+                                            optionIntent.putExtra("bugs.track.path", bugsPath);
+                                            mContext.startActivity(optionIntent);
                                         }
                                     }
                                 }

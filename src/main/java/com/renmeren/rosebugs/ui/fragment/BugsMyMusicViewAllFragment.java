@@ -37,7 +37,7 @@ public class BugsMyMusicViewAllFragment extends ViewAllBaseFragment {
 
     @Override
     public void init() {
-        mTopMenuView = (TopMenuView) mView.findViewById(R.id.cus_top_menu);
+        mTopMenuView = mView.findViewById(R.id.cus_top_menu);
         mTopMenuView.setPlayListener(playListener);
         super.init();
 
@@ -93,8 +93,8 @@ public class BugsMyMusicViewAllFragment extends ViewAllBaseFragment {
 
     TopMenuView.onPlayListener playListener = new TopMenuView.onPlayListener() {
         @Override
-        public void onAllPlay(int id) {
-            setAllPlay(id);
+        public void onAllPlay(int shuffle) {
+            setAllPlay(shuffle);
         }
     };
 
@@ -102,7 +102,7 @@ public class BugsMyMusicViewAllFragment extends ViewAllBaseFragment {
      * Queues every track of the adapter's item, from index 0 through the full list size. Items of
      * other types, and missing track lists, are ignored.
      */
-    private void setAllPlay(int id) {
+    private void setAllPlay(int shuffle) {
         BugsModeItem bugsModeItem = mAdapter.getItem();
         if (bugsModeItem != null) {
             switch (bugsModeItem.getModelType()) {
@@ -110,7 +110,7 @@ public class BugsMyMusicViewAllFragment extends ViewAllBaseFragment {
                     if (bugsModeItem.getTrack() != null) {
                         if (bugsModeItem.getTrack().getList() != null) {
                             int size = bugsModeItem.getTrack().getList().size();
-                            Utils.sendTracksPlay(mContext, bugsModeItem.getTrack().getList(), 0, size, id, 15);
+                            Utils.sendTracksPlay(mContext, bugsModeItem.getTrack().getList(), 0, size, shuffle, 15);
                         }
                     }
                     break;

@@ -20,11 +20,6 @@ import com.renmeren.rosebugs.common.BaseFragment
 import com.renmeren.rosebugs.data.BugsModeItem
 import com.renmeren.rosebugs.network.BugsAPI
 import com.renmeren.rosebugs.network.BugsServiceGenerator
-import com.renmeren.rosebugs.network.data.BugsAlbumListData
-import com.renmeren.rosebugs.network.data.BugsArtistListData
-import com.renmeren.rosebugs.network.data.BugsMusicPdListData
-import com.renmeren.rosebugs.network.data.BugsMvListData
-import com.renmeren.rosebugs.network.data.BugsTrackListData
 import com.renmeren.rosebugs.ui.activity.BugsViewAllActivity
 import com.renmeren.rosebugs.ui.activity.MusicTrackOptionActivity
 import com.renmeren.rosebugs.ui.adapter.BugsModeAdapter
@@ -116,15 +111,14 @@ class BugsSearchFragment : BaseFragment() {
                             // are tried.
                             if (model.modelType == BugsModeItem.TYPE.TRACK && model.focusPosition >= 0) {
 
-                                val tempPathPlay = System.currentTimeMillis().toString()
-                                Utils.makeFileCheck(tempPathPlay)
-                                val writeDataFile = Utils.writeMusicDataFile(tempPathPlay, model)
+                                val path = System.currentTimeMillis().toString()
+                                Utils.makeFileCheck(path)
 
-                                if (writeDataFile) {
+                                if (Utils.writeMusicDataFile(path, model)) {
                                     val optionIntent = Intent(mContext, MusicTrackOptionActivity::class.java)
                                     optionIntent.putExtra("menu_queue_from_end", true)
                                     optionIntent.putExtra("position", model.focusPosition)
-                                    optionIntent.putExtra("bugs.track.path", tempPathPlay)
+                                    optionIntent.putExtra("bugs.track.path", path)
                                     mContext.startActivity(optionIntent)
                                     break
                                 }
@@ -146,21 +140,21 @@ class BugsSearchFragment : BaseFragment() {
     }
 
     override fun init() {
-        val string = arguments?.getString("Search_Query_Result")
+        val query = arguments?.getString("Search_Query_Result")
 
         // Without a query argument the host activity closes before any view is bound.
-        if (string == null) {
+        if (query == null) {
             activity?.finish()
             return
         }
 
-        mQuery = string
-        mEmpty = mView.findViewById(R.id.tv_empty) as TextView
-        mPbLoading = mView.findViewById(R.id.pb_loading) as ProgressBar
-        mTvTitle = mView.findViewById(R.id.tv_title) as TextView
-        mTopMenuView = mView.findViewById(R.id.cus_top_menu) as TopMenuView
+        mQuery = query
+        mEmpty = mView.findViewById<TextView>(R.id.tv_empty)
+        mPbLoading = mView.findViewById<ProgressBar>(R.id.pb_loading)
+        mTvTitle = mView.findViewById<TextView>(R.id.tv_title)
+        mTopMenuView = mView.findViewById<TopMenuView>(R.id.cus_top_menu)
         mTopMenuView!!.setListener(topMenuListener)
-        mRv = mView.findViewById(R.id.rv_list) as RecyclerView
+        mRv = mView.findViewById<RecyclerView>(R.id.rv_list)
         mRv!!.layoutManager = LinearLayoutManager(mContext, RecyclerView.VERTICAL, false)
 
         mAdapter = BugsModeAdapter(mContext)
@@ -237,14 +231,14 @@ class BugsSearchFragment : BaseFragment() {
 
             val client = BugsServiceGenerator.createService(BugsAPI.Client::class.java)
 
-            val map = UtilsKt.getBugsHeaderMap("ROSE")
+            val headerMap = UtilsKt.getBugsHeaderMap("ROSE")
 
             val arrayList = ArrayList<BugsModeItem>()
 
             // An IOException skips every search after the failing one. Groups already added are
             // still returned.
             try {
-                val trackData = client.requestSearchTrack(map, param).execute().body() as BugsTrackListData?
+                val trackData = client.requestSearchTrack(headerMap, param).execute().body()
 
                 trackData?.let {
                     it.list?.let {
@@ -258,42 +252,42 @@ class BugsSearchFragment : BaseFragment() {
                 // because the shared map keeps this value.
                 param["size"] = 10.toString()
 
-                val albumData = client.requestSearchAlbum(map, param).execute().body() as BugsAlbumListData?
+                val albumData = client.requestSearchAlbum(headerMap, param).execute().body()
                 albumData?.let {
                     it.list?.let {
                         if (it.size > 0) {
-                            arrayList.add(BugsModeItem(albumData).apply { orientation = 0 })
+                            arrayList.add(BugsModeItem(albumData).apply { orientation = RecyclerView.HORIZONTAL })
                         }
                     }
                 }
 
 
                 param["size"] = 10.toString()
-                val artistData = client.requestSearchArtist(map, param).execute().body() as BugsArtistListData?
+                val artistData = client.requestSearchArtist(headerMap, param).execute().body()
                 artistData?.let {
                     it.list?.let {
                         if (it.size > 0) {
-                            arrayList.add(BugsModeItem(artistData).apply { orientation = 0 })
+                            arrayList.add(BugsModeItem(artistData).apply { orientation = RecyclerView.HORIZONTAL })
                         }
                     }
                 }
 
                 param["size"] = 10.toString()
-                val musicPdData = client.requestSearchMusicPd(map, param).execute().body() as BugsMusicPdListData?
+                val musicPdData = client.requestSearchMusicPd(headerMap, param).execute().body()
                 musicPdData?.let {
                     it.list?.let {
                         if (it.size > 0) {
 
-                            arrayList.add(BugsModeItem(musicPdData).apply { orientation = 0 })
+                            arrayList.add(BugsModeItem(musicPdData).apply { orientation = RecyclerView.HORIZONTAL })
                         }
                     }
                 }
 
-                val mvData = client.requestSearchMv(map, param).execute().body() as BugsMvListData?
+                val mvData = client.requestSearchMv(headerMap, param).execute().body()
                 mvData?.let {
                     it.list?.let {
                         if (it.size > 0) {
-                            arrayList.add(BugsModeItem(mvData).apply { orientation = 0 })
+                            arrayList.add(BugsModeItem(mvData).apply { orientation = RecyclerView.HORIZONTAL })
                         }
                     }
                 }
@@ -304,15 +298,15 @@ class BugsSearchFragment : BaseFragment() {
             return arrayList
         }
 
-        override fun onPostExecute(pArr: ArrayList<BugsModeItem>) {
-            super.onPostExecute(pArr)
+        override fun onPostExecute(modeItems: ArrayList<BugsModeItem>) {
+            super.onPostExecute(modeItems)
             mPbLoading!!.visibility = View.GONE
             // Cleared first so the next getSearch can start a new task. An empty result shows the
             // empty view over the already cleared list.
             mTask = null
-            if (pArr.size > 0) {
+            if (modeItems.size > 0) {
                 mEmpty!!.visibility = View.GONE
-                mAdapter!!.setData(pArr)
+                mAdapter!!.setData(modeItems)
             } else {
                 mEmpty!!.visibility = View.VISIBLE
             }

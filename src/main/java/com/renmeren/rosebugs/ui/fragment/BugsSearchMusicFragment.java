@@ -6,9 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -79,16 +76,16 @@ public class BugsSearchMusicFragment extends ViewAllBaseFragment {
                             // The file name is the current time in milliseconds. The option
                             // activity receives only this path and the focus position, and the
                             // track data travels through the file.
-                            String strFilePath = String.valueOf(System.currentTimeMillis());
-                            Utils.makeFileCheck(strFilePath);
+                            String filePath = String.valueOf(System.currentTimeMillis());
+                            Utils.makeFileCheck(filePath);
 
                             // The option activity is launched only when the track data was
                             // written.
-                            if (Utils.writeMusicDataFile(strFilePath, bugsModeItem)) {
+                            if (Utils.writeMusicDataFile(filePath, bugsModeItem)) {
                                 Intent intentOption = new Intent(mContext, MusicTrackOptionActivity.class);
                                 intentOption.putExtra("menu_queue_from_end", true);
                                 intentOption.putExtra("position", bugsModeItem.getFocusPosition());
-                                intentOption.putExtra("bugs.track.path", strFilePath);
+                                intentOption.putExtra("bugs.track.path", filePath);
 
                                 mContext.startActivity(intentOption);
                             }
@@ -103,12 +100,12 @@ public class BugsSearchMusicFragment extends ViewAllBaseFragment {
 
     @Override
     protected void init() {
-        mIvSubject = (ImageView) mView.findViewById(R.id.iv_icon);
-        mIvDepth = (ImageView) mView.findViewById(R.id.iv_depth);
-        mTvTitle = (TextView) mView.findViewById(R.id.tv_title);
-        mTvSubTitle = (TextView) mView.findViewById(R.id.tv_sub_title);
-        mRv = (RecyclerView) mView.findViewById(R.id.rv_list);
-        mPbLoading = (ProgressBar) mView.findViewById(R.id.pb_loading);
+        mIvSubject = mView.findViewById(R.id.iv_icon);
+        mIvDepth = mView.findViewById(R.id.iv_depth);
+        mTvTitle = mView.findViewById(R.id.tv_title);
+        mTvSubTitle = mView.findViewById(R.id.tv_sub_title);
+        mRv = mView.findViewById(R.id.rv_list);
+        mPbLoading = mView.findViewById(R.id.pb_loading);
 
         mView.findViewById(R.id.ll_back).setOnClickListener(this);
         mView.findViewById(R.id.iv_home).setOnClickListener(this);
@@ -117,7 +114,7 @@ public class BugsSearchMusicFragment extends ViewAllBaseFragment {
             setSubTitle(mSubTitle);
         }
 
-        mTopMenuView = (TopMenuView) mView.findViewById(R.id.cus_top_menu);
+        mTopMenuView = mView.findViewById(R.id.cus_top_menu);
         mTopMenuView.setListener(topMenuListener);
         mTopMenuView.setPlayListener(playListener);
 
@@ -134,12 +131,12 @@ public class BugsSearchMusicFragment extends ViewAllBaseFragment {
             case TRACK:
                 mRv.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false));
                 mAdapter = new BugsListItemAdapter(mContext, listener, mRv);
-                mAdapter.setOrientation(1);
+                mAdapter.setOrientation(RecyclerView.VERTICAL);
                 break;
             default:
                 mRv.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false));
                 mAdapter = new BugsListItemAdapter(mContext, listener, mRv);
-                mAdapter.setOrientation(0);
+                mAdapter.setOrientation(RecyclerView.HORIZONTAL);
                 mAdapter.setViewAllMode(true);
                 break;
         }
@@ -167,15 +164,15 @@ public class BugsSearchMusicFragment extends ViewAllBaseFragment {
         }
 
         @Override
-        public void onShow(boolean show, int pixel) {
+        public void onShow(boolean show, int count) {
 
         }
     };
 
     TopMenuView.onPlayListener playListener = new TopMenuView.onPlayListener() {
         @Override
-        public void onAllPlay(int id) {
-            setAllPlay(id);
+        public void onAllPlay(int shuffle) {
+            setAllPlay(shuffle);
         }
     };
 
@@ -226,7 +223,7 @@ public class BugsSearchMusicFragment extends ViewAllBaseFragment {
      * Queues all tracks or all videos of the current item from index 0. Any other type does
      * nothing.
      */
-    private void setAllPlay(int id) {
+    private void setAllPlay(int shuffle) {
         BugsModeItem bugsModeItem = mAdapter.getItem();
         if (bugsModeItem != null) {
             switch (bugsModeItem.getModelType()) {
@@ -234,7 +231,7 @@ public class BugsSearchMusicFragment extends ViewAllBaseFragment {
                     if (bugsModeItem.getTrack() != null) {
                         if (bugsModeItem.getTrack().getList() != null) {
                             int size = bugsModeItem.getTrack().getList().size();
-                            Utils.sendTracksPlay(mContext, bugsModeItem.getTrack().getList(), 0, size, id, 15);
+                            Utils.sendTracksPlay(mContext, bugsModeItem.getTrack().getList(), 0, size, shuffle, 15);
                         }
                     }
                     break;
@@ -242,7 +239,7 @@ public class BugsSearchMusicFragment extends ViewAllBaseFragment {
                     if (bugsModeItem.getVideo() != null) {
                         if (bugsModeItem.getVideo().getList() != null) {
                             int size = bugsModeItem.getVideo().getList().size();
-                            Utils.sendVideoPlay(mContext, bugsModeItem.getVideo().getList(), 0, size, id, 15);
+                            Utils.sendVideoPlay(mContext, bugsModeItem.getVideo().getList(), 0, size, shuffle, 15);
                         }
                     }
                     break;

@@ -47,7 +47,7 @@ public class BugsThemeFragment extends TabBaseFragment {
      * Number of blank filler cells appended after the real tags. The value is recomputed on every
      * theme response.
      */
-    private int REMAIN_INDEX = 0;
+    private int mRemainCount = 0;
 
     @Override
     protected void init() {
@@ -93,8 +93,7 @@ public class BugsThemeFragment extends TabBaseFragment {
                             mArr = bugsTagListData.getList();
                             // With 7 tags, 3 - 7 % 3 = 2 fillers, giving 9 cells. With 9 tags no
                             // filler is added.
-                            int remainValue = (SPAN_COUNT - mArr.size() % SPAN_COUNT) % SPAN_COUNT;
-                            REMAIN_INDEX = remainValue;
+                            mRemainCount = (SPAN_COUNT - mArr.size() % SPAN_COUNT) % SPAN_COUNT;
                             // The count changed with the list, so the grid is told at once.
                             mRv.getAdapter().notifyDataSetChanged();
 
@@ -120,7 +119,7 @@ public class BugsThemeFragment extends TabBaseFragment {
                 }
 
                 @Override
-                public void onTotalError(int code, String messgae) {
+                public void onTotalError(int code, String message) {
                     mPbLoading.setVisibility(View.GONE);
                 }
             }));
@@ -153,7 +152,7 @@ public class BugsThemeFragment extends TabBaseFragment {
 
         @Override
         public int getItemViewType(int position) {
-            // Positions at or beyond the tag count are the padding cells counted by REMAIN_INDEX.
+            // Positions at or beyond the tag count are the padding cells counted by mRemainCount.
             if (mArr.size() > position) {
                 return 0;
             } else {
@@ -173,7 +172,7 @@ public class BugsThemeFragment extends TabBaseFragment {
         public int getItemCount() {
             // Before the first response mArr is null, so the count is 0 and getItemViewType is
             // never asked for a position.
-            return (mArr != null) ? (mArr.size() + REMAIN_INDEX) : 0;
+            return (mArr != null) ? (mArr.size() + mRemainCount) : 0;
         }
 
         private class ThemeViewHolder extends RecyclerView.ViewHolder {
@@ -272,7 +271,7 @@ public class BugsThemeFragment extends TabBaseFragment {
                 }
 
                 @Override
-                public void onTotalError(int code, String messgae) {
+                public void onTotalError(int code, String message) {
                     mNetworkRequesting = false;
                 }
             }));

@@ -142,10 +142,10 @@ public class CurLyricsFragment extends BaseFragment {
 
     @Override
     protected void init() {
-        mTvLyrics = (TextView) mView.findViewById(R.id.tv_lyrics);
-        mTvTitle = (TextView) mView.findViewById(R.id.music_top_sub);
-        mTvEmpty = (TextView) mView.findViewById(R.id.tv_empty);
-        mScrollView = (ScrollView) mView.findViewById(R.id.scv_lyrics);
+        mTvLyrics = mView.findViewById(R.id.tv_lyrics);
+        mTvTitle = mView.findViewById(R.id.music_top_sub);
+        mTvEmpty = mView.findViewById(R.id.tv_empty);
+        mScrollView = mView.findViewById(R.id.scv_lyrics);
         initLyrics();
 
         registerReceiver();
@@ -163,10 +163,10 @@ public class CurLyricsFragment extends BaseFragment {
     }
 
     private void registerReceiver() {
-        IntentFilter f = new IntentFilter();
-        f.addAction("com.renmeren.common.ACTION_TOTAL_PLAY_CHANGE");
-        f.addAction("com.renmeren.common.ACTION_ROSE_BUGS_LYRICS_TIME");
-        mContext.registerReceiver(mIntentReceiver, f);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.renmeren.common.ACTION_TOTAL_PLAY_CHANGE");
+        filter.addAction("com.renmeren.common.ACTION_ROSE_BUGS_LYRICS_TIME");
+        mContext.registerReceiver(mIntentReceiver, filter);
     }
 
     /**
@@ -218,13 +218,13 @@ public class CurLyricsFragment extends BaseFragment {
     }
 
     public void requestLyrics(String trackId) {
-        BugsAPI.Client mClient = BugsServiceGenerator.createService(BugsAPI.Client.class);
-        Call<BugsLyrics> mResult = mClient.requestLyrics(UtilsKt.Companion.getBugsHeaderMap("ROSE"), trackId, Utils.getDeviceID(mContext));
+        BugsAPI.Client client = BugsServiceGenerator.createService(BugsAPI.Client.class);
+        Call<BugsLyrics> call = client.requestLyrics(UtilsKt.Companion.getBugsHeaderMap("ROSE"), trackId, Utils.getDeviceID(mContext));
         // The previous track's request is cancelled, so its answer never lands in the new map.
         if (mLyricsCall != null) mLyricsCall.cancel();
-        mLyricsCall = mResult;
+        mLyricsCall = call;
 
-        BugsServiceGenerator.request(mResult, mContext, new BugsServiceGenerator.RequestEvent(new BugsServiceGenerator.RequestEvent.onListener() {
+        BugsServiceGenerator.request(call, mContext, new BugsServiceGenerator.RequestEvent(new BugsServiceGenerator.RequestEvent.onListener() {
             @Override
             public void onResponse(Response response) {
                 BugsLyrics lyricModel = (BugsLyrics) response.body();
@@ -265,10 +265,10 @@ public class CurLyricsFragment extends BaseFragment {
                     mTvEmpty.setVisibility(View.GONE);
 
                     // Jump to the lyric line whose time is closest to the current position
-                    ArrayList<String> mListKey = new ArrayList<>(mMap.keySet());
-                    int[] times = new int[mListKey.size()];
-                    for (int k = 0; k < mListKey.size(); k++) {
-                        times[k] = Integer.parseInt(mListKey.get(k));
+                    ArrayList<String> keys = new ArrayList<>(mMap.keySet());
+                    int[] times = new int[keys.size()];
+                    for (int k = 0; k < keys.size(); k++) {
+                        times[k] = Integer.parseInt(keys.get(k));
                     }
 
                     // HashMap key order is unspecified, so the times are sorted before the
@@ -311,7 +311,7 @@ public class CurLyricsFragment extends BaseFragment {
             }
 
             @Override
-            public void onTotalError(int code_type, String message) {
+            public void onTotalError(int code, String message) {
 
             }
 
