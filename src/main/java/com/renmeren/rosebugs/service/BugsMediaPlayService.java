@@ -149,8 +149,8 @@ public class BugsMediaPlayService extends Service {
     public IQueueService mQueueService;
     public PlayBugsControl mQueueControl;
 
-    private int mShuffleMode = 0;
-    private int mRepeatMode = 2;
+    private int mShuffleMode = SHUFFLE_NONE;
+    private int mRepeatMode = REPEAT_ALL;
     private boolean mIsOpening = false;
 
     private int mFavCnt = 0;
@@ -1187,7 +1187,7 @@ public class BugsMediaPlayService extends Service {
                     }else if(isDelete){
                         next(NEXT_TYPE_ERROR);
                     }else{
-                        if(mShuffleMode != 0) {
+                        if(mShuffleMode != SHUFFLE_NONE) {
 
                         } else {
                         }
@@ -1506,9 +1506,9 @@ public class BugsMediaPlayService extends Service {
         //바구니 담기
         String trackId = mPlayer.getCurrentItem().getTrack_id();
         if(mPlayer.getCurrentItem().getAdhoc_attr() != null) {
-            mPlayer.getCurrentItem().getAdhoc_attr().setLikes_yn(mFavCnt == 0 ? false : true);
+            mPlayer.getCurrentItem().getAdhoc_attr().setLikes_yn(mFavCnt != 0);
         }
-        new BugsCall().setModelFav(mContext, BugsModeItem.TYPE.TRACK, trackId, mFavCnt == 0 ? false : true, new BugsCall.onCallListener() {
+        new BugsCall().setModelFav(mContext, BugsModeItem.TYPE.TRACK, trackId, mFavCnt != 0, new BugsCall.onCallListener() {
             @Override
             public void onSuccess(Response response) {
 
@@ -1527,7 +1527,7 @@ public class BugsMediaPlayService extends Service {
         trackItem.setType(BUGS);
         RoseMemberRatingInfo ratingInfo = new RoseMemberRatingInfo();
         ratingInfo.setStar(mFavCnt);
-        ratingInfo.setFavorite(mFavCnt == 0 ? false : true);
+        ratingInfo.setFavorite(mFavCnt != 0);
 
         RoseMemberRatingData data = new RoseMemberRatingData();
         data.setRatingInfo(ratingInfo);
@@ -1562,7 +1562,7 @@ public class BugsMediaPlayService extends Service {
             trackItem.setClientKey(item.getMv_id());
         }
         trackItem.setStar(mFavCnt);
-        trackItem.setFavorite(mFavCnt == 0 ? false : true);
+        trackItem.setFavorite(mFavCnt != 0);
         trackItem.setData(item);
         trackItem.setDuration(UtilsKt.Companion.getRealTime(item.getLen()));
 

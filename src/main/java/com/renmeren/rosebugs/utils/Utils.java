@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.renmeren.remotecontrol.define.ControlConst;
 import com.renmeren.rosebugs.R;
+import com.renmeren.rosebugs.common.Define;
 import com.renmeren.rosebugs.common.RoseApp;
 import com.renmeren.rosebugs.common.RoseWareSharedProvider;
 import com.renmeren.rosebugs.common.SharedPrefManager;
@@ -321,10 +322,10 @@ public class Utils {
                         .putExtra("message", msg).putExtra("pop_type", 0));
     }
 
-    public static void sendCommand(Context context, int key_code, int value) {
-        // Four-byte packet: two fixed header bytes, then key_code and value, each cut to its low 8
+    public static void sendCommand(Context context, int keyCode, int value) {
+        // Four-byte packet: two fixed header bytes, then keyCode and value, each cut to its low 8
         // bits.
-        byte[] sendValue = {(byte) 0xAA, 0x20, (byte) key_code, (byte) value};
+        byte[] sendValue = {(byte) Define.RX_HEADER0, Define.RX_HEADER1, (byte) keyCode, (byte) value};
         Intent intent = new Intent("com.renmeren.common.ACTION_ROSE_UDP_WARE");
         intent.putExtra("BR_KEY", "com.renmeren.common.ACTION_ROSE_BYTE_COMMAND");
         intent.putExtra("Value", sendValue);

@@ -28,6 +28,7 @@ import com.renmeren.remotecontrol.define.ControlConst;
 import com.renmeren.rosebugs.IBugsMediaPlayService;
 import com.renmeren.rosebugs.R;
 import com.renmeren.rosebugs.common.BaseActivity;
+import com.renmeren.rosebugs.common.Define;
 import com.renmeren.rosebugs.common.Provider;
 import com.renmeren.rosebugs.common.RoseApp;
 import com.renmeren.rosebugs.common.RoseWareSharedProvider;
@@ -874,7 +875,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
         if (player != null) {
             player.setPlayWhenReady(false);
         }
-        Utils.sendCommand(mContext, 161, 0);
+        Utils.sendCommand(mContext, Define.RX_MUTE_STATUS, 0);
         sendBroadcast(new Intent().setAction("rose.audio.pause"));
         LogUtil.logD(TAG, "RX_MUTE_ON15");
 
