@@ -326,11 +326,11 @@ public class BugsMediaPlayService extends Service {
         @Override
         public void setQueueTrackInit(String play_type, String json_track_init_item) throws RemoteException {
             if(json_track_init_item != null && json_track_init_item.length() > 0 && play_type.equals(PLAY_TYPE.BUGS.toString())) {
-                BugsTrackData next_item = new Gson().fromJson(json_track_init_item, BugsTrackData.class);
+                BugsTrackData nextItem = new Gson().fromJson(json_track_init_item, BugsTrackData.class);
                 mPlayer.setClear();
-                mPlayer.setAddLast(next_item);
+                mPlayer.setAddLast(nextItem);
 
-                if(next_item.getTrack_id() != null) {
+                if(nextItem.getTrack_id() != null) {
                     mPlayer.refreshNow();
                     if (audioPlaybackService != null) {
                         try {
@@ -353,9 +353,9 @@ public class BugsMediaPlayService extends Service {
 
         @Override
         public void setNextAddSource(String json_next_item, boolean isReplace) throws RemoteException {
-            BugsTrackData next_item = new Gson().fromJson(json_next_item, BugsTrackData.class);
-            if(next_item.getTrack_id() != null) {
-                mPlayer.getNextUrl(next_item, isReplace);
+            BugsTrackData nextItem = new Gson().fromJson(json_next_item, BugsTrackData.class);
+            if(nextItem.getTrack_id() != null) {
+                mPlayer.getNextUrl(nextItem, isReplace);
             }
         }
 
@@ -441,7 +441,7 @@ public class BugsMediaPlayService extends Service {
     }
 
     public IBinder getBinder() {
-        return (ServiceStub)mBinder;
+        return mBinder;
     }
 
     @Override
@@ -457,11 +457,11 @@ public class BugsMediaPlayService extends Service {
         SharedPrefManager.setStringShared(mContext, "PRODUCT_ID", Utils.getProductVersion());
         ThumbnailView.setService(this);
         registerReceiver();
-        Notification();
+        showNotification();
         mContext.sendBroadcast(new Intent().setAction("com.renmeren.rosebugs.SERVICE_RESTART"));
     }
 
-    public void Notification(){
+    public void showNotification(){
         //Bulid 알림
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
         builder.setTicker("bugs")
@@ -794,10 +794,10 @@ public class BugsMediaPlayService extends Service {
                     break;
                 case "com.renmeren.rosebugs.play":
                 {
-                    String play_type = intent.getStringExtra("TYPE");
-                    if(play_type == null) return;
+                    String playType = intent.getStringExtra("TYPE");
+                    if(playType == null) return;
 
-                    if(play_type.equals("tracks")){
+                    if(playType.equals("tracks")){
                         String trackDataPath = intent.getStringExtra("bugs.path");
                         BugsQueueData listItem = Utils.readTextFile(trackDataPath, new BugsQueueData(), BugsQueueData.class);
                         if (listItem == null) return;
@@ -1012,7 +1012,7 @@ public class BugsMediaPlayService extends Service {
                 }
             }
             @Override
-            public void onTotalError(int errorCode, String errMag) {
+            public void onTotalError(int errorCode, String errorMessage) {
 
             }
         }));
@@ -1409,15 +1409,15 @@ public class BugsMediaPlayService extends Service {
         }
 
         private String getMediaPlayType(){
-            String play_type = PLAY_TYPE.NONE.toString();
+            String playType = PLAY_TYPE.NONE.toString();
             try {
                 if(audioPlaybackService != null && audioPlaybackService.getMediaState() != null) {
-                    play_type = audioPlaybackService.getMediaState().getPlayType();
+                    playType = audioPlaybackService.getMediaState().getPlayType();
                 }
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
-            return play_type;
+            return playType;
         }
     }
 
@@ -1474,17 +1474,17 @@ public class BugsMediaPlayService extends Service {
             mFavCnt = 0;
         }
 
-        RoseMemberRecentCheckItem roseRatingItem = new RoseMemberRecentCheckItem();
-        roseRatingItem.setType(BUGS);
+        RoseMemberRecentCheckItem recentCheckItem = new RoseMemberRecentCheckItem();
+        recentCheckItem.setType(BUGS);
         if(item.getTrack_id() != null) {
-            roseRatingItem.setClientKey(item.getTrack_id());
+            recentCheckItem.setClientKey(item.getTrack_id());
         } else if(item.getMv_id() != null){
-            roseRatingItem.setClientKey(item.getMv_id());
+            recentCheckItem.setClientKey(item.getMv_id());
         }
 
         RoseMemberRecentCheckData data = new RoseMemberRecentCheckData();
         ArrayList<RoseMemberRecentCheckItem> list = new ArrayList<>();
-        list.add(roseRatingItem);
+        list.add(recentCheckItem);
         data.setTracks(list);
         RoseMemberCall.getRecentCheck(mContext, "track", data, new RoseMemberCall.onCallNetworkListener() {
             @Override
@@ -1641,7 +1641,7 @@ public class BugsMediaPlayService extends Service {
                 }
 
                 @Override
-                public void onTotalError(int errorCode, String errMag) {
+                public void onTotalError(int errorCode, String errorMessage) {
                     if(listener != null) {
                         listener.onFail();
                     }
@@ -1669,9 +1669,9 @@ public class BugsMediaPlayService extends Service {
         parameters.put("total_len", String.valueOf(item.getDuration()));
         LogUtil.logD(TAG, "Bugs trackId  Log completion "+ trackId+", map data : "+ parameters.toString());
         BugsAPI.Client client = BugsServiceGenerator.createService(BugsAPI.Client.class);
-        HashMap<String, String> map = UtilsKt.Companion.getBugsHeaderMap("ROSE_PLAYER");
+        HashMap<String, String> headerMap = UtilsKt.Companion.getBugsHeaderMap("ROSE_PLAYER");
         mPlayer.endBitRate = null;
-        Call<BugsNetworkStatus> call = client.requestStreamLogPath(map, trackId, Utils.getDeviceID(mContext), parameters);
+        Call<BugsNetworkStatus> call = client.requestStreamLogPath(headerMap, trackId, Utils.getDeviceID(mContext), parameters);
 
         sendBroadcast(new Intent().setAction("com.renmeren.rosebugs.state.play").putExtra(STATE, COMPLETION));
         try {
@@ -1687,7 +1687,7 @@ public class BugsMediaPlayService extends Service {
                 }
 
                 @Override
-                public void onTotalError(int errorCode, String errMag) {
+                public void onTotalError(int errorCode, String errorMessage) {
 
                 }
             }));
@@ -2247,7 +2247,7 @@ public class BugsMediaPlayService extends Service {
             if(arrSize > LIST_MAX_SIZE) {
                 mHandler.removeMessages(TOAST_SHOW);
                 mHandler.sendEmptyMessageDelayed(TOAST_SHOW, 100);
-                int rem = arrSize - LIST_MAX_SIZE;
+                int removeCount = arrSize - LIST_MAX_SIZE;
 
                 List<BugsTrackData> replacedList = new ArrayList<>();
                 replacedList.addAll(mArr);
@@ -2256,11 +2256,11 @@ public class BugsMediaPlayService extends Service {
 
                 while (it.hasNext()) {
                     BugsTrackData replaceItem = it.next();
-                    if(rem > 0) {
+                    if(removeCount > 0) {
                         if (shuffleMode != 15 && (shuffleMode == 15 || item != replaceItem)) {
                             mArr.remove(replaceItem);
                             mPosition = mPosition-1 < 0 ? 0 : mPosition-1;
-                            rem--;
+                            removeCount--;
                         }
                     }
                 }
@@ -2277,7 +2277,7 @@ public class BugsMediaPlayService extends Service {
         static ArrayList<Thread> consumers;
         static {
             consumers = new ArrayList<>(CNT);
-            for (int i = 0; i < 1; i++) {
+            for (int i = 0; i < CNT; i++) {
                 consumers.add(new Thread(new Consumer(Integer.toString(i))));
                 consumers.get(i).start();
             }
