@@ -93,9 +93,9 @@ public class BugsModeItem implements Parcelable {
      * Unlike the one-argument musicpd form, the caller picks the TYPE here, for example
      * MUSIC_PD_SEARCH.
      */
-    public BugsModeItem(BugsMusicPdListData musicpd , TYPE modeType, String title, int orientation) {
+    public BugsModeItem(BugsMusicPdListData musicpd , TYPE modelType, String title, int orientation) {
         this.musicpd = musicpd;
-        this.modelType = modeType;
+        this.modelType = modelType;
         this.title = title;
         this.orientation = orientation;
     }
