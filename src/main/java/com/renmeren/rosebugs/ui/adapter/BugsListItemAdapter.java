@@ -427,7 +427,7 @@ public class BugsListItemAdapter extends RecyclerView.Adapter {
                     }
                     else {
                         tracks.add(mItem.getTrack().getList().get(selectPosition));
-                        playPosition = 0; // mList에 1개만 저장 되었으므로
+                        playPosition = 0; // tracks에 1개만 저장 되었으므로
                     }
 
                         Utils.sendTracksPlay(mContext, tracks,
@@ -467,7 +467,7 @@ public class BugsListItemAdapter extends RecyclerView.Adapter {
                         BugsTrackData track = new BugsTrackData(mItem.getMv().getList().get(selectPosition));
                         mvTracks.add(track);
 
-                        playPosition = 0;  // TrackList에 1개만 저장 되었으므로
+                        playPosition = 0;  // mvTracks에 1개만 저장 되었으므로
                     }
 
                     Utils.sendTracksPlay(mContext, mvTracks, playPosition , mvTracks.size(),
